@@ -320,10 +320,9 @@ public class UserLoginActivity extends BaseActivity {
 							boolean isSync = getSharedPreferences("AREA_INFO", Context.MODE_PRIVATE).getBoolean("isSync", false);
 							if(isSync){
 								goToMain();
+							}else {
+								new DataInit().execute();
 							}
-
-
-							new DataInit().execute();
 							getFamilyCSList();
 							getReportInfo();
 						} else {

@@ -1,0 +1,39 @@
+package com.bribetor.jzfp.client.sys;
+
+import com.bribetor.jzfp.client.BaseClient;
+import com.bribetor.jzfp.http.HttpClient;
+import com.bribetor.jzfp.utils.Configuration;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 系统模块
+ */
+public class SysClient extends BaseClient {
+
+	private Map<String, Object> post(String path, Map<String, String> reqMap) throws Exception {
+		String result = HttpClient.getResPostJson(Configuration.getServerUrl() + path, reqMap);
+		return objectMapper.readValue(result, Map.class);
+	}
+
+	/** 用户登录（明文密码） */
+	public Map<String, Object> userLogin(String userName, String passWord) throws Exception {
+		Map<String, String> reqMap = new HashMap<String, String>();
+		reqMap.put("userName", userName);
+		reqMap.put("passWord", passWord);
+		return post("loginService/userLogin", reqMap);
+	}
+
+	/** 提交登录日志 */
+	public Map<String, Object> summitLoginLog(Map<String, String> reqMap) throws Exception {
+		return post("base/system/saveLog", reqMap);
+	}
+
+	/** 是否不受号段限制的用户 */
+	public Map<String, Object> IsSpecialUser(String userAccount) throws Exception {
+		Map<String, String> reqMap = new HashMap<String, String>();
+		reqMap.put("userAccount", userAccount);
+		return post("base/system/can-nolimit-login", reqMap);
+	}
+}
