@@ -252,10 +252,17 @@ public class StubServer {
         throw new IllegalStateException("stubs/server/seed.json not found; set -Djzfp.seed=<path>");
     }
 
-    /** Reads the seed afresh (so each server has its own copy); an object value becomes a one-row table. */
+    /**
+     * Reads the seed afresh (so each server has its own copy): seed.json and every module's seed-*.json beside it.
+     * An object value becomes a one-row table.
+     */
     @SuppressWarnings("unchecked")
     static Map<String, List<Map<String, Object>>> loadSeed() throws IOException {
         Map<String, Object> seed = JSON.readValue(seedPath().toFile(), LinkedHashMap.class);
+        try (java.util.stream.Stream<Path> more = Files.list(seedPath().getParent())) {
+            for (Path f : (Iterable<Path>) more.filter(f -> f.getFileName().toString().matches("seed-.*\\.json")).sorted()::iterator)
+                seed.putAll(JSON.readValue(f.toFile(), LinkedHashMap.class));
+        }
         Map<String, List<Map<String, Object>>> t = new ConcurrentHashMap<>();
         for (Map.Entry<String, Object> e : seed.entrySet()) {
             Object v = e.getValue();
