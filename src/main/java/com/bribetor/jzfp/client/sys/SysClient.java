@@ -36,4 +36,31 @@ public class SysClient extends BaseClient {
 		reqMap.put("userAccount", userAccount);
 		return post("base/system/can-nolimit-login", reqMap);
 	}
+
+	/** 修改密码（密码为 MD5） */
+	public Map<String, Object> changePwd(String userId, String oldPwd, String newPwd) throws Exception {
+		Map<String, String> reqMap = new HashMap<String, String>();
+		reqMap.put("userId", userId);
+		reqMap.put("oldPwd", oldPwd);
+		reqMap.put("newPwd", newPwd);
+		return post("loginService/change", reqMap);
+	}
+
+	/** 我的福利：领取流量包 */
+	public Map<String, Object> getMyBenefits(String areaCode, String userId, String userAccount, String mobile) throws Exception {
+		Map<String, String> reqMap = new HashMap<String, String>();
+		reqMap.put("areaCode", areaCode);
+		reqMap.put("userId", userId);
+		reqMap.put("userAccount", userAccount);
+		reqMap.put("mobile", mobile);
+		return post("base/system/order-flow-bag", reqMap);
+	}
+
+	/** 意见反馈 */
+	public Map<String, Object> OpinionFeedback(String userId, String content) throws Exception {
+		Map<String, String> reqMap = new HashMap<String, String>();
+		reqMap.put("userId", userId);
+		reqMap.put("content", content);
+		return post("feedback/feedBackService", reqMap);
+	}
 }
