@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (which no registry serves): a small JDK com.sun.net.httpserver + Jackson server answering /jzfp/api/* from stubs/server/seed.json.
+// Stand-in for the app's backend server (which no registry serves): a small JDK com.sun.net.httpserver + Jackson server answering /jzfp/api/* from stubs/server/seed.json and the modules' seed-*.json.
 package stubserver;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
