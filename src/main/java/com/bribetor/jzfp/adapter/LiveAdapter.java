@@ -35,7 +35,7 @@ public class LiveAdapter extends BaseAdapter{
     }
 
     public  LiveAdapter(Context context,List<Map<String, Object>> resInfoList) {
-	this.context = context;
+	this.context = super.context = context;
 	this.resInfoList = resInfoList;
 	
 	// default_avatar is shown while loading, for an empty URI and on failure. Images are cached in
