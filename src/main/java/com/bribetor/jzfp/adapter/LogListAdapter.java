@@ -13,7 +13,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bribetor.jzfp.ui.log.image.ImagePagerActivity;
+import com.bribetor.jzfp.ui.index.ShowBigImageList;
 import com.bribetor.jzfp.ui.video.VideoPlayActivity;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.widget.ScrollGridView;
@@ -250,13 +250,13 @@ public class LogListAdapter extends android.widget.BaseAdapter {
 	}
 
 	/**
-	 * Opens ImagePagerActivity on urls, starting at position, passed as the "image_urls" and
-	 * "image_index" extras.
+	 * Opens ShowBigImageList on urls, starting at position, passed as the "urls" (';'-joined) and
+	 * "currtNum" extras.
 	 */
 	private void imageBrower(int position, String[] urls) {
-		Intent intent = new Intent(mContext, ImagePagerActivity.class);
-		intent.putExtra("image_urls", urls);
-		intent.putExtra("image_index", position);
+		Intent intent = new Intent(mContext, ShowBigImageList.class);
+		intent.putExtra("urls", StringUtils.join(urls, ";"));
+		intent.putExtra("currtNum", position);
 		mContext.startActivity(intent);
 	}
 

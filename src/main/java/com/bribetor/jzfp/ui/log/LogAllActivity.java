@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AbsListView.OnScrollListener;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -164,8 +165,8 @@ public class LogAllActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Row 0 is skipped; position 1 maps to dataList index 0.
-				if (position >= 1) {
+				// Row 0 (header) and the footer are skipped; position 1 maps to dataList index 0.
+				if (position >= 1 && position <= dataList.size()) {
 					//获取点击条目的内容
 					Map map = (Map) dataList.get(position-1);
 					Intent intent = new Intent(activity, LogDetailActivity.class);

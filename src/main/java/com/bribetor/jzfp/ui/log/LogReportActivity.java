@@ -269,9 +269,9 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 	protected void onResume()
 	{
 		super.onResume();
-		// list is the same object as Bimp.bmp, not a copy, so the click handler's list.size()
-		// always matches what the adapter draws.
-		list = Bimp.bmp;
+		// list is the same object as Bimp.bmp (Bimp.videoBmp in video mode), not a copy, so the
+		// click handler's list.size() always matches what the adapter draws.
+		list = Cache.LOG_FILE_TYPE==2 ? Bimp.videoBmp : Bimp.bmp;
 		adapter = new GridAdapter(this, list,Cache.LOG_FILE_TYPE);
 		gridView.setAdapter(adapter);
 	}
