@@ -18,7 +18,7 @@ import com.bribetor.jzfp.client.village.VillageClient;
 import com.bribetor.jzfp.model.HouseHoldInfo;
 import com.bribetor.jzfp.model.SerializableMap;
 import com.bribetor.jzfp.ui.BaseActivity;
-import com.bribetor.jzfp.ui.index.ShowBigImage;
+import com.bribetor.jzfp.ui.index.ShowBigImageList;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -254,8 +254,8 @@ public class VillageMeasureViewActivity extends BaseActivity{
 						@Override
 						public void onClick(View v) {
 							Intent intent = new Intent();
-							intent.setClass(activity, ShowBigImage.class);
-							intent.putExtra("url", StringHelper.convertToString(v.getTag()));
+							intent.setClass(activity, ShowBigImageList.class);
+							intent.putExtra("urls", StringHelper.convertToString(v.getTag()));
 							startActivity(intent);
 						}
 					});
