@@ -1,4 +1,4 @@
-// Stand-in for the app's backend server (which no registry serves): a small JDK com.sun.net.httpserver + Jackson server answering /jzfp/api/* from stubs/server/seed.json.
+// Stand-in for the app's backend server (which no registry serves): a small JDK com.sun.net.httpserver + Jackson server answering /jzfp/api/* from stubs/server/seed.json and the modules' seed-*.json.
 package stubserver;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -52,6 +52,7 @@ public class StubServer {
         http.createContext("/jzfp/files/", this::file);
         sysRoutes();
         // route modules register here, e.g. LogRoutes.register(this);
+        LogRoutes.register(this);
         VillageRoutes.register(this);
     }
 
