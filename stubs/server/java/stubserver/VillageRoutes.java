@@ -27,7 +27,7 @@ import java.util.Map;
 public class VillageRoutes {
     /** A small solid PNG served for the seed's photo names. */
     private static final byte[] PHOTO = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAgAAAAICAYAAADED76LAAAAE0lEQVR42mPIX3HnPz7MMDIUAAD8KLyBoDdazQAAAABJRU5ErkJggg==");
+            "iVBORw0KGgoAAAANSUhEUgAAAHgAAAB4CAYAAAA5ZDbSAAAAz0lEQVR42u3RQREAAAjDMBxjC1F4AR+7PGqgqZ495VYmABZgARZgARZgAQYswAIswAIswAIMWIAFWIAFWIAFWIABC7AAC7AAC7AAAxZgARZgARZgAQYswAIswAIswAIswIAFWIAFWIAFWIABC7AAC7AAC7AAAzYBsAALsAALsAALMGABFmABFmABFmDAAizAAizAAizAAgxYgAVYgAVYgAUYsAALsAALsAALMGABFmABFmABFmABBizAAizAAizAAgxYgAVYgAVYgAUYsAnJPf0EtiwwJrjvAAAAAElFTkSuQmCC");
 
     static void register(StubServer s) {
         for (Map<String, Object> r : s.rows("villageInfo")) for (Object f : (List<?>) r.get("photos")) s.files.put(str(f), PHOTO);
