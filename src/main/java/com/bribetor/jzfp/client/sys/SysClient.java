@@ -3,6 +3,7 @@ package com.bribetor.jzfp.client.sys;
 import com.bribetor.jzfp.client.BaseClient;
 import com.bribetor.jzfp.http.HttpClient;
 import com.bribetor.jzfp.utils.Configuration;
+import com.bribetor.jzfp.utils.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,5 +36,29 @@ public class SysClient extends BaseClient {
 		Map<String, String> reqMap = new HashMap<String, String>();
 		reqMap.put("userAccount", userAccount);
 		return post("base/system/can-nolimit-login", reqMap);
+	}
+
+	/** 贫困户详细信息（year 为空时取最新年度） */
+	public Map<String, Object> getFamilyInfoById(String familyId, String year) throws Exception {
+		Map<String, String> reqMap = new HashMap<String, String>();
+		reqMap.put("familyId", familyId);
+		reqMap.put("year", year);
+		return post(Constants.SEARCH_FAMILY, reqMap);
+	}
+
+	/** 贫困户位置签到 */
+	public Map<String, Object> submitlocationSign(String userId, String latitude, String longitude, String familyId, String address) throws Exception {
+		Map<String, String> reqMap = new HashMap<String, String>();
+		reqMap.put("userId", userId);
+		reqMap.put("latitude", latitude);
+		reqMap.put("longitude", longitude);
+		reqMap.put("familyId", familyId);
+		reqMap.put("address", address);
+		return post(Constants.LocationSign, reqMap);
+	}
+
+	/** 贫困户列表查询 */
+	public Map<String, Object> searchHouseList(Map<String, String> reqMap) throws Exception {
+		return post(Constants.SearchHouseList, reqMap);
 	}
 }

@@ -1,0 +1,836 @@
+// Stand-in server routes of the household module: every FamilyClient path and SysClient's household record, sign-in
+// and household search, answered from the tables of stubs/server/seed-family.json (and the shared users and areas).
+package stubserver;
+
+import static stubserver.StubServer.*;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class FamilyRoutes {
+	private final StubServer s;
+
+	private FamilyRoutes(StubServer s) { this.s = s; }
+
+	public static void register(StubServer s) {
+		FamilyRoutes f = new FamilyRoutes(s);
+		f.household();
+		f.members();
+		f.details();
+		f.measures();
+		f.analysis();
+		f.fpdx();
+		f.dxjg();
+		f.portal();
+		f.confirm();
+	}
+
+	// ---- households ----
+
+	/** The household row of familyId for year (the latest year when year has no value), or null. */
+	Map<String, Object> findHousehold(String familyId, String year) {
+		Map<String, Object> best = null;
+		for (Map<String, Object> r : s.rows("familyHouseholds")) {
+			if (!familyId.equals(str(r.get("PK_ID")))) continue;
+			if (year != null) { if (year.equals(str(r.get("YEAR")))) return r; continue; }
+			if (best == null || str(r.get("YEAR")).compareTo(str(best.get("YEAR"))) > 0) best = r;
+		}
+		return best;
+	}
+
+	Map<String, Object> household(Map<String, String> p) {
+		Map<String, Object> r = findHousehold(need(p, "familyId", "贫困户编号不能为空"), val(p, "year"));
+		if (r == null) throw new Fail("未找到该贫困户");
+		return r;
+	}
+
+	/** The record as the app reads it: MEMBER_NUM follows the member table when it holds the family's members. */
+	Map<String, Object> record(Map<String, Object> r) {
+		Map<String, Object> out = new LinkedHashMap<>(r);
+		int n = members(str(r.get("PK_ID")), str(r.get("YEAR"))).size();
+		if (n > 0) out.put("MEMBER_NUM", String.valueOf(n));
+		return out;
+	}
+
+	List<Map<String, Object>> members(String familyId, String year) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> m : s.rows("familyMembers"))
+			if (familyId.equals(str(m.get("familyId"))) && (year == null || year.equals(str(m.get("year"))))) out.add(m);
+		return out;
+	}
+
+	/** Households within the area (all years, or the year given). */
+	List<Map<String, Object>> households(String areaCode, String year) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> r : within(s.rows("familyHouseholds"), areaCode, "AREA_CODE"))
+			if (year == null || year.equals(str(r.get("YEAR")))) out.add(r);
+		return out;
+	}
+
+	String areaName(String code) {
+		Map<String, Object> a = s.one("areas", "areaCode", code);
+		return a == null ? "" : str(a.get("areaName"));
+	}
+
+	List<Map<String, Object>> childAreas(String code) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> a : s.rows("areas")) if (code != null && code.equals(str(a.get("parentCode")))) out.add(a);
+		return out;
+	}
+
+	static int memberNum(List<Map<String, Object>> rows) {
+		int n = 0;
+		for (Map<String, Object> r : rows) n += num(str(r.get("MEMBER_NUM")), 0);
+		return n;
+	}
+
+	private void household() {
+		Route byId = p -> ok(record(household(p)));
+		s.route("family/info/search-family", byId);
+		s.route("family/familySearch", byId);
+		s.route("family/info/SignIn", p -> {
+			need(p, "userId", "用户不能为空");
+			Map<String, Object> h = household(p);
+			if (!has(p, "latitude") || !has(p, "longitude")) return fail("未获取到位置");
+			s.rows("familySigns").add(map("userId", p.get("userId"), "familyId", h.get("PK_ID"), "latitude", p.get("latitude"),
+					"longitude", p.get("longitude"), "address", p.get("address"), "signTime", now()));
+			return ok(null, "签到成功");
+		});
+		s.route("family/info/search", p -> {
+			List<Map<String, Object>> rows = filter(households(val(p, "areaCode"), val(p, "year")), p,
+					"state=NP_STATE", "type=NATURE", "way=POOR_TYPE", "mainReason=REASON_TYPE");
+			rows = like(rows, p, "personName=PERSON_NAME", "houseCode=FAMILY_NO");
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> r : page(rows, p)) out.add(record(r));
+			return ok(out);
+		});
+		s.route("family/save-family", p -> {
+			need(p, "userId", "用户不能为空");
+			String id = need(p, "familyId", "贫困户编号不能为空");
+			String[][] keys = { { "familyMaster", "PERSON_NAME" }, { "numberId", "CARD_ID" }, { "familyPhone", "TEL" }, { "bank", "BANK" },
+					{ "bankAccount", "BANK_ACCOUNT" }, { "standerd", "STANDARD" }, { "poorProperty", "NATURE" }, { "mainPoorReason", "REASON_TYPE" },
+					{ "familyPoorOtherRea", "OTHER_REASON" }, { "familyArea", "ADDRESS" } };
+			int n = 0;
+			for (Map<String, Object> r : s.rows("familyHouseholds")) {
+				if (!id.equals(str(r.get("PK_ID")))) continue;
+				for (String[] k : keys) if (has(p, k[0])) r.put(k[1], p.get(k[0]));
+				n++;
+			}
+			return n == 0 ? fail("未找到该贫困户") : ok(null, "保存成功");
+		});
+		s.route("family/parm-list", p -> {
+			need(p, "type", "参数类型不能为空");
+			return ok(strip(filter(s.rows("familyParms"), p, "type", "year"), "type", "year"));
+		});
+	}
+
+	// ---- members ----
+
+	private void members() {
+		s.route("member/info/member-list", p -> {
+			Map<String, Object> h = household(p);
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> m : page(members(str(h.get("PK_ID")), str(h.get("YEAR"))), p))
+				out.add(map("memberId", m.get("memberId"), "NAME", m.get("NAME"), "REL", m.get("REL"), "SEX", m.get("SEX"), "AGE", m.get("AGE")));
+			return ok(out);
+		});
+		s.route("member/info/member-detail", p -> {
+			Map<String, Object> m = s.one("familyMembers", "memberId", need(p, "memberId", "成员编号不能为空"));
+			return m == null ? fail("未找到该成员") : ok(m);
+		});
+		s.route("member/delete", p -> {
+			need(p, "userId", "用户不能为空");
+			String id = need(p, "memberId", "成员编号不能为空");
+			return s.rows("familyMembers").removeIf(m -> id.equals(str(m.get("memberId")))) ? ok(null, "删除成功") : fail("未找到该成员");
+		});
+		s.route("member/save-member", p -> {
+			need(p, "userId", "用户不能为空");
+			Map<String, Object> h = findHousehold(need(p, "familyId", "贫困户编号不能为空"), null);
+			if (h == null) return fail("未找到该贫困户");
+			String name = need(p, "memberName", "姓名不能为空");
+			Map<String, Object> m = has(p, "memberId") ? s.one("familyMembers", "memberId", p.get("memberId")) : null;
+			if (m == null) {
+				if (has(p, "memberId")) return fail("未找到该成员");
+				m = map("memberId", "M" + System.nanoTime() % 1000000, "familyId", h.get("PK_ID"), "year", h.get("YEAR"));
+				s.rows("familyMembers").add(m);
+			}
+			for (Map.Entry<String, String> e : p.entrySet()) if (!e.getKey().equals("userId") && !e.getKey().equals("memberId")) m.put(e.getKey(), e.getValue());
+			m.put("NAME", name);
+			if (has(p, "memeberSex")) m.put("SEX", p.get("memeberSex"));
+			if (has(p, "relation")) m.put("REL", p.get("relation"));
+			String card = val(p, "numberId");
+			if (card != null && card.length() >= 10) m.put("AGE", String.valueOf(num(configYear(), 2017) - num(card.substring(6, 10), 0)));
+			return ok(map("memberId", m.get("memberId")), "保存成功");
+		});
+	}
+
+	String configYear() {
+		return s.rows("config").isEmpty() ? "2017" : str(s.rows("config").get(0).get("year"));
+	}
+
+	// ---- the detail screen's sections ----
+
+	/** The one row of a per-household table for familyId and year. */
+	Map<String, Object> section(String table, Map<String, String> p) {
+		String id = need(p, "familyId", "贫困户编号不能为空"), year = val(p, "year");
+		for (Map<String, Object> r : s.rows(table))
+			if (id.equals(str(r.get("familyId"))) && (year == null || year.equals(str(r.get("year"))))) return r;
+		return null;
+	}
+
+	Object sectionList(String table, String field, Map<String, String> p) {
+		Map<String, Object> r = section(table, p);
+		return r == null ? new ArrayList<>() : r.get(field);
+	}
+
+	/** The effect figures of a household: income, house, score against the passing values, and its 3342 photo. */
+	Map<String, Object> effect(String familyId, String year) {
+		Map<String, Object> c = null;
+		for (Map<String, Object> r : s.rows("familyCx"))
+			if (familyId.equals(str(r.get("familyId"))) && year.equals(str(r.get("year")))) c = r;
+		if (c == null) return null;
+		Map<String, Object> out = new LinkedHashMap<>(c);
+		out.remove("familyId");
+		out.remove("year");
+		Map<String, Object> photo = null;
+		for (Map<String, Object> f : s.rows("familyFiles"))
+			if (familyId.equals(str(f.get("bizId"))) && "3342".equals(str(f.get("bizType")))) photo = f;
+		out.put("photo", photo != null);
+		out.put("photoId", photo == null ? "" : photo.get("fileId"));
+		out.put("photoUrl", photo == null ? "" : photo.get("fileUrl"));
+		return out;
+	}
+
+	static double dbl(Object o) {
+		try { return Double.parseDouble(str(o)); } catch (Exception e) { return 0; }
+	}
+
+	/** Indicator rows {fpcxName, fpcxWeight, fpcxScore, fpcxTargetName, fpcxActual, fpcxDescription} of one household. */
+	static List<Map<String, Object>> indicators(Map<String, Object> cx) {
+		double income = dbl(cx.get("income")), pass = dbl(cx.get("passingIncome"));
+		boolean house = "有".equals(cx.get("wdzf"));
+		List<Map<String, Object>> out = new ArrayList<>();
+		out.add(map("fpcxName", "人均纯收入", "fpcxWeight", "40", "fpcxScore", String.valueOf(income >= pass ? 40 : (int) (40 * income / pass)),
+				"fpcxTargetName", (int) pass + "元", "fpcxActual", (int) income + "元", "fpcxDescription", "家庭年人均纯收入稳定超过国家扶贫标准"));
+		out.add(map("fpcxName", "安全稳定住房", "fpcxWeight", "30", "fpcxScore", house ? "30" : "0", "fpcxTargetName", "有", "fpcxActual", cx.get("wdzf"),
+				"fpcxDescription", "住房安全有保障"));
+		out.add(map("fpcxName", "义务教育", "fpcxWeight", "15", "fpcxScore", "15", "fpcxTargetName", "无辍学", "fpcxActual", "无辍学", "fpcxDescription", "义务教育阶段无因贫辍学"));
+		out.add(map("fpcxName", "基本医疗", "fpcxWeight", "15", "fpcxScore", "15", "fpcxTargetName", "参合", "fpcxActual", "参合", "fpcxDescription", "参加新型农村合作医疗"));
+		return out;
+	}
+
+	static int total(List<Map<String, Object>> items) {
+		int t = 0;
+		for (Map<String, Object> i : items) t += num(str(i.get("fpcxScore")), 0);
+		return t;
+	}
+
+	static boolean reached(Map<String, Object> cx) {
+		return cx != null && dbl(cx.get("score")) >= dbl(cx.get("passingScore"));
+	}
+
+	private void details() {
+		s.route("family/info/get-fpcx-by-familyid", p -> {
+			Map<String, Object> h = household(p);
+			Map<String, Object> e = effect(str(h.get("PK_ID")), str(h.get("YEAR")));
+			return e == null ? fail("该户暂无帮扶成效数据") : ok(e);
+		});
+		s.route("family/fpcx/get-family-fpcx", p -> {
+			Map<String, Object> h = household(p);
+			Map<String, Object> cx = effect(str(h.get("PK_ID")), str(h.get("YEAR")));
+			if (cx == null) return fail("该户暂无指标数据");
+			List<Map<String, Object>> items = indicators(cx);
+			int mine = total(items), rank = 1, all = 0;
+			for (Map<String, Object> o : filter(s.rows("familyHouseholds"), q("AREA_CODE", str(h.get("AREA_CODE")), "YEAR", str(h.get("YEAR"))), "AREA_CODE", "YEAR")) {
+				Map<String, Object> ocx = effect(str(o.get("PK_ID")), str(o.get("YEAR")));
+				if (ocx == null) continue;
+				all++;
+				if (total(indicators(ocx)) > mine) rank++;
+			}
+			return ok(map("TOTALSCORE", String.valueOf(mine), "SCORE", 80, "TOTALNUM", String.valueOf(all), "RANK", String.valueOf(rank),
+					"TIME", now().substring(0, 10), "ZHIBI", items,
+					"ruleDec", URLEncoder.encode("贫困户脱贫验收指标共4项，满分100分，综合得分达到80分为达标。", StandardCharsets.UTF_8)));
+		});
+		s.route("family/info/get-bfzrr-list", p -> ok(sectionList("familyBfzrr", "groups", p)));
+		s.route("family/info/get-bfzrr-list-new", p -> {
+			need(p, "familyId", "贫困户编号不能为空");
+			List<Object> out = new ArrayList<>();
+			for (Map<String, Object> r : filter(s.rows("familyBfzrrNew"), p, "familyId", "year")) out.add(r.get("info"));
+			return ok(out);
+		});
+		s.route("family/WcwkDetail/getWcwkDetail", p -> ok(sectionList("familyFiveSearch", "items", p)));
+		s.route("family/income/get-list", p -> ok(sectionList("familyIncome", "items", p)));
+		s.route("family/info/life-condition", p -> {
+			Map<String, Object> r = section("familyConditions", p);
+			return ok(r == null ? map() : r.get("conditions"));
+		});
+		s.route("family/saveCondition", p -> {
+			Map<String, Object> c = JSON.readValue(need(p, "conditions", "生产生活条件不能为空"), LinkedHashMap.class);
+			Map<String, String> key = map2(c, "familyId", "year");
+			Map<String, Object> h = household(key);
+			Map<String, Object> r = section("familyConditions", key);
+			if (r == null) {
+				r = map("familyId", h.get("PK_ID"), "year", h.get("YEAR"), "conditions", new LinkedHashMap<String, Object>());
+				s.rows("familyConditions").add(r);
+			}
+			c.remove("familyId");
+			c.remove("year");
+			((Map<String, Object>) r.get("conditions")).putAll(c);
+			return ok(null, "保存成功");
+		});
+		s.route("family/helpeffect/get-list", p -> {
+			need(p, "familyId", "贫困户编号不能为空");
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> r : filter(s.rows("familyHelpEffect"), p, "familyId", "year"))
+				out.add(map("dataNum", r.get("dataNum"), "year", r.get("year"), "title", r.get("title")));
+			return ok(out);
+		});
+		s.route("family/helpeffect/get-detail", p -> {
+			need(p, "familyId", "贫困户编号不能为空");
+			need(p, "dataNum", "批次不能为空");
+			List<Map<String, Object>> rows = filter(s.rows("familyHelpEffect"), p, "familyId", "year", "dataNum");
+			return rows.isEmpty() ? fail("未找到帮扶成效") : ok(rows.get(0).get("detail"));
+		});
+		s.route("file/info/delete", p -> {
+			need(p, "userId", "用户不能为空");
+			String id = need(p, "fileId", "文件编号不能为空");
+			return s.rows("familyFiles").removeIf(f -> id.equals(str(f.get("fileId"))) && (!has(p, "bizId") || p.get("bizId").equals(str(f.get("bizId")))))
+					? ok(null, "删除成功") : fail("文件不存在");
+		});
+	}
+
+	/** Filter parameters from key, value pairs (null values left out). */
+	static Map<String, String> q(Object... kv) {
+		Map<String, String> m = new LinkedHashMap<>();
+		for (int i = 0; i + 1 < kv.length; i += 2) if (kv[i + 1] != null) m.put((String) kv[i], str(kv[i + 1]));
+		return m;
+	}
+
+	static Map<String, String> map2(Map<String, Object> m, String... keys) {
+		Map<String, String> out = new LinkedHashMap<>();
+		for (String k : keys) if (m.get(k) != null) out.put(k, str(m.get(k)));
+		return out;
+	}
+
+	static List<Map<String, Object>> strip(List<Map<String, Object>> rows, String... keys) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> r : rows) {
+			Map<String, Object> c = new LinkedHashMap<>(r);
+			for (String k : keys) c.remove(k);
+			out.add(c);
+		}
+		return out;
+	}
+
+	// ---- measures (fpxm-project, psiFlag 2) ----
+
+	@SuppressWarnings("unchecked")
+	Map<String, Object> fieldsSet() {
+		return s.rows("familyMeasureFields").isEmpty() ? map() : s.rows("familyMeasureFields").get(0);
+	}
+
+	String projectName(String proId) {
+		Map<String, Object> d = s.one("fpcsDict", "PK_PROJECT_ID", proId);
+		return d == null ? "" : str(d.get("PROJECT_NAME"));
+	}
+
+	/** Item tree of one measure record: the project heading, a row per field, a divider and the photos. */
+	@SuppressWarnings("unchecked")
+	List<Map<String, Object>> measureTree(Map<String, Object> rec) {
+		List<Map<String, Object>> rows = new ArrayList<>();
+		rows.add(map("itemType", "2", "itemName", "年份", "itemValue", rec.get("dataYear")));
+		rows.add(map("itemType", "2", "itemName", "上报批次", "itemValue", rec.get("dataNum")));
+		for (Map<String, Object> f : (List<Map<String, Object>>) fieldsSet().getOrDefault(str(rec.get("projectId")), new ArrayList<>())) {
+			String v = str(rec.get(str(f.get("listName"))));
+			if ("1".equals(f.get("fieldIsDiction")) && v != null) {
+				String[] codes = str(f.get("fieldDictionType")).split(","), texts = str(f.get("fleldDictionText")).split(",");
+				StringBuilder sb = new StringBuilder();
+				for (String c : v.split(",")) for (int i = 0; i < codes.length; i++) if (codes[i].equals(c.trim())) sb.append(texts[i]).append(' ');
+				v = sb.toString().trim();
+			}
+			rows.add(map("itemType", "2", "itemName", f.get("fieldMean"), "itemValue", v));
+		}
+		List<Map<String, Object>> tree = new ArrayList<>();
+		tree.add(map("itemType", "3", "itemName", projectName(str(rec.get("projectId"))), "itemValue", rows));
+		tree.add(map("itemType", "4", "itemName", ""));
+		List<Object> photos = new ArrayList<>();
+		for (Map<String, Object> f : filter(s.rows("familyMeasureFiles"), q("bizId", str(rec.get("fpxmPKey"))), "bizId")) photos.add(f.get("fileUrl"));
+		tree.add(map("itemType", "5", "itemName", "措施照片", "itemValue", photos));
+		return tree;
+	}
+
+	private void measures() {
+		Route other = s.routes.get("fpxm-project/get-data-list");
+		s.route("fpxm-project/get-data-list", p -> {
+			if (!"2".equals(val(p, "psiFlag"))) return other != null ? other.handle(p) : fail("不支持的类型");
+			String bussId = need(p, "bussId", "贫困户编号不能为空");
+			List<Map<String, Object>> result = new ArrayList<>();
+			for (String proId : fieldsSet().keySet()) {
+				int n = filter(s.rows("familyMeasures"), q("bussId", bussId, "projectId", proId, "dataYear", val(p, "year")), "bussId", "projectId", "dataYear").size();
+				result.add(map("proId", proId, "proName", projectName(proId), "fpxmCnt", String.valueOf(n)));
+			}
+			return ok(map("resultList", result, "fieldsset", fieldsSet()));
+		});
+		s.route("family/info/listByProjectId", p -> {
+			need(p, "projectId", "项目不能为空");
+			need(p, "bussId", "贫困户编号不能为空");
+			return ok(strip(filter(s.rows("familyMeasures"), p, "projectId", "bussId"), "photos"));
+		});
+		s.route("family/FpcsDetail/getFpcsDetail", p -> {
+			Map<String, Object> rec = s.one("familyMeasures", "fpxmPKey", need(p, "fpxmPKey", "措施编号不能为空"));
+			return rec == null ? ok(new ArrayList<>()) : ok(measureTree(rec));
+		});
+		s.route("fpxm-project/save-fpxm-project", p -> {
+			need(p, "userId", "用户不能为空");
+			String bussId = need(p, "bussId", "贫困户编号不能为空"), proId = need(p, "projectId", "项目不能为空");
+			if (!fieldsSet().containsKey(proId)) return fail("项目不存在");
+			Map<String, Object> info = JSON.readValue(need(p, "dataInfo", "措施内容不能为空"), LinkedHashMap.class);
+			Map<String, Object> rec = has(p, "id") ? s.one("familyMeasures", "fpxmPKey", p.get("id")) : null;
+			if (rec == null) {
+				if (has(p, "id")) return fail("措施不存在");
+				int n = filter(s.rows("familyMeasures"), q("bussId", bussId, "projectId", proId), "bussId", "projectId").size();
+				rec = map("fpxmPKey", "XM" + System.nanoTime() % 1000000, "bussId", bussId, "projectId", proId, "dataYear", configYear(), "dataNum", String.valueOf(n + 1));
+				s.rows("familyMeasures").add(rec);
+			}
+			rec.putAll(info);
+			rec.put("reportUser", val(p, "reportUser"));
+			rec.put("reportPhone", val(p, "reportPhone"));
+			return ok(map("fpxmPKey", rec.get("fpxmPKey")), "保存成功");
+		});
+		s.route("fpxm-project/get-dict-vals", p -> {
+			need(p, "proId", "项目不能为空");
+			return ok(strip(filter(s.rows("familyDictVals"), p, "proId"), "proId"));
+		});
+		s.route("fpxm-project/get-files-show", p -> ok(filter(s.rows("familyMeasureFiles"), q("bizId", need(p, "bizId", "措施编号不能为空")), "bizId")));
+		s.route("fpxm-project/delete-file", p -> {
+			String id = need(p, "relationId", "文件编号不能为空");
+			return s.rows("familyMeasureFiles").removeIf(f -> id.equals(str(f.get("relationId")))) ? ok(null, "删除成功") : fail("文件不存在");
+		});
+	}
+
+	// ---- fpcx / fpcs analysis by area ----
+
+	/** Counts over households of the area: familyNum, memberNum, reachNum (score reached), measureNum. */
+	Map<String, Object> counts(List<Map<String, Object>> rows, String projectId) {
+		int reach = 0, measures = 0, helped = 0;
+		for (Map<String, Object> r : rows) {
+			if (reached(effect(str(r.get("PK_ID")), str(r.get("YEAR"))))) reach++;
+			int m = filter(s.rows("familyMeasures"), q("bussId", str(r.get("PK_ID")), "projectId", projectId), "bussId", "projectId").size();
+			measures += m;
+			if (m > 0) helped++;
+		}
+		return map("familyNum", String.valueOf(rows.size()), "memberNum", String.valueOf(memberNum(rows)), "reachNum", String.valueOf(reach),
+				"unreachNum", String.valueOf(rows.size() - reach), "reachRate", rows.isEmpty() ? "0%" : (reach * 100 / rows.size()) + "%",
+				"helpFamilyNum", String.valueOf(helped), "measureNum", String.valueOf(measures));
+	}
+
+	/** Households of the area in the latest year each household has, filtered by poverty state when given. */
+	List<Map<String, Object>> latest(String areaCode, String state) {
+		Map<String, Map<String, Object>> by = new LinkedHashMap<>();
+		for (Map<String, Object> r : households(areaCode, null)) {
+			Map<String, Object> b = by.get(str(r.get("PK_ID")));
+			if (b == null || str(r.get("YEAR")).compareTo(str(b.get("YEAR"))) > 0) by.put(str(r.get("PK_ID")), r);
+		}
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> r : by.values()) if (state == null || state.equals(str(r.get("NP_STATE")))) out.add(r);
+		return out;
+	}
+
+	private void analysis() {
+		s.route("family/fpcx/get-area-fpcx", p -> {
+			String area = need(p, "areaCode", "区域不能为空");
+			Map<String, Object> c = counts(latest(area, null), null);
+			c.put("areaCode", area);
+			c.put("areaName", areaName(area));
+			return ok(c);
+		});
+		s.route("village/tpzb/get-area-fpcx", p -> {
+			String area = need(p, "areaCode", "区域不能为空");
+			int villages = 0, poor = 0;
+			for (Map<String, Object> a : within(s.rows("areas"), area, "areaCode")) {
+				if (num(str(a.get("level")), 0) != 5) continue;
+				villages++;
+				if (!latest(str(a.get("areaCode")), "贫困").isEmpty()) poor++;
+			}
+			return ok(map("areaCode", area, "areaName", areaName(area), "villageNum", String.valueOf(villages), "poorVillageNum", String.valueOf(poor),
+					"outVillageNum", String.valueOf(villages - poor)));
+		});
+		Route areaList = p -> {
+			String area = need(p, "areaCode", "区域不能为空");
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> a : childAreas(area)) {
+				Map<String, Object> c = counts(latest(str(a.get("areaCode")), val(p, "poorType")), null);
+				Map<String, Object> row = map("CCODE", a.get("areaCode"), "CNAME", a.get("areaName"));
+				row.putAll(c);
+				out.add(row);
+			}
+			out.sort((x, y) -> Double.compare(rate(y), rate(x)));
+			for (int i = 0; i < out.size(); i++) out.get(i).put("RANK", String.valueOf(i + 1));
+			return ok(out);
+		};
+		s.route("family/fpcx/get-area-list", areaList);
+		s.route("family/fpcx/get-family-list", p -> {
+			List<Map<String, Object>> rows = like(latest(val(p, "areaCode"), val(p, "poorStatus")), p, "houseHolder=PERSON_NAME");
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> r : rows) {
+				Map<String, Object> cx = effect(str(r.get("PK_ID")), str(r.get("YEAR")));
+				if (cx == null) continue;
+				boolean reach = reached(cx);
+				if (has(p, "isDaBiao") && reach != "1".equals(p.get("isDaBiao"))) continue;
+				List<Map<String, Object>> items = new ArrayList<>();
+				for (Map<String, Object> i : indicators(cx)) items.add(map("name", i.get("fpcxName") + "-" + i.get("fpcxWeight"), "score", i.get("fpcxScore")));
+				out.add(map("familyOwner", r.get("PERSON_NAME"), "familyAddress", r.get("ADDRESS"), "familyFpcxIndex", str(cx.get("score")),
+						"familyFpcxResult", reach ? "达标" : "未达标", "items", items, "otherItems", map("PK_ID", r.get("PK_ID"), "DATA_YEAR", r.get("YEAR"))));
+			}
+			return ok(page(out, p));
+		});
+		s.route("family/fpcs-profile/get-home", p -> {
+			String area = need(p, "areaCode", "区域不能为空");
+			return ok(counts(latest(area, null), null));
+		});
+		s.route("family/fpcs-profile/get-self", p -> {
+			List<Map<String, Object>> rows = latest(need(p, "areaCode", "区域不能为空"), val(p, "type"));
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (String proId : fieldsSet().keySet()) {
+				Map<String, Object> c = counts(rows, proId);
+				out.add(map("itemCode", proId, "itemName", projectName(proId), "childItems", List.of(
+						map("itemName", "户", "itemValues", List.of(str(c.get("helpFamilyNum")), "帮扶户数")),
+						map("itemName", "措施数", "itemValues", List.of(str(c.get("measureNum")), "条")))));
+			}
+			return ok(out);
+		});
+		s.route("family/fpcs-profile/get-child", p -> {
+			String area = need(p, "areaCode", "区域不能为空"), proId = need(p, "projectId", "项目不能为空");
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> a : childAreas(area)) {
+				Map<String, Object> c = counts(latest(str(a.get("areaCode")), val(p, "pkzt")), proId);
+				out.add(map("areaCode", a.get("areaCode"), "areaName", a.get("areaName"), "familyNum", c.get("helpFamilyNum"), "measureNum", c.get("measureNum")));
+			}
+			return ok(out);
+		});
+		s.route("family/tpzb/dbl", p -> {
+			Map<String, Object> c = counts(latest(need(p, "areaCode", "区域不能为空"), null), null);
+			return ok(map("familyNum", c.get("familyNum"), "reachNum", c.get("reachNum"), "rate", c.get("reachRate")));
+		});
+	}
+
+	static double rate(Map<String, Object> c) {
+		int n = num(str(c.get("familyNum")), 0);
+		return n == 0 ? 0 : num(str(c.get("reachNum")), 0) * 1.0 / n;
+	}
+
+	// ---- fpdx (poverty objects) ----
+
+	Set<String> years() {
+		Set<String> out = new java.util.TreeSet<>(java.util.Collections.reverseOrder());
+		for (Map<String, Object> r : s.rows("familyHouseholds")) out.add(str(r.get("YEAR")));
+		return out;
+	}
+
+	/** Household and member counts of the rows by poverty state, in the keys of the fpdx lists. */
+	static Map<String, Object> fpdxCounts(List<Map<String, Object>> rows) {
+		Map<String, Object> c = map("ALL_FAMILY", String.valueOf(rows.size()), "ALL_MEMBER", String.valueOf(memberNum(rows)));
+		String[][] keys = { { "贫困", "POOR_FAMILY", "POOR_MEMBER" }, { "脱贫", "NO_FAMILY", "NO_POOR_MEMBER" }, { "预脱贫", "PRE_NO_POOR", "PRE_NO_MEMBER" } };
+		for (String[] k : keys) {
+			List<Map<String, Object>> st = filter(rows, q("s", k[0]), "s=NP_STATE");
+			c.put(k[1], String.valueOf(st.size()));
+			c.put(k[2], String.valueOf(memberNum(st)));
+		}
+		List<Map<String, Object>> fp = filter(rows, q("s", "1"), "s=FP_STATE");
+		c.put("FP_POOR", String.valueOf(fp.size()));
+		c.put("FP_POOR_MEMBER", String.valueOf(memberNum(fp)));
+		return c;
+	}
+
+	/** Village counts in the area for the year: all, poor (a 贫困 household), out (households, none 贫困). */
+	Map<String, Object> villageCounts(String area, String year) {
+		int all = 0, poor = 0, out = 0;
+		for (Map<String, Object> a : within(s.rows("areas"), area, "areaCode")) {
+			if (num(str(a.get("level")), 0) != 5) continue;
+			all++;
+			List<Map<String, Object>> h = households(str(a.get("areaCode")), year);
+			if (!filter(h, q("s", "贫困"), "s=NP_STATE").isEmpty()) poor++;
+			else if (!h.isEmpty()) out++;
+		}
+		return map("VILLAGE_ALL", String.valueOf(all), "VILLAGE_PKC", String.valueOf(poor), "VILLAGE_FPKC", String.valueOf(all - poor - out),
+				"VILLAGE_YTPC", String.valueOf(out), "VILLAGE_ZCTJ", "0", "GROUP_NUM", "0");
+	}
+
+	/** Distance in metres between two points given in degrees. */
+	static double metres(double lat1, double lng1, double lat2, double lng2) {
+		double r = Math.PI / 180, a = Math.sin((lat2 - lat1) * r / 2), b = Math.sin((lng2 - lng1) * r / 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(a * a + Math.cos(lat1 * r) * Math.cos(lat2 * r) * b * b));
+	}
+
+	/** Households of the area with a position, nearest first, each with its distance text; within radius metres when given. */
+	List<Map<String, Object>> near(Map<String, String> p, Double radius) {
+		double x = dbl(need(p, "postionx", "未获取到位置")), y = dbl(need(p, "postiony", "未获取到位置"));
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> r : latest(val(p, "areaCode"), null)) {
+			double rx = dbl(r.get("POSTIONX")), ry = dbl(r.get("POSTIONY"));
+			if (rx == 0 && ry == 0) continue;
+			double d = metres(y, x, ry, rx);
+			if (radius != null && d > radius) continue;
+			out.add(map("PK_ID", r.get("PK_ID"), "PERSON_NAME", r.get("PERSON_NAME"), "NATURE", r.get("NATURE"), "REASON_TYPE", r.get("REASON_TYPE"),
+					"ADDRESS", r.get("ADDRESS"), "NP_STATE", r.get("NP_STATE"), "radius", Math.round(d) + "m", "postionx", rx, "postiony", ry,
+					"postionaddress", r.get("POSTIONADDRESS"), "distance", d));
+		}
+		out.sort((a, b) -> Double.compare((Double) a.get("distance"), (Double) b.get("distance")));
+		for (Map<String, Object> r : out) r.remove("distance");
+		return out;
+	}
+
+	private void fpdx() {
+		s.route("base/fpdx-profile/get-home", p -> {
+			String area = need(p, "areaCode", "区域不能为空");
+			List<Map<String, Object>> rows = latest(area, null);
+			return ok(map("family", String.valueOf(rows.size()), "village", villageCounts(area, null).get("VILLAGE_ALL"),
+					"dxjg", String.valueOf(filter(rows, q("d", "1"), "d=IS_DXJG").size())));
+		});
+		s.route("family/fpdx-profile/get-self", p -> {
+			String area = need(p, "areaCode", "区域不能为空");
+			List<Map<String, Object>> out = new ArrayList<>();
+			String newest = years().iterator().next();
+			for (String y : years()) {
+				Map<String, Object> row = map("YEAR", y);
+				row.putAll(fpdxCounts(households(area, y)));
+				row.put("ISNEW", y.equals(newest) ? "1" : "0");
+				out.add(row);
+			}
+			return ok(out);
+		});
+		s.route("family/fpdx-profile/get-child", p -> {
+			String area = need(p, "areaCode", "区域不能为空"), year = need(p, "year", "年度不能为空");
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> a : childAreas(area)) {
+				Map<String, Object> row = map("AREA_CODE", a.get("areaCode"), "AREA_NAME", a.get("areaName"), "YEAR", year);
+				row.putAll(fpdxCounts(households(str(a.get("areaCode")), year)));
+				out.add(row);
+			}
+			return ok(out);
+		});
+		s.route("village/fpdx/get-self", p -> {
+			String area = need(p, "areaCode", "区域不能为空");
+			List<Map<String, Object>> out = new ArrayList<>();
+			String newest = years().iterator().next();
+			for (String y : years()) {
+				Map<String, Object> row = map("YEAR", y);
+				row.putAll(villageCounts(area, y));
+				row.put("ISNEW", y.equals(newest) ? "1" : "0");
+				row.put("VILLAGE_ID", area);
+				row.put("VILLAGE_NAME", areaName(area));
+				out.add(row);
+			}
+			return ok(out);
+		});
+		s.route("village/fpdx/get-child", p -> {
+			String area = need(p, "areaCode", "区域不能为空"), year = val(p, "year");
+			List<Map<String, Object>> list = new ArrayList<>();
+			for (Map<String, Object> a : childAreas(area)) {
+				Map<String, Object> row = map("REGION_CODE", a.get("areaCode"), "REGION_NAME", a.get("areaName"), "YEAR", year);
+				row.putAll(villageCounts(str(a.get("areaCode")), year));
+				list.add(row);
+			}
+			return ok(map("list", list));
+		});
+		s.route("analysis/fpdx/get-ambient-family-list", p -> {
+			need(p, "userId", "用户不能为空");
+			return ok(near(p, (double) num(val(p, "radius"), 2000)));
+		});
+		s.route("family/fpdx-profile/get-extract-familys", p -> {
+			List<Map<String, Object>> rows = near(p, null);
+			return ok(rows.subList(0, Math.min(5, rows.size())));
+		});
+		s.route("analysis/fpdx/get-base", p -> {
+			String area = need(p, "areaCode", "区域不能为空");
+			Map<String, Object> c = fpdxCounts(latest(area, null));
+			c.put("areaCode", area);
+			c.put("areaName", areaName(area));
+			return ok(c);
+		});
+	}
+
+	// ---- dxjg (big-data supervision) ----
+
+	static final String[][] DXJG_TYPES = { { "01", "辍学", "CX_HS" }, { "02", "住房", "WF_HS" }, { "03", "饮水", "YS_HS" }, { "04", "大病", "DB_HS" },
+			{ "05", "收入", "SR_HS" }, { "06", "致贫原因", "ZP_HS" }, { "07", "身份", "GR_HS" }, { "08", "属性", "PK_HS" }, { "09", "其他", "QT_HS" } };
+
+	/** The dxjg type codes of a household, from the titles of its DXJG_DETAILS. */
+	@SuppressWarnings("unchecked")
+	static Set<String> dxjgTypes(Map<String, Object> h) {
+		Set<String> out = new LinkedHashSet<>();
+		if (!"1".equals(str(h.get("IS_DXJG"))) || !(h.get("DXJG_DETAILS") instanceof List)) return out;
+		for (Map<String, Object> d : (List<Map<String, Object>>) h.get("DXJG_DETAILS")) {
+			String code = "09";
+			for (String[] t : DXJG_TYPES) if (str(d.get("title")).contains(t[1])) { code = t[0]; break; }
+			out.add(code);
+		}
+		return out;
+	}
+
+	/** Supervised households of the area and year, by state ("1" out of poverty, "0" not, else all) and type when given. */
+	List<Map<String, Object>> dxjgRows(String area, String year, String state, String type) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> h : households(area, year)) {
+			Set<String> types = dxjgTypes(h);
+			if (types.isEmpty() || (type != null && !types.contains(type))) continue;
+			boolean outOf = "脱贫".equals(h.get("NP_STATE"));
+			if ("1".equals(state) && !outOf || "0".equals(state) && outOf) continue;
+			out.add(h);
+		}
+		return out;
+	}
+
+	String pct(int part, int all) {
+		return all == 0 ? "0" : String.valueOf(Math.round(part * 1000.0 / all) / 10.0);
+	}
+
+	private void dxjg() {
+		s.route("family/dxjg-profile/get-year", p -> {
+			List<Object> out = new ArrayList<>();
+			for (Map<String, Object> r : s.rows("familyDxjgYears")) out.add(r.get("year"));
+			return ok(out);
+		});
+		s.route("family/dxjg-profile/get-self", p -> {
+			String area = need(p, "areaCode", "区域不能为空"), year = val(p, "year"), state = val(p, "state");
+			List<Map<String, Object>> rows = dxjgRows(area, year, state, null);
+			Map<String, Object> out = map("TOTEL_HS", String.valueOf(rows.size()), "TOTEL_RS", String.valueOf(memberNum(rows)),
+					"TOTEL_ZB", pct(rows.size(), households(area, year).size()), "UPDATE_TIME", now().substring(0, 10),
+					"RULEDEC", URLEncoder.encode("大数据比对：住房、车辆、工商、财政供养、收入等信息与建档立卡数据不符的贫困户列入监管。", StandardCharsets.UTF_8));
+			for (String[] t : DXJG_TYPES) out.put(t[2], String.valueOf(dxjgRows(area, year, state, t[0]).size()));
+			return ok(out);
+		});
+		s.route("family/dxjg-profile/get-child", p -> {
+			String area = need(p, "areaCode", "区域不能为空"), year = val(p, "year"), state = val(p, "state"), type = val(p, "type");
+			if (area.endsWith("000")) {
+				List<Map<String, Object>> rows = new ArrayList<>();
+				List<Map<String, Object>> areas = new ArrayList<>();
+				areas.add(map("areaCode", area, "areaName", areaName(area)));
+				areas.addAll(childAreas(area));
+				for (Map<String, Object> a : areas) {
+					String code = str(a.get("areaCode"));
+					List<Map<String, Object>> d = dxjgRows(code, year, state, type);
+					String name = "其他";
+					for (String[] t : DXJG_TYPES) if (t[0].equals(type)) name = t[1];
+					rows.add(map("area_code", code, "area_name", a.get("areaName"), "type_list", List.of(map("type_name", type == null ? "全部" : name,
+							"type_hs", String.valueOf(d.size()), "type_rs", String.valueOf(memberNum(d)), "type_zb", pct(d.size(), households(code, year).size())))));
+				}
+				return ok(map("data", page(rows, p)));
+			}
+			List<Map<String, Object>> rows = new ArrayList<>();
+			for (Map<String, Object> h : page(dxjgRows(area, year, state, type), p))
+				rows.add(map("POOR_ID", h.get("PK_ID"), "POOR_NAME", h.get("PERSON_NAME"), "PKSX", h.get("NATURE"), "ZPYY", h.get("REASON_TYPE"), "AREA_NAME", h.get("AREA_AME")));
+			return ok(map("data", map("data", rows)));
+		});
+		s.route("family/dxjg-profile/get-top-child", p -> {
+			String area = need(p, "areaCode", "区域不能为空"), year = val(p, "year"), state = val(p, "state");
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> a : childAreas(area)) {
+				String code = str(a.get("areaCode"));
+				int all = households(code, year).size(), d = dxjgRows(code, year, state, null).size();
+				out.add(map("CCODE", code, "CNAME", a.get("areaName"), "COL00", all == 0 ? "100" : pct(all - d, all), "COL10", String.valueOf(d), "COL11", String.valueOf(all)));
+			}
+			out.sort((x, y) -> Double.compare(dbl(y.get("COL00")), dbl(x.get("COL00"))));
+			for (int i = 0; i < out.size(); i++) out.get(i).put("RANK", String.valueOf(i + 1));
+			return ok(out);
+		});
+	}
+
+	// ---- portal (notices, policies) and assessments ----
+
+	List<Map<String, Object>> categories(boolean rule) {
+		Map<String, Map<String, Object>> by = new LinkedHashMap<>();
+		for (Map<String, Object> n : s.rows("familyNotices"))
+			if ("1".equals(n.get("rule")) == rule) by.putIfAbsent(str(n.get("categoryKey")), map("categoryName", n.get("categoryName"), "categoryKey", n.get("categoryKey")));
+		return new ArrayList<>(by.values());
+	}
+
+	Map<String, Object> contentList(Map<String, String> p, boolean rule) {
+		List<Map<String, Object>> rows = new ArrayList<>();
+		for (Map<String, Object> n : filter(s.rows("familyNotices"), p, "categoryKey"))
+			if ("1".equals(n.get("rule")) == rule)
+				rows.add(map("ccontentKey", n.get("ccontentKey"), "ccontentTitle", n.get("ccontentTitle"), "createTime", n.get("createTime"), "categoryName", n.get("categoryName")));
+		return map("data", page(rows, p), "total", rows.size());
+	}
+
+	private void portal() {
+		s.route("portal/PortalController/getRollList", p -> {
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> n : filter(s.rows("familyNotices"), q("r", "1"), "r=roll")) out.add(map("CTITLE", n.get("ccontentTitle"), "CKEY", n.get("ccontentKey")));
+			return ok(out);
+		});
+		s.route("portal/PortalController/getContentList", p -> ok(contentList(p, false)));
+		s.route("portal/PortalController/getContenByKeytList", p -> ok(contentList(p, true)));
+		s.route("portal/PortalController/getContentTypeList", p -> ok(categories(false)));
+		s.route("portal/PortalController/getZcfgTypeList", p -> ok(categories(true)));
+		s.route("portal/PortalController/getContentDetail", p -> {
+			Map<String, Object> n = s.one("familyNotices", "ccontentKey", need(p, "contentKey", "内容编号不能为空"));
+			return n == null ? fail("内容不存在") : ok(n);
+		});
+		s.route("jxkh/score-year", p -> {
+			Set<Object> out = new LinkedHashSet<>();
+			for (Map<String, Object> r : s.rows("familyJxkh")) out.add(r.get("year"));
+			return ok(new ArrayList<>(out));
+		});
+		s.route("jxkh/score-rank", p -> {
+			String area = need(p, "areaCode", "区域不能为空");
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> r : within(filter(s.rows("familyJxkh"), p, "year", "type"), area, "AREA_CODE"))
+				if (!area.equals(r.get("AREA_CODE"))) out.add(r);
+			return ok(strip(out, "details", "year", "type"));
+		});
+		s.route("jxkh/score-details", p -> {
+			List<Map<String, Object>> rows = filter(s.rows("familyJxkh"), q("a", need(p, "areaCode", "区域不能为空"), "year", val(p, "year"), "type", val(p, "type")),
+					"a=AREA_CODE", "year", "type");
+			return rows.isEmpty() ? ok(new ArrayList<>()) : ok(rows.get(0).get("details"));
+		});
+	}
+
+	// ---- data confirmation of measures (我的核查) ----
+
+	private void confirm() {
+		String base = "mywork/dataconfirm/familyfpcs/familyfpcsonwsfp/";
+		s.route(base + "get-family-list", p -> {
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> h : like(latest(val(p, "areaCode"), null), p, "houseHolder=PERSON_NAME")) {
+				List<Map<String, Object>> recs = filter(s.rows("familyConfirm"), q("f", str(h.get("PK_ID"))), "f=familyId");
+				if (recs.isEmpty()) continue;
+				String state = filter(recs, q("c", "0"), "c=confirmState").isEmpty() ? "1" : "0";
+				if (has(p, "confirmState") && !state.equals(p.get("confirmState"))) continue;
+				out.add(map("PK_ID", h.get("PK_ID"), "PERSON_NAME", h.get("PERSON_NAME"), "NATURE", h.get("NATURE"), "REASON_TYPE", h.get("REASON_TYPE"), "confirmState", state));
+			}
+			return ok(page(out, p));
+		});
+		s.route(base + "get-data-list", p -> {
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> c : filter(s.rows("familyConfirm"), q("f", need(p, "familyId", "贫困户编号不能为空")), "f=familyId")) {
+				Map<String, Object> rec = s.one("familyMeasures", "fpxmPKey", c.get("fpxmKey"));
+				out.add(map("fpxmKey", c.get("fpxmKey"), "confirmState", c.get("confirmState"), "proName", rec == null ? "" : projectName(str(rec.get("projectId"))),
+						"dataYear", rec == null ? "" : rec.get("dataYear")));
+			}
+			return ok(out);
+		});
+		s.route(base + "get-data-detail", p -> {
+			Map<String, Object> c = s.one("familyConfirm", "fpxmKey", need(p, "fpxmKey", "措施编号不能为空"));
+			if (c == null) return fail("措施不存在");
+			Map<String, Object> rec = s.one("familyMeasures", "fpxmPKey", c.get("fpxmKey"));
+			Map<String, Object> out = new LinkedHashMap<>(c);
+			out.put("items", rec == null ? new ArrayList<>() : measureTree(rec));
+			return ok(out);
+		});
+		s.route(base + "save-data", p -> {
+			Map<String, Object> c = s.one("familyConfirm", "fpxmKey", need(p, "fpxmKey", "措施编号不能为空"));
+			if (c == null) return fail("措施不存在");
+			c.put("confirmState", need(p, "confirmStatus", "核查状态不能为空"));
+			c.put("contextJson", val(p, "contextJson"));
+			c.put("confirmUser", need(p, "userId", "用户不能为空"));
+			return ok(null, "保存成功");
+		});
+	}
+}
