@@ -18,7 +18,7 @@ import com.bribetor.jzfp.client.family.FamilyClient;
 import com.bribetor.jzfp.model.HouseHoldInfo;
 import com.bribetor.jzfp.model.SerializableMap;
 import com.bribetor.jzfp.ui.BaseActivity;
-import com.bribetor.jzfp.ui.index.ShowBigImage;
+import com.bribetor.jzfp.ui.index.ShowBigImageList;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -266,8 +266,8 @@ public class MeasureViewActivity extends BaseActivity {
 	    					@Override
 	    					public void onClick(View arg1) {
 	    						Intent intent = new Intent();
-	    						intent.setClass(MeasureViewActivity.this, ShowBigImage.class);
-	    						intent.putExtra("url", arg1.getTag().toString());
+	    						intent.setClass(MeasureViewActivity.this, ShowBigImageList.class);
+	    						intent.putExtra("urls", arg1.getTag().toString());
 	    						startActivity(intent);
 	    					}
 	    				});
