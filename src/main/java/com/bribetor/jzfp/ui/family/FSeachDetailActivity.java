@@ -992,7 +992,7 @@ public class FSeachDetailActivity extends BaseActivity {
 		h.WAY = (String) m.get("POOR_TYPE");
 	    String tempPOSITIONX = StringHelper.convertToString(m.get("POSTIONX"));
 	    h.POSITIONX = StringHelper.isBlank(tempPOSITIONX) ? 0 : Double.parseDouble(tempPOSITIONX);
-	    String tempPOSITIONY = StringHelper.convertToString(m.get("POSITIONY"));
+	    String tempPOSITIONY = StringHelper.convertToString(m.get("POSTIONY"));
 		h.POSITIONY = StringHelper.isBlank(tempPOSITIONY) ? 0 : Double.parseDouble(tempPOSITIONY);
 		String tempLOACTIONADDRESS = StringHelper.convertToString(m.get("POSTIONADDRESS"));
 		h.LOACTIONADDRESS = StringHelper.isBlank(tempLOACTIONADDRESS) ? "" : tempLOACTIONADDRESS;
