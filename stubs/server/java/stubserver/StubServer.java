@@ -53,6 +53,7 @@ public class StubServer {
         sysRoutes();
         // route modules register here, e.g. LogRoutes.register(this);
         FamilyRoutes.register(this);
+        LogRoutes.register(this);
     }
 
     public static StubServer start(int port) {
