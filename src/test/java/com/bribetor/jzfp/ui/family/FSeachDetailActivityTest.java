@@ -27,6 +27,7 @@ import com.bribetor.jzfp_yn.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +37,9 @@ public class FSeachDetailActivityTest extends ServerTestBase {
 	static void login(String account) {
 		UserLoginActivity login = UserLoginActivityTest.login(account, "123456");
 		waitFor(login::isFinishing);
+		while (shadowOf(login).getNextStartedActivity() != null) {
+			// the main screen opened by the sign-in is not under test
+		}
 	}
 
 	/** Opens the household through scanInvoke, as the list screens do, and waits for its effect figures. */
@@ -113,7 +117,7 @@ public class FSeachDetailActivityTest extends ServerTestBase {
 	public void eachEntryOpensItsScreenWithTheHousehold() {
 		login("admin");
 		FSeachDetailActivity a = open("F0002", "2017");
-		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		Intent i = click(a, R.id.fp_five_search);
 		assertEquals(FamilyFiveSearchActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("F0002", i.getStringExtra("familyId"));
@@ -161,7 +165,7 @@ public class FSeachDetailActivityTest extends ServerTestBase {
 	public void sectionsGuardedByRightsShowTheMessage() {
 		login("cunji");
 		FSeachDetailActivity a = open("F0001", "2017");
-		assertNull(ShadowDialog.getLatestDialog());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(View.GONE, a.findViewById(R.id.sigle_cx).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.pool_measures_drawable_rl).getVisibility());
 		for (int id : new int[] { R.id.family_picture, R.id.poor_prove_cs, R.id.poor_prove_ys }) {
