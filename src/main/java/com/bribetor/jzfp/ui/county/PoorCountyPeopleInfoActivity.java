@@ -72,6 +72,11 @@ public class PoorCountyPeopleInfoActivity extends BaseActivity {
         }
     }
 
+    /** 县级数据请求（易地搬迁、雨露计划、小额信贷页面改用各自的接口） */
+    protected Map<String, Object> getData(CountyClient client, String countyCode, String year) throws Exception {
+        return client.getCountyPeopleInfo(countyCode, year);
+    }
+
     private class AsyGetData extends AsyncTask<String, Integer, String> {
         String msg = "";
 
@@ -93,7 +98,7 @@ public class PoorCountyPeopleInfoActivity extends BaseActivity {
             String resCode = "000";
             try {
                 CountyClient client = new CountyClient();
-                resInfo = client.getCountyPeopleInfo(countyCode, mYear);
+                resInfo = getData(client, countyCode, mYear);
             } catch (Exception e) {
                 resCode = "001";
                 e.printStackTrace();

@@ -1,0 +1,25 @@
+package com.bribetor.jzfp.ui.county;
+
+import android.os.Bundle;
+
+import com.bribetor.jzfp.client.county.CountyClient;
+import com.bribetor.jzfp_yn.R;
+
+import java.util.Map;
+
+/**
+ * 雨露计划：与人口信息页面相同，只是取数接口不同
+ */
+public class PoorCountyYuluInfoActivity extends PoorCountyPeopleInfoActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initTopPanel(R.id.topPanel, "雨露计划", 0, 2);
+    }
+
+    @Override
+    protected Map<String, Object> getData(CountyClient client, String countyCode, String year) throws Exception {
+        return client.getCountyYuluInfo(countyCode, year);
+    }
+}
