@@ -53,6 +53,7 @@ public class StubServer {
         sysRoutes();
         // route modules register here, e.g. LogRoutes.register(this);
         LogRoutes.register(this);
+        VillageRoutes.register(this);
         CountyRoutes.register(this);
     }
 
