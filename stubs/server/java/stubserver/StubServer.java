@@ -55,6 +55,7 @@ public class StubServer {
         FamilyRoutes.register(this);
         LogRoutes.register(this);
         VillageRoutes.register(this);
+        CountyRoutes.register(this);
     }
 
     public static StubServer start(int port) {
