@@ -56,6 +56,7 @@ public class StubServer {
         HomeRoutes.register(this);
         LogRoutes.register(this);
         VillageRoutes.register(this);
+        CountyRoutes.register(this);
     }
 
     public static StubServer start(int port) {
