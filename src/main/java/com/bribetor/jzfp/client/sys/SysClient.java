@@ -36,4 +36,13 @@ public class SysClient extends BaseClient {
 		reqMap.put("userAccount", userAccount);
 		return post("base/system/can-nolimit-login", reqMap);
 	}
+
+	/** 对象监管进度排行（state：4 全部，1 已脱贫，0 未脱贫） */
+	public Map<String, Object> getDxdjProgressList(String areaCode, String state, String year) throws Exception {
+		Map<String, String> reqMap = new HashMap<String, String>();
+		reqMap.put("areaCode", areaCode);
+		reqMap.put("state", state);
+		reqMap.put("year", year);
+		return post("family/dxjg-profile/get-schedule-child", reqMap);
+	}
 }
