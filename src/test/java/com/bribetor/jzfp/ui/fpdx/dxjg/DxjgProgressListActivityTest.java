@@ -27,7 +27,7 @@ import stubserver.StubServer;
 
 public class DxjgProgressListActivityTest extends ServerTestBase {
 
-	static void signIn(String account) {
+	public static void signIn(String account) {
 		UserLoginActivity login = UserLoginActivityTest.login(account, "123456");
 		waitFor(login::isFinishing);
 	}
