@@ -1,9 +1,12 @@
 // Stand-in for the Baidu Map SDK (a map renderer and its geocoding service, which load native libraries and an online service): answers a reverse geocoding request on the main thread, with the address
-// from the system property jzfp.location.address ("province,city,district,street,streetNumber"; default 云南省,昆明市,五华区,,).
+// of the location setting (system property jzfp.location.address, default 云南省昆明市五华区华山街道) split into its parts.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class GeoCoder {
 	private OnGetGeoCoderResultListener listener;
@@ -22,17 +25,23 @@ public class GeoCoder {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				String[] parts = System.getProperty("jzfp.location.address", "云南省,昆明市,五华区,,").split(",", -1);
+				Matcher m = Pattern.compile("^(.*?省)?(.*?市)?(.*?[区县])?(.*?)(\\d+号)?$")
+						.matcher(System.getProperty("jzfp.location.address", "云南省昆明市五华区华山街道"));
+				m.matches();
 				ReverseGeoCodeResult.AddressComponent a = new ReverseGeoCodeResult.AddressComponent();
-				a.province = parts.length > 0 ? parts[0] : "";
-				a.city = parts.length > 1 ? parts[1] : "";
-				a.district = parts.length > 2 ? parts[2] : "";
-				a.street = parts.length > 3 ? parts[3] : "";
-				a.streetNumber = parts.length > 4 ? parts[4] : "";
+				a.province = part(m.group(1));
+				a.city = part(m.group(2));
+				a.district = part(m.group(3));
+				a.street = part(m.group(4));
+				a.streetNumber = part(m.group(5));
 				if (listener != null)
 					listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(option.location, a));
 			}
 		});
 		return true;
+	}
+
+	private static String part(String s) {
+		return s == null ? "" : s;
 	}
 }
