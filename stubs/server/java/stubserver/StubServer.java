@@ -54,6 +54,7 @@ public class StubServer {
         // route modules register here, e.g. LogRoutes.register(this);
         FpdxRoutes.register(this);
         LogRoutes.register(this);
+        VillageRoutes.register(this);
     }
 
     public static StubServer start(int port) {
