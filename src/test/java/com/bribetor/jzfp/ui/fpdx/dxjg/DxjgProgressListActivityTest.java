@@ -30,6 +30,9 @@ public class DxjgProgressListActivityTest extends ServerTestBase {
 	public static void signIn(String account) {
 		UserLoginActivity login = UserLoginActivityTest.login(account, "123456");
 		waitFor(login::isFinishing);
+		// the screens started by the sign-in are not the ones a test looks at
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
+			;
 	}
 
 	private static String cname(ListView list, int i) {
