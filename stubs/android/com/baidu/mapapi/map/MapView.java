@@ -1,5 +1,5 @@
-// Stand-in for the Baidu Map SDK (a map renderer and its geocoding service, which load native libraries and an online service): a plain ViewGroup that draws its markers and my-location dot, holds the info window view as a child and passes
-// a tap on a marker to the marker listener. Its first two children stand for the map surface and the logo.
+// Stand-in for the Baidu Map SDK (a map renderer and its geocoding service, which load native libraries and an online service): a plain ViewGroup that draws its markers and my-location dot, holds the info window view as a child, moves with a
+// drag and passes a tap on a marker to the marker listener. Its first two children stand for the map surface and the logo.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -100,22 +100,44 @@ public class MapView extends FrameLayout {
 		}
 	}
 
+	private float downX, downY, lastX, lastY;
+	private boolean dragged;
+
+	/** A drag moves the map; a tap on a marker goes to the marker listener. */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_DOWN)
+		switch (event.getAction()) {
+		case MotionEvent.ACTION_DOWN:
+			downX = lastX = event.getX();
+			downY = lastY = event.getY();
+			dragged = false;
 			return true;
-		if (event.getAction() == MotionEvent.ACTION_UP && map.markerClickListener != null) {
-			Projection projection = map.getProjection();
-			for (int i = map.overlays.size() - 1; i >= 0; i--) {
-				if (!(map.overlays.get(i) instanceof Marker))
-					continue;
-				Marker m = (Marker) map.overlays.get(i);
-				Point p = projection.toScreenLocation(m.position);
-				Bitmap b = icon(m.icon);
-				int w = b == null ? 24 : b.getWidth(), h = b == null ? 24 : b.getHeight();
-				if (event.getX() >= p.x - w / 2f && event.getX() <= p.x + w / 2f && event.getY() >= p.y - h && event.getY() <= p.y)
-					return map.markerClickListener.onMarkerClick(m);
+		case MotionEvent.ACTION_MOVE:
+			if (Math.abs(event.getX() - downX) > 8 || Math.abs(event.getY() - downY) > 8)
+				dragged = true;
+			if (dragged) {
+				Point c = new Point(getWidth() / 2 - Math.round(event.getX() - lastX), getHeight() / 2 - Math.round(event.getY() - lastY));
+				map.center = map.getProjection().fromScreenLocation(c);
+				lastX = event.getX();
+				lastY = event.getY();
+				refresh();
 			}
+			return true;
+		case MotionEvent.ACTION_UP:
+			if (!dragged && map.markerClickListener != null) {
+				Projection projection = map.getProjection();
+				for (int i = map.overlays.size() - 1; i >= 0; i--) {
+					if (!(map.overlays.get(i) instanceof Marker))
+						continue;
+					Marker m = (Marker) map.overlays.get(i);
+					Point p = projection.toScreenLocation(m.position);
+					Bitmap b = icon(m.icon);
+					int w = b == null ? 24 : b.getWidth(), h = b == null ? 24 : b.getHeight();
+					if (event.getX() >= p.x - w / 2f && event.getX() <= p.x + w / 2f && event.getY() >= p.y - h && event.getY() <= p.y)
+						return map.markerClickListener.onMarkerClick(m);
+				}
+			}
+			return true;
 		}
 		return super.onTouchEvent(event);
 	}
