@@ -52,9 +52,13 @@ public class StubServer {
         http.createContext("/jzfp/files/", this::file);
         sysRoutes();
         // route modules register here, e.g. LogRoutes.register(this);
-        FpdxRoutes.register(this);
+        FamilyRoutes.register(this);
         LogRoutes.register(this);
         VillageRoutes.register(this);
+        CountyRoutes.register(this);
+        // after FamilyRoutes: the fpdx/dxjg paths (base/fpdx-profile, family/fpdx-profile, village/fpdx, analysis/fpdx,
+        // family/dxjg-profile) are served by the fpdx module over its households and villages
+        FpdxRoutes.register(this);
     }
 
     public static StubServer start(int port) {

@@ -2,17 +2,40 @@ package com.bribetor.jzfp;
 
 import android.app.Application;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
- * 应用入口：初始化图片加载
+ * 应用入口：初始化图片加载与定位
  */
 public class jzfpApplication extends Application {
+	public LocationClient mLocationClient;
+	private OnLocationFinished onLocationFinished;
+
+	/** 定位完成回调 */
+	public interface OnLocationFinished {
+		void onFinished(BDLocation location);
+	}
+
+	public void setOnLocationFinished(OnLocationFinished onLocationFinished) {
+		this.onLocationFinished = onLocationFinished;
+	}
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		mLocationClient = new LocationClient(this);
+		mLocationClient.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				if (onLocationFinished != null) {
+					onLocationFinished.onFinished(location);
+				}
+			}
+		});
 	}
 }
