@@ -37,6 +37,7 @@ public class SysClient extends BaseClient {
 		reqMap.put("userAccount", userAccount);
 		return post("base/system/can-nolimit-login", reqMap);
 	}
+
 	/** 贫困户详细信息（year 为空时取最新年度） */
 	public Map<String, Object> getFamilyInfoById(String familyId, String year) throws Exception {
 		Map<String, String> reqMap = new HashMap<String, String>();
