@@ -57,6 +57,7 @@ public class StubServer {
         LogRoutes.register(this);
         VillageRoutes.register(this);
         CountyRoutes.register(this);
+        FpdxRoutes.register(this);
     }
 
     public static StubServer start(int port) {
