@@ -52,6 +52,7 @@ public class StubServer {
         http.createContext("/jzfp/files/", this::file);
         sysRoutes();
         // route modules register here, e.g. LogRoutes.register(this);
+        JdbfRoutes.register(this);
     }
 
     public static StubServer start(int port) {

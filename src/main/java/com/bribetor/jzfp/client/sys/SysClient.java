@@ -36,4 +36,45 @@ public class SysClient extends BaseClient {
 		reqMap.put("userAccount", userAccount);
 		return post("base/system/can-nolimit-login", reqMap);
 	}
+
+	/** 采集进度（外出务工、户措施、帮扶责任人） */
+	public Map<String, Object> getCollectIndexList(String areaCode) throws Exception {
+		Map<String, String> reqMap = new HashMap<String, String>();
+		reqMap.put("areaCode", areaCode);
+		return post("analysis/cjjd/get-base", reqMap);
+	}
+
+	/** 村分组列表 */
+	public Map<String, Object> getGroupList(String villageCode) throws Exception {
+		Map<String, String> reqMap = new HashMap<String, String>();
+		reqMap.put("villageCode", villageCode);
+		return post("base/system/village/get-group", reqMap);
+	}
+
+	/** 字典（隶属关系 Jdbf_Lsgx 等） */
+	public Map<String, Object> getPKTypeStateList() throws Exception {
+		return post("base/system/dict", new HashMap<String, String>());
+	}
+
+	/** 户脱贫指标列表 */
+	public Map<String, Object> getAnalysisUserData(String areaCode, String hasHouse, String score, String income,
+			String houseHolder, String type, String pageNo, String pageSize) throws Exception {
+		Map<String, String> reqMap = new HashMap<String, String>();
+		reqMap.put("areaCode", areaCode);
+		reqMap.put("hasHouse", hasHouse);
+		reqMap.put("score", score);
+		reqMap.put("income", income);
+		reqMap.put("houseHolder", houseHolder);
+		reqMap.put("type", type);
+		reqMap.put("pageNo", pageNo);
+		reqMap.put("pageSize", pageSize);
+		return post("family/tpzb/analysis", reqMap);
+	}
+
+	/** 精准指数排行（下级地区） */
+	public Map<String, Object> getFpzsRankList(String areaCode) throws Exception {
+		Map<String, String> reqMap = new HashMap<String, String>();
+		reqMap.put("areaCode", areaCode);
+		return post("analysis/ZsfxInfo/getZsfxList", reqMap);
+	}
 }

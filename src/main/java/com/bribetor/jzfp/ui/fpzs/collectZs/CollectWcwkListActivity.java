@@ -1,0 +1,19 @@
+package com.bribetor.jzfp.ui.fpzs.collectZs;
+
+import android.os.Bundle;
+
+import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp_yn.R;
+
+/**
+ * 外出务工采集进度
+ */
+public class CollectWcwkListActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.plain_screen);
+		initTopPanel(R.id.topPanel, "外出务工采集进度", 0, 2);
+	}
+}

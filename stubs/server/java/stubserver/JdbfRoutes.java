@@ -1,0 +1,159 @@
+// Stand-in server routes for assistance units (jdbf), assessments (jxkh), collection progress, household exit indicators and the index rankings; data from seed-jdbf.json.
+package stubserver;
+
+import static stubserver.StubServer.*;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+final class JdbfRoutes {
+    private JdbfRoutes() {}
+
+    static void register(StubServer s) {
+        // ---- SupportClient ----
+        s.route("jdbf/info/bfdw-list", p -> {
+            List<Map<String, Object>> rows = within(s.rows("jdbfUnits"), val(p, "areaCode"), "areaCode");
+            rows = like(rows, p, "bfdwName=AAP001");
+            rows = filter(rows, p, "lsgx=LSGX");
+            return map("totalCount", rows.size(), "data", page(rows, p));
+        });
+        s.route("jdbf/info/bfdw-details", p -> {
+            Map<String, Object> unit = s.one("jdbfUnits", "AAP110", need(p, "bfdwId", "帮扶单位编号不能为空"));
+            if (unit == null) return fail("帮扶单位不存在");
+            String type = need(p, "bfdwType", "列表类型不能为空");
+            if (!type.equals("1") && !type.equals("2")) return fail("列表类型不正确");
+            Object id = unit.get("AAP110");
+            List<Map<String, Object>> persons = filterBy(s.rows("jdbfPersons"), "bfdwId", id);
+            List<Map<String, Object>> villages = filterBy(s.rows("jdbfVillages"), "bfdwId", id);
+            Set<Object> families = new LinkedHashSet<>();
+            for (Map<String, Object> person : persons)
+                for (Map<String, Object> f : filterBy(s.rows("jdbfFamilies"), "bfzrrId", person.get("bfzrrId"))) families.add(f.get("AAA001"));
+            Map<String, Object> details = map("帮扶单位名称", unit.get("AAP001"), "帮扶单位类型", unit.get("AAP051"),
+                    "单位级别", unit.get("AAP004"), "单位所在地", unit.get("AAR008"), "联系人", unit.get("contact"), "联系电话", unit.get("tel"));
+            List<Map<String, Object>> list = new ArrayList<>();
+            if (type.equals("1")) {
+                for (Map<String, Object> person : persons) {
+                    Set<Object> mine = new LinkedHashSet<>();
+                    for (Map<String, Object> f : filterBy(s.rows("jdbfFamilies"), "bfzrrId", person.get("bfzrrId"))) mine.add(f.get("AAA001"));
+                    list.add(map("PERSON_ID", person.get("bfzrrId"), "PERSON_NAME", person.get("name"), "DUTY", person.get("duty"), "HELP_NUM", mine.size()));
+                }
+            } else {
+                for (Map<String, Object> v : villages)
+                    list.add(map("VILLAGE_CODE", v.get("VILLAGE_CODE"), "VILLAGE_NAME", v.get("VILLAGE_NAME"), "AREA_NAME", v.get("AREA_NAME")));
+            }
+            return map("countMap", map("zrrCount", persons.size(), "bfhCount", families.size(), "jdcCount", villages.size()),
+                    "detailsMap", details, "paging", map("totalCount", list.size(), "data", page(list, p)));
+        });
+        s.route("jdbf/info/bfzrr-details", p -> {
+            Map<String, Object> person = s.one("jdbfPersons", "bfzrrId", need(p, "bfzrrId", "帮扶责任人编号不能为空"));
+            if (person == null) return fail("帮扶责任人不存在");
+            Map<String, Object> unit = s.one("jdbfUnits", "AAP110", person.get("bfdwId"));
+            List<Map<String, Object>> rows = filter(filterBy(s.rows("jdbfFamilies"), "bfzrrId", person.get("bfzrrId")), p, "year");
+            List<Map<String, Object>> list = new ArrayList<>();
+            for (Map<String, Object> f : rows) {
+                Map<String, Object> r = new LinkedHashMap<>(f);
+                r.remove("bfzrrId");
+                r.remove("year");
+                list.add(r);
+            }
+            Map<String, Object> details = map("帮扶责任人名称", person.get("name"), "职务级别", person.get("duty") + "（" + person.get("grade") + "）",
+                    "所在单位", unit == null ? "" : unit.get("AAP001"), "联系人电话", person.get("tel"));
+            return map("detailsMap", details, "paging", map("totalCount", list.size(), "data", page(list, p)));
+        });
+
+        // ---- SysClient ----
+        s.route("base/system/dict", p -> map("Jdbf_Lsgx", s.rows("jdbfLsgx")));
+        s.route("base/system/village/get-group", p -> {
+            String village = val(p, "villageCode") != null ? val(p, "villageCode") : need(p, "areaCode", "村编码不能为空");
+            return filterBy(s.rows("jdbfGroups"), "VILLAGE_CODE", village);
+        });
+        s.route("analysis/cjjd/get-base", p -> {
+            String area = need(p, "areaCode", "地区编码不能为空");
+            int[] sum = new int[6];
+            String[] keys = {"wcwkzs", "wcwkdb", "hcszs", "hcsdb", "bfzrrzs", "bfzrrdb"};
+            for (Map<String, Object> r : within(s.rows("cjjdBase"), area, "AREA_CODE"))
+                for (int i = 0; i < 6; i++) sum[i] += num(str(r.get(keys[i])), 0);
+            Map<String, Object> c = s.rows("config").isEmpty() ? map() : s.rows("config").get(0);
+            Map<String, Object> data = map("data", "采集期数：" + c.get("year") + "年第" + c.get("dataNum") + "期");
+            for (int i = 0; i < 6; i += 2) {
+                String stem = keys[i].substring(0, keys[i].length() - 2);
+                data.put(stem + "zs", sum[i]);
+                data.put(stem + "db", sum[i + 1]);
+                data.put(stem + "zb", sum[i] == 0 ? "0" : String.format("%.1f", sum[i + 1] * 100.0 / sum[i]));
+            }
+            return data;
+        });
+        s.route("family/tpzb/analysis", p -> {
+            List<Map<String, Object>> rows = within(s.rows("tpzbFamilies"), need(p, "areaCode", "地区编码不能为空"), "AREA_CODE");
+            rows = like(rows, p, "houseHolder=CNAME");
+            rows = filter(rows, p, "hasHouse=HAS_HOUSE");
+            rows = atLeast(rows, val(p, "score"), "ZHZBDF");
+            rows = atLeast(rows, val(p, "income"), "INCOME");
+            return map("data", map("totalCount", rows.size(), "data", page(rows, p)), "tpbz", s.rows("tpzbStandards"));
+        });
+        s.route("analysis/ZsfxInfo/getZsfxList", p ->
+                ranked(filterBy(s.rows("zsfxRanks"), "PARENT_CODE", need(p, "areaCode", "地区编码不能为空")), "ZS"));
+
+        // ---- FamilyClient: assessments and supervision quality ----
+        s.route("jxkh/score-year", p -> {
+            Set<String> years = new java.util.TreeSet<>(Comparator.reverseOrder());
+            for (Map<String, Object> r : s.rows("jxkhRanks")) years.add(str(r.get("year")));
+            return new ArrayList<>(years);
+        });
+        s.route("jxkh/score-rank", p -> {
+            String area = need(p, "areaCode", "地区编码不能为空");
+            need(p, "year", "年度不能为空");
+            need(p, "type", "考核类型不能为空");
+            List<Map<String, Object>> rows = filter(within(s.rows("jxkhRanks"), area, "AREA_CODE"), p, "year", "type");
+            rows.removeIf(r -> area.equals(r.get("AREA_CODE")));
+            List<Map<String, Object>> out = ranked(rows, "ASSESS_SCORE");
+            for (Map<String, Object> r : out) r.put("ORDERID", r.remove("RANK"));
+            return out;
+        });
+        s.route("jxkh/score-details", p -> {
+            need(p, "areaCode", "地区编码不能为空");
+            List<Map<String, Object>> rows = filter(s.rows("jxkhItems"), p, "areaCode=AREA_CODE", "year", "type");
+            Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<>();
+            for (Map<String, Object> r : rows)
+                groups.computeIfAbsent(str(r.get("GROUP")), k -> new ArrayList<>())
+                        .add(map("CHECK_ITEM", r.get("CHECK_ITEM"), "DEPARTMENT_SCORE", r.get("DEPARTMENT_SCORE"), "WEIGHT", r.get("WEIGHT")));
+            List<Map<String, Object>> out = new ArrayList<>();
+            for (Map.Entry<String, List<Map<String, Object>>> g : groups.entrySet()) out.add(map(g.getKey(), g.getValue()));
+            return out;
+        });
+        s.route("family/dxjg-profile/get-top-child", p -> {
+            String area = need(p, "areaCode", "地区编码不能为空");
+            List<Map<String, Object>> rows = filter(filterBy(s.rows("jgzsRanks"), "PARENT_CODE", area), p, "year", "state");
+            return map("itemNames", s.rows("jgzsItemNames").isEmpty() ? map() : s.rows("jgzsItemNames").get(0), "data", ranked(rows, "COL11"));
+        });
+    }
+
+    private static List<Map<String, Object>> filterBy(List<Map<String, Object>> rows, String field, Object value) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : rows) if (value != null && str(value).equals(str(r.get(field)))) out.add(r);
+        return out;
+    }
+
+    /** Keeps rows whose numeric field is at least min (no filter when min has no value). */
+    private static List<Map<String, Object>> atLeast(List<Map<String, Object>> rows, String min, String field) {
+        if (min == null) return rows;
+        double m = Double.parseDouble(min);
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : rows) if (Double.parseDouble(str(r.get(field))) >= m) out.add(r);
+        return out;
+    }
+
+    /** Copies of the rows ordered by the numeric field, highest first, with RANK 1, 2, … */
+    private static List<Map<String, Object>> ranked(List<Map<String, Object>> rows, String field) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : rows) out.add(new LinkedHashMap<>(r));
+        out.sort(Comparator.comparingDouble((Map<String, Object> r) -> Double.parseDouble(str(r.get(field)))).reversed());
+        for (int i = 0; i < out.size(); i++) out.get(i).put("RANK", String.valueOf(i + 1));
+        return out;
+    }
+}
