@@ -1,0 +1,94 @@
+package com.bribetor.jzfp.view;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+
+import com.bribetor.jzfp.ServerTestBase;
+import com.bribetor.jzfp.model.AnalysisFilterCondition;
+import com.bribetor.jzfp_yn.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class AnalysisFilterConditionPopuwindowTest extends ServerTestBase {
+	private Object[] confirmed;
+
+	private AnalysisFilterConditionPopuwindow show(String type) {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AnalysisFilterConditionPopuwindow w = AnalysisFilterConditionPopuwindow.init(host, type,
+				new AnalysisFilterCondition(60, 3000, 20, "1"), new AnalysisFilterCondition(80, 4000, 30, "0"),
+				(score, money, percent, house) -> confirmed = new Object[] {score, money, percent, house});
+		w.showAtLocation(host.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
+		return w;
+	}
+
+	private static EditText field(AnalysisFilterConditionPopuwindow w, int id) {
+		return w.getContentView().findViewById(id);
+	}
+
+	@Test
+	public void scoreIncomeAndHouseRefuseEmptyOrTooHighValuesHandBackAndReset() {
+		AnalysisFilterConditionPopuwindow w = show("2");
+		View v = w.getContentView();
+		assertEquals(View.GONE, v.findViewById(R.id.poor_incidence_layout).getVisibility());
+		assertEquals(View.VISIBLE, v.findViewById(R.id.isHasHouse_layout).getVisibility());
+		// the bars climb to the values handed in
+		waitFor(() -> "80".equals(field(w, R.id.score).getText().toString()) && "4000".equals(field(w, R.id.money).getText().toString()));
+		assertEquals(80, ((SeekBar) v.findViewById(R.id.seekBar01)).getProgress());
+
+		field(w, R.id.score).setText("");
+		v.findViewById(R.id.confirm_button).performClick();
+		assertEquals("请选取或输入综合得分", ShadowToast.getTextOfLatestToast());
+		field(w, R.id.score).setText("101");
+		v.findViewById(R.id.confirm_button).performClick();
+		assertEquals("请选取或输入合适的综合得分", ShadowToast.getTextOfLatestToast());
+		field(w, R.id.score).setText("75");
+		field(w, R.id.money).setText("");
+		v.findViewById(R.id.confirm_button).performClick();
+		assertEquals("请选取或输入人均可支配收入", ShadowToast.getTextOfLatestToast());
+		assertNull(confirmed);
+		assertTrue(w.isShowing());
+
+		// reset goes back to the start values, including the house choice
+		v.findViewById(R.id.reset_button).performClick();
+		waitFor(() -> "60".equals(field(w, R.id.score).getText().toString()) && "3000".equals(field(w, R.id.money).getText().toString()));
+		v.findViewById(R.id.confirm_button).performClick();
+		assertArrayEquals(new Object[] {60, 3000, 0, "1"}, confirmed);
+		assertFalse(w.isShowing());
+
+		AnalysisFilterConditionPopuwindow again = show("2");
+		waitFor(() -> "4000".equals(field(again, R.id.money).getText().toString()));
+		again.getContentView().findViewById(R.id.has_house).performClick();
+		field(again, R.id.money).setText("5200");
+		again.getContentView().findViewById(R.id.confirm_button).performClick();
+		assertArrayEquals(new Object[] {80, 5200, 0, "1"}, confirmed);
+	}
+
+	@Test
+	public void incidenceRefusesEmptyOrTooHighValuesAndHandsBackThePercent() {
+		AnalysisFilterConditionPopuwindow w = show("1");
+		View v = w.getContentView();
+		assertEquals(View.VISIBLE, v.findViewById(R.id.poor_incidence_layout).getVisibility());
+		assertEquals(View.GONE, v.findViewById(R.id.per_person_layout).getVisibility());
+		waitFor(() -> "30".equals(field(w, R.id.percent).getText().toString()) && "80".equals(field(w, R.id.score).getText().toString()));
+		field(w, R.id.percent).setText("");
+		v.findViewById(R.id.confirm_button).performClick();
+		assertEquals("请选取或输入贫困发生率", ShadowToast.getTextOfLatestToast());
+		field(w, R.id.percent).setText("120");
+		v.findViewById(R.id.confirm_button).performClick();
+		assertEquals("请选取或输入合适贫困发生率", ShadowToast.getTextOfLatestToast());
+		field(w, R.id.percent).setText("25");
+		v.findViewById(R.id.confirm_button).performClick();
+		assertArrayEquals(new Object[] {80, 0, 25, "0"}, confirmed);
+	}
+}
