@@ -1,4 +1,5 @@
-// Stand-in server routes for assistance units (jdbf), assessments (jxkh), collection progress, household exit indicators and the index rankings; data from seed-jdbf.json.
+// Stand-in server routes for assistance units (jdbf), collection progress, household exit indicators and the index ranking; data from seed-jdbf.json.
+// (The assessment paths jxkh/* and family/dxjg-profile/get-top-child are FamilyClient paths, served by FamilyRoutes.)
 package stubserver;
 
 import static stubserver.StubServer.*;
@@ -98,39 +99,6 @@ final class JdbfRoutes {
         });
         s.route("analysis/ZsfxInfo/getZsfxList", p ->
                 ranked(filterBy(s.rows("zsfxRanks"), "PARENT_CODE", need(p, "areaCode", "地区编码不能为空")), "ZS"));
-
-        // ---- FamilyClient: assessments and supervision quality ----
-        s.route("jxkh/score-year", p -> {
-            Set<String> years = new java.util.TreeSet<>(Comparator.reverseOrder());
-            for (Map<String, Object> r : s.rows("jxkhRanks")) years.add(str(r.get("year")));
-            return new ArrayList<>(years);
-        });
-        s.route("jxkh/score-rank", p -> {
-            String area = need(p, "areaCode", "地区编码不能为空");
-            need(p, "year", "年度不能为空");
-            need(p, "type", "考核类型不能为空");
-            List<Map<String, Object>> rows = filter(within(s.rows("jxkhRanks"), area, "AREA_CODE"), p, "year", "type");
-            rows.removeIf(r -> area.equals(r.get("AREA_CODE")));
-            List<Map<String, Object>> out = ranked(rows, "ASSESS_SCORE");
-            for (Map<String, Object> r : out) r.put("ORDERID", r.remove("RANK"));
-            return out;
-        });
-        s.route("jxkh/score-details", p -> {
-            need(p, "areaCode", "地区编码不能为空");
-            List<Map<String, Object>> rows = filter(s.rows("jxkhItems"), p, "areaCode=AREA_CODE", "year", "type");
-            Map<String, List<Map<String, Object>>> groups = new LinkedHashMap<>();
-            for (Map<String, Object> r : rows)
-                groups.computeIfAbsent(str(r.get("GROUP")), k -> new ArrayList<>())
-                        .add(map("CHECK_ITEM", r.get("CHECK_ITEM"), "DEPARTMENT_SCORE", r.get("DEPARTMENT_SCORE"), "WEIGHT", r.get("WEIGHT")));
-            List<Map<String, Object>> out = new ArrayList<>();
-            for (Map.Entry<String, List<Map<String, Object>>> g : groups.entrySet()) out.add(map(g.getKey(), g.getValue()));
-            return out;
-        });
-        s.route("family/dxjg-profile/get-top-child", p -> {
-            String area = need(p, "areaCode", "地区编码不能为空");
-            List<Map<String, Object>> rows = filter(filterBy(s.rows("jgzsRanks"), "PARENT_CODE", area), p, "year", "state");
-            return map("itemNames", s.rows("jgzsItemNames").isEmpty() ? map() : s.rows("jgzsItemNames").get(0), "data", ranked(rows, "COL11"));
-        });
     }
 
     private static List<Map<String, Object>> filterBy(List<Map<String, Object>> rows, String field, Object value) {
