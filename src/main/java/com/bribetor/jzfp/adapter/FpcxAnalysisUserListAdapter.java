@@ -163,15 +163,15 @@ public class FpcxAnalysisUserListAdapter extends BaseAdapter {
 					// The text reads "value/weight", so a row value of "3" with WEIGHT "10" shows
 					// "3/10".
 					Spannable incomeSpan = new SpannableString(fieldName_RJKZPSR + "/" + score);
-					incomeSpan.setSpan(new RelativeSizeSpan(2f), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					incomeSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					incomeSpan.setSpan(new RelativeSizeSpan(2f), 0, fieldName_RJKZPSR.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					incomeSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, fieldName_RJKZPSR.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					// WEIGHT must parse as an int, or a NumberFormatException ends getView. A
 					// weight above zero uses integral_complete, and zero or a negative weight uses
 					// font_size_red.
 					if (Integer.parseInt(score) > 0) {
-						incomeSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.integral_complete)), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						incomeSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.integral_complete)), 0, fieldName_RJKZPSR.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} else {
-						incomeSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.font_size_red)), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						incomeSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.font_size_red)), 0, fieldName_RJKZPSR.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 
 					holder.familyIncomeNum.setText(incomeSpan);
@@ -179,12 +179,12 @@ public class FpcxAnalysisUserListAdapter extends BaseAdapter {
 				} else if (fieldName.equals("YAQWDZF")) {
 
 					Spannable houseSpan = new SpannableString(fieldName_YAQWDZF + "/" + score);
-					houseSpan.setSpan(new RelativeSizeSpan(2f), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					houseSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					houseSpan.setSpan(new RelativeSizeSpan(2f), 0, fieldName_YAQWDZF.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					houseSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, fieldName_YAQWDZF.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					if (Integer.parseInt(score) > 0) {
-						houseSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.integral_complete)), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						houseSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.integral_complete)), 0, fieldName_YAQWDZF.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} else {
-						houseSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.font_size_red)), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						houseSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.font_size_red)), 0, fieldName_YAQWDZF.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 
 					holder.familyHouseNum.setText(houseSpan);
@@ -192,12 +192,12 @@ public class FpcxAnalysisUserListAdapter extends BaseAdapter {
 				} else if (fieldName.equals("YAQYS")) {
 					// Same "value/weight" rule and colouring as the income branch.
 					Spannable waterSpan = new SpannableString(fieldName_YAQYS + "/" + score);
-					waterSpan.setSpan(new RelativeSizeSpan(2f), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					waterSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					waterSpan.setSpan(new RelativeSizeSpan(2f), 0, fieldName_YAQYS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					waterSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, fieldName_YAQYS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					if (Integer.parseInt(score) > 0) {
-						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.integral_complete)), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.integral_complete)), 0, fieldName_YAQYS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} else {
-						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.font_size_red)), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.font_size_red)), 0, fieldName_YAQYS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					holder.familyWaterNum.setText(waterSpan);
 				} else if (fieldName.equals("WYPCXXS")) {
@@ -205,12 +205,12 @@ public class FpcxAnalysisUserListAdapter extends BaseAdapter {
 					// Same "value/weight" rule and colouring as the income branch, shown in the
 					// dropout view.
 					Spannable waterSpan = new SpannableString(fieldName_WYPCXXS + "/" + score);
-					waterSpan.setSpan(new RelativeSizeSpan(2f), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					waterSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					waterSpan.setSpan(new RelativeSizeSpan(2f), 0, fieldName_WYPCXXS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					waterSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, fieldName_WYPCXXS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					if (Integer.parseInt(score) > 0) {
-						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.integral_complete)), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.integral_complete)), 0, fieldName_WYPCXXS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} else {
-						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.font_size_red)), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.font_size_red)), 0, fieldName_WYPCXXS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					
 					holder.dropoutNum.setText(waterSpan);
@@ -218,12 +218,12 @@ public class FpcxAnalysisUserListAdapter extends BaseAdapter {
 				} else if (fieldName.equals("LDLJNPX")) {
 					// Same "value/weight" rule and colouring, shown in the training view.
 					Spannable waterSpan = new SpannableString(fieldName_LDLJNPX + "/" + score);
-					waterSpan.setSpan(new RelativeSizeSpan(2f), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					waterSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					waterSpan.setSpan(new RelativeSizeSpan(2f), 0, fieldName_LDLJNPX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					waterSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, fieldName_LDLJNPX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					if (Integer.parseInt(score) > 0) {
-						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.integral_complete)), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.integral_complete)), 0, fieldName_LDLJNPX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} else {
-						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.font_size_red)), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.font_size_red)), 0, fieldName_LDLJNPX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					holder.trainPersonNum.setText(waterSpan);
 					holder.trainPersonNumTv.setText(name);
@@ -231,12 +231,12 @@ public class FpcxAnalysisUserListAdapter extends BaseAdapter {
 				} else if (fieldName.equals("CJNCHZYL")) {
 					// Same "value/weight" rule and colouring, shown in the medical view.
 					Spannable waterSpan = new SpannableString(fieldName_CJNCHZYL + "/" + score);
-					waterSpan.setSpan(new RelativeSizeSpan(2f), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					waterSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					waterSpan.setSpan(new RelativeSizeSpan(2f), 0, fieldName_CJNCHZYL.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					waterSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, fieldName_CJNCHZYL.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					if (Integer.parseInt(score) > 0) {
-						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.integral_complete)), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.integral_complete)), 0, fieldName_CJNCHZYL.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} else {
-						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.font_size_red)), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.font_size_red)), 0, fieldName_CJNCHZYL.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					holder.attendMedicalNum.setText(waterSpan);
 					holder.attendMedicalNumTv.setText(name);
@@ -244,12 +244,12 @@ public class FpcxAnalysisUserListAdapter extends BaseAdapter {
 					// Same "value/weight" rule and colouring, shown in the endowment insurance
 					// view.
 					Spannable waterSpan = new SpannableString(fieldName_CJNCYLBX + "/" + score);
-					waterSpan.setSpan(new RelativeSizeSpan(2f), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					waterSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					waterSpan.setSpan(new RelativeSizeSpan(2f), 0, fieldName_CJNCYLBX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					waterSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, fieldName_CJNCYLBX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					if (Integer.parseInt(score) > 0) {
-						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.integral_complete)), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.integral_complete)), 0, fieldName_CJNCYLBX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} else {
-						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.font_size_red)), 0, score.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.font_size_red)), 0, fieldName_CJNCYLBX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					holder.attendEndowmentInsuranceNum.setText(waterSpan);
 					holder.attendEndowmentInsuranceNumTv.setText(name);

@@ -330,8 +330,7 @@ public class FpcxAnalysisUserListActivity extends BaseActivity{
             public void onClick(View v) {
                 dlg.cancel();
                 // A name starts a fresh search from page 1 that replaces the rows. A blank entry
-                // clears the filter but leaves pageNo and rfsflag unchanged, so the request
-                // fetches the next page and appends it.
+                // clears the filter and also reloads from page 1.
                 if (!StringHelper.isBlank(inputView.getText().toString())) {
                     selected_personName = String.valueOf(inputView.getText()).trim();
                     rfsflag = 1;
@@ -339,6 +338,8 @@ public class FpcxAnalysisUserListActivity extends BaseActivity{
                 } else {
                     selected_personName = "";
                     inputView.setText("");
+                    rfsflag = 1;
+                    pageNo = 0;
                 }
                 new AsyGetData().execute("");
             }
