@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -20,6 +23,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.concurrent.locks.LockSupport;
+
 public class AnalysisFilterConditionPopuwindowTest extends ServerTestBase {
 	private Object[] confirmed;
 
@@ -30,6 +36,19 @@ public class AnalysisFilterConditionPopuwindowTest extends ServerTestBase {
 				(score, money, percent, house) -> confirmed = new Object[] {score, money, percent, house});
 		w.showAtLocation(host.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		return w;
+	}
+
+	/** The bars are moved by threads that sleep on the looper's clock: let that clock run until the condition holds. */
+	private static void animate(java.util.function.BooleanSupplier condition) {
+		for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			LockSupport.parkNanos(3_000_000L);
+		}
+		assertTrue("animation did not reach its value", condition.getAsBoolean());
+	}
+
+	private static boolean at(AnalysisFilterConditionPopuwindow w, int bar, int field, int value) {
+		return ((SeekBar) w.getContentView().findViewById(bar)).getProgress() == value && String.valueOf(value).equals(field(w, field).getText().toString());
 	}
 
 	private static EditText field(AnalysisFilterConditionPopuwindow w, int id) {
@@ -43,8 +62,7 @@ public class AnalysisFilterConditionPopuwindowTest extends ServerTestBase {
 		assertEquals(View.GONE, v.findViewById(R.id.poor_incidence_layout).getVisibility());
 		assertEquals(View.VISIBLE, v.findViewById(R.id.isHasHouse_layout).getVisibility());
 		// the bars climb to the values handed in
-		waitFor(() -> "80".equals(field(w, R.id.score).getText().toString()) && "4000".equals(field(w, R.id.money).getText().toString()));
-		assertEquals(80, ((SeekBar) v.findViewById(R.id.seekBar01)).getProgress());
+		animate(() -> at(w, R.id.seekBar01, R.id.score, 80) && at(w, R.id.seekBar02, R.id.money, 4000));
 
 		field(w, R.id.score).setText("");
 		v.findViewById(R.id.confirm_button).performClick();
@@ -61,13 +79,13 @@ public class AnalysisFilterConditionPopuwindowTest extends ServerTestBase {
 
 		// reset goes back to the start values, including the house choice
 		v.findViewById(R.id.reset_button).performClick();
-		waitFor(() -> "60".equals(field(w, R.id.score).getText().toString()) && "3000".equals(field(w, R.id.money).getText().toString()));
+		animate(() -> at(w, R.id.seekBar01, R.id.score, 60) && at(w, R.id.seekBar02, R.id.money, 3000));
 		v.findViewById(R.id.confirm_button).performClick();
 		assertArrayEquals(new Object[] {60, 3000, 0, "1"}, confirmed);
 		assertFalse(w.isShowing());
 
 		AnalysisFilterConditionPopuwindow again = show("2");
-		waitFor(() -> "4000".equals(field(again, R.id.money).getText().toString()));
+		animate(() -> at(again, R.id.seekBar01, R.id.score, 80) && at(again, R.id.seekBar02, R.id.money, 4000));
 		again.getContentView().findViewById(R.id.has_house).performClick();
 		field(again, R.id.money).setText("5200");
 		again.getContentView().findViewById(R.id.confirm_button).performClick();
@@ -80,7 +98,7 @@ public class AnalysisFilterConditionPopuwindowTest extends ServerTestBase {
 		View v = w.getContentView();
 		assertEquals(View.VISIBLE, v.findViewById(R.id.poor_incidence_layout).getVisibility());
 		assertEquals(View.GONE, v.findViewById(R.id.per_person_layout).getVisibility());
-		waitFor(() -> "30".equals(field(w, R.id.percent).getText().toString()) && "80".equals(field(w, R.id.score).getText().toString()));
+		animate(() -> at(w, R.id.seekBar01, R.id.score, 80) && at(w, R.id.seekBar03, R.id.percent, 30));
 		field(w, R.id.percent).setText("");
 		v.findViewById(R.id.confirm_button).performClick();
 		assertEquals("请选取或输入贫困发生率", ShadowToast.getTextOfLatestToast());
