@@ -52,6 +52,8 @@ public class StubServer {
         http.createContext("/jzfp/files/", this::file);
         sysRoutes();
         // route modules register here, e.g. LogRoutes.register(this);
+        LogRoutes.register(this);
+        VillageRoutes.register(this);
         JdbfRoutes.register(this);
     }
 

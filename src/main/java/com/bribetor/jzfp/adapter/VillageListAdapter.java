@@ -43,7 +43,7 @@ public class VillageListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.village_list_item, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.bfdw_village_list_item, null);
 			holder = new ViewHolder();
 			holder.name = (TextView) convertView.findViewById(R.id.village_name_tv);
 			holder.area = (TextView) convertView.findViewById(R.id.village_area_tv);
