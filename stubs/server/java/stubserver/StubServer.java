@@ -52,8 +52,10 @@ public class StubServer {
         http.createContext("/jzfp/files/", this::file);
         sysRoutes();
         // route modules register here, e.g. LogRoutes.register(this);
+        FamilyRoutes.register(this);
         LogRoutes.register(this);
         VillageRoutes.register(this);
+        CountyRoutes.register(this);
         JdbfRoutes.register(this);
     }
 
