@@ -29,7 +29,7 @@ public class JdbfHelpPeopleListActivityTest extends ServerTestBase {
 		JdbfHelpPeopleListActivity a = Robolectric.buildActivity(JdbfHelpPeopleListActivity.class,
 				new Intent().putExtra("contentKey", "BFZRR001")).setup().get();
 		ListView lv = a.findViewById(R.id.county_listView);
-		waitFor(() -> rows(lv) == 2);
+		waitFor(() -> rows(lv) == 2 && a.findViewById(R.id.user_name) != null);
 		assertEquals("帮扶责任人结对帮扶信息", text(a, R.id.tvTitle));
 		assertEquals("2017年", text(a, R.id.search));
 		assertEquals("李华", text(a, R.id.user_name));
@@ -67,7 +67,7 @@ public class JdbfHelpPeopleListActivityTest extends ServerTestBase {
 		signIn("admin");
 		JdbfHelpPeopleListActivity a = Robolectric.buildActivity(JdbfHelpPeopleListActivity.class,
 				new Intent().putExtra("contentKey", "BFZRR003")).setup().get();
-		waitFor(() -> "杨帆".equals(text(a, R.id.user_name)));
+		waitFor(() -> a.findViewById(R.id.user_name) != null && "杨帆".equals(text(a, R.id.user_name)));
 		assertEquals("   0户", text(a, R.id.poor_num_tv));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.index_detail).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.empty_iv).getVisibility());
