@@ -1,5 +1,5 @@
-// Stand-in server routes of the household module: every FamilyClient path and SysClient's household record, sign-in
-// and household search, answered from the tables of stubs/server/seed-family.json (and the shared users and areas).
+// Stand-in server routes of the household module: the FamilyClient paths (those of the fpdx and dxjg screens are in
+// FpdxRoutes) and SysClient's household record, sign-in and household search, answered from the tables of stubs/server/seed-family.json (and the shared users and areas).
 package stubserver;
 
 import static stubserver.StubServer.*;
@@ -527,12 +527,6 @@ public class FamilyRoutes {
 
 	// ---- fpdx (poverty objects) ----
 
-	Set<String> years() {
-		Set<String> out = new java.util.TreeSet<>(java.util.Collections.reverseOrder());
-		for (Map<String, Object> r : s.rows("familyHouseholds")) out.add(str(r.get("YEAR")));
-		return out;
-	}
-
 	/** Household and member counts of the rows by poverty state, in the keys of the fpdx lists. */
 	static Map<String, Object> fpdxCounts(List<Map<String, Object>> rows) {
 		Map<String, Object> c = map("ALL_FAMILY", String.valueOf(rows.size()), "ALL_MEMBER", String.valueOf(memberNum(rows)));
@@ -546,20 +540,6 @@ public class FamilyRoutes {
 		c.put("FP_POOR", String.valueOf(fp.size()));
 		c.put("FP_POOR_MEMBER", String.valueOf(memberNum(fp)));
 		return c;
-	}
-
-	/** Village counts in the area for the year: all, poor (a 贫困 household), out (households, none 贫困). */
-	Map<String, Object> villageCounts(String area, String year) {
-		int all = 0, poor = 0, out = 0;
-		for (Map<String, Object> a : within(s.rows("areas"), area, "areaCode")) {
-			if (num(str(a.get("level")), 0) != 5) continue;
-			all++;
-			List<Map<String, Object>> h = households(str(a.get("areaCode")), year);
-			if (!filter(h, q("s", "贫困"), "s=NP_STATE").isEmpty()) poor++;
-			else if (!h.isEmpty()) out++;
-		}
-		return map("VILLAGE_ALL", String.valueOf(all), "VILLAGE_PKC", String.valueOf(poor), "VILLAGE_FPKC", String.valueOf(all - poor - out),
-				"VILLAGE_YTPC", String.valueOf(out), "VILLAGE_ZCTJ", "0", "GROUP_NUM", "0");
 	}
 
 	/** Distance in metres between two points given in degrees. */
@@ -587,62 +567,6 @@ public class FamilyRoutes {
 	}
 
 	private void fpdx() {
-		s.route("base/fpdx-profile/get-home", p -> {
-			String area = need(p, "areaCode", "区域不能为空");
-			List<Map<String, Object>> rows = latest(area, null);
-			return ok(map("family", String.valueOf(rows.size()), "village", villageCounts(area, null).get("VILLAGE_ALL"),
-					"dxjg", String.valueOf(filter(rows, q("d", "1"), "d=IS_DXJG").size())));
-		});
-		s.route("family/fpdx-profile/get-self", p -> {
-			String area = need(p, "areaCode", "区域不能为空");
-			List<Map<String, Object>> out = new ArrayList<>();
-			String newest = years().iterator().next();
-			for (String y : years()) {
-				Map<String, Object> row = map("YEAR", y);
-				row.putAll(fpdxCounts(households(area, y)));
-				row.put("ISNEW", y.equals(newest) ? "1" : "0");
-				out.add(row);
-			}
-			return ok(out);
-		});
-		s.route("family/fpdx-profile/get-child", p -> {
-			String area = need(p, "areaCode", "区域不能为空"), year = need(p, "year", "年度不能为空");
-			List<Map<String, Object>> out = new ArrayList<>();
-			for (Map<String, Object> a : childAreas(area)) {
-				Map<String, Object> row = map("AREA_CODE", a.get("areaCode"), "AREA_NAME", a.get("areaName"), "YEAR", year);
-				row.putAll(fpdxCounts(households(str(a.get("areaCode")), year)));
-				out.add(row);
-			}
-			return ok(out);
-		});
-		s.route("village/fpdx/get-self", p -> {
-			String area = need(p, "areaCode", "区域不能为空");
-			List<Map<String, Object>> out = new ArrayList<>();
-			String newest = years().iterator().next();
-			for (String y : years()) {
-				Map<String, Object> row = map("YEAR", y);
-				row.putAll(villageCounts(area, y));
-				row.put("ISNEW", y.equals(newest) ? "1" : "0");
-				row.put("VILLAGE_ID", area);
-				row.put("VILLAGE_NAME", areaName(area));
-				out.add(row);
-			}
-			return ok(out);
-		});
-		s.route("village/fpdx/get-child", p -> {
-			String area = need(p, "areaCode", "区域不能为空"), year = val(p, "year");
-			List<Map<String, Object>> list = new ArrayList<>();
-			for (Map<String, Object> a : childAreas(area)) {
-				Map<String, Object> row = map("REGION_CODE", a.get("areaCode"), "REGION_NAME", a.get("areaName"), "YEAR", year);
-				row.putAll(villageCounts(str(a.get("areaCode")), year));
-				list.add(row);
-			}
-			return ok(map("list", list));
-		});
-		s.route("analysis/fpdx/get-ambient-family-list", p -> {
-			need(p, "userId", "用户不能为空");
-			return ok(near(p, (double) num(val(p, "radius"), 2000)));
-		});
 		s.route("family/fpdx-profile/get-extract-familys", p -> {
 			List<Map<String, Object>> rows = near(p, null);
 			return ok(rows.subList(0, Math.min(5, rows.size())));
@@ -692,42 +616,6 @@ public class FamilyRoutes {
 	}
 
 	private void dxjg() {
-		s.route("family/dxjg-profile/get-year", p -> {
-			List<Object> out = new ArrayList<>();
-			for (Map<String, Object> r : s.rows("familyDxjgYears")) out.add(r.get("year"));
-			return ok(out);
-		});
-		s.route("family/dxjg-profile/get-self", p -> {
-			String area = need(p, "areaCode", "区域不能为空"), year = val(p, "year"), state = val(p, "state");
-			List<Map<String, Object>> rows = dxjgRows(area, year, state, null);
-			Map<String, Object> out = map("TOTEL_HS", String.valueOf(rows.size()), "TOTEL_RS", String.valueOf(memberNum(rows)),
-					"TOTEL_ZB", pct(rows.size(), households(area, year).size()), "UPDATE_TIME", now().substring(0, 10),
-					"RULEDEC", URLEncoder.encode("大数据比对：住房、车辆、工商、财政供养、收入等信息与建档立卡数据不符的贫困户列入监管。", StandardCharsets.UTF_8));
-			for (String[] t : DXJG_TYPES) out.put(t[2], String.valueOf(dxjgRows(area, year, state, t[0]).size()));
-			return ok(out);
-		});
-		s.route("family/dxjg-profile/get-child", p -> {
-			String area = need(p, "areaCode", "区域不能为空"), year = val(p, "year"), state = val(p, "state"), type = val(p, "type");
-			if (area.endsWith("000")) {
-				List<Map<String, Object>> rows = new ArrayList<>();
-				List<Map<String, Object>> areas = new ArrayList<>();
-				areas.add(map("areaCode", area, "areaName", areaName(area)));
-				areas.addAll(childAreas(area));
-				for (Map<String, Object> a : areas) {
-					String code = str(a.get("areaCode"));
-					List<Map<String, Object>> d = dxjgRows(code, year, state, type);
-					String name = "其他";
-					for (String[] t : DXJG_TYPES) if (t[0].equals(type)) name = t[1];
-					rows.add(map("area_code", code, "area_name", a.get("areaName"), "type_list", List.of(map("type_name", type == null ? "全部" : name,
-							"type_hs", String.valueOf(d.size()), "type_rs", String.valueOf(memberNum(d)), "type_zb", pct(d.size(), households(code, year).size())))));
-				}
-				return ok(map("data", page(rows, p)));
-			}
-			List<Map<String, Object>> rows = new ArrayList<>();
-			for (Map<String, Object> h : page(dxjgRows(area, year, state, type), p))
-				rows.add(map("POOR_ID", h.get("PK_ID"), "POOR_NAME", h.get("PERSON_NAME"), "PKSX", h.get("NATURE"), "ZPYY", h.get("REASON_TYPE"), "AREA_NAME", h.get("AREA_AME")));
-			return ok(map("data", map("data", rows)));
-		});
 		s.route("family/dxjg-profile/get-top-child", p -> {
 			String area = need(p, "areaCode", "区域不能为空"), year = val(p, "year"), state = val(p, "state");
 			List<Map<String, Object>> out = new ArrayList<>();

@@ -56,8 +56,6 @@ public class StubServer {
         LogRoutes.register(this);
         VillageRoutes.register(this);
         CountyRoutes.register(this);
-        // after FamilyRoutes: the fpdx/dxjg paths (base/fpdx-profile, family/fpdx-profile, village/fpdx, analysis/fpdx,
-        // family/dxjg-profile) are served by the fpdx module over its households and villages
         FpdxRoutes.register(this);
     }
 
