@@ -56,6 +56,7 @@ public class StubServer {
         LogRoutes.register(this);
         VillageRoutes.register(this);
         CountyRoutes.register(this);
+        FpdxRoutes.register(this);
         JdbfRoutes.register(this);
     }
 
