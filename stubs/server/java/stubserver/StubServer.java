@@ -57,6 +57,7 @@ public class StubServer {
         VillageRoutes.register(this);
         CountyRoutes.register(this);
         FpdxRoutes.register(this);
+        JdbfRoutes.register(this);
     }
 
     public static StubServer start(int port) {
