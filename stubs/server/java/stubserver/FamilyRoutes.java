@@ -622,11 +622,19 @@ public class FamilyRoutes {
 			for (Map<String, Object> a : childAreas(area)) {
 				String code = str(a.get("areaCode"));
 				int all = households(code, year).size(), d = dxjgRows(code, year, state, null).size();
-				out.add(map("CCODE", code, "CNAME", a.get("areaName"), "COL00", all == 0 ? "100" : pct(all - d, all), "COL10", String.valueOf(d), "COL11", String.valueOf(all)));
+				String index = all == 0 ? "100" : pct(all - d, all);
+				Map<String, Object> row = map("CCODE", code, "CNAME", a.get("areaName"), "COL00", index, "COL10", pct(d, all), "COL11", index);
+				for (String[] t : DXJG_TYPES) row.put(t[2], String.valueOf(dxjgRows(code, year, state, t[0]).size()));
+				out.add(row);
 			}
 			out.sort((x, y) -> Double.compare(dbl(y.get("COL00")), dbl(x.get("COL00"))));
 			for (int i = 0; i < out.size(); i++) out.get(i).put("RANK", String.valueOf(i + 1));
-			return ok(out);
+			// the names of the per-indicator counts shown when a row unfolds
+			Map<String, Object> names = map();
+			for (String[] t : DXJG_TYPES) names.put(t[2], t[1]);
+			Map<String, Object> reply = ok(out);
+			reply.put("itemNames", names);
+			return reply;
 		});
 	}
 

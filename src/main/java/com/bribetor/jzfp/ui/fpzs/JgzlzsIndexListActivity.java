@@ -342,7 +342,7 @@ public class JgzlzsIndexListActivity extends BaseActivity{
 						resultList.addAll((List<Map<String, Object>>) resMap.get("data"));
 						if (resultList != null && resultList.size() > 0) {
 							mAdapter = new DxjgRankListAdapter(activity,
-									resultList, new HashMap<String, Object>(), mYear);
+									resultList, (Map<String, Object>) resMap.get("itemNames"), mYear);
 							mListView.setAdapter(mAdapter);
 							mListView.setVisibility(View.VISIBLE);
 						} else {

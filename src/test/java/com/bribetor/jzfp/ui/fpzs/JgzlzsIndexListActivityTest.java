@@ -38,7 +38,10 @@ public class JgzlzsIndexListActivityTest extends ServerTestBase {
 		assertEquals(area(lv, 0), text(first, R.id.area_name_tv));
 		assertEquals(View.GONE, first.findViewById(R.id.index_detail).getVisibility());
 		first.findViewById(R.id.content_unfold).performClick();
-		assertEquals(View.VISIBLE, lv.getAdapter().getView(0, null, lv).findViewById(R.id.index_detail).getVisibility());
+		ViewGroup detail = lv.getAdapter().getView(0, null, lv).findViewById(R.id.index_detail);
+		assertEquals(View.VISIBLE, detail.getVisibility());
+		assertEquals(9, detail.getChildCount()); // one line per supervised indicator
+		assertEquals("辍学", text(detail.getChildAt(0), R.id.item_name));
 
 		// another state reloads, a city opens its counties, back climbs again
 		((ViewGroup) a.findViewById(R.id.segment_control)).getChildAt(1).performClick();
