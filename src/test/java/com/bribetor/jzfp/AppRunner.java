@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Starts the app against the stand-in server: signs in (seed user, or -Djzfp.account / -Djzfp.password)
@@ -50,6 +52,13 @@ public class AppRunner extends ServerTestBase {
 		waitFor(login::isFinishing);
 		Intent intent = shadowOf(login).getNextStartedActivity();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-		save(main, "02-main");
+		waitFor(() -> main.findViewById(R.id.notice_list_ll).getVisibility() == View.VISIBLE);
+		save(main, "02-main-home");
+		main.findViewById(R.id.tab_village).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lay the new tab out
+		save(main, "03-main-village");
+		main.findViewById(R.id.tab_work).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		save(main, "04-main-other");
 	}
 }
