@@ -8,15 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.bribetor.jzfp.ServerTestBase;
+import com.bribetor.jzfp.ui.MainActivity;
 import com.bribetor.jzfp.ui.input.OpinionFeedbackActivity;
 import com.bribetor.jzfp.utils.Configuration;
+import com.bribetor.jzfp.view.TopPanel;
 import com.bribetor.jzfp_yn.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class SettingActivityTest extends ServerTestBase {
@@ -39,9 +44,21 @@ public class SettingActivityTest extends ServerTestBase {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
+	private ActivityController<MainActivity> main;
+
+	/** Signs in and opens the settings from the village tab's top panel. */
 	private SettingActivity settings() {
-		signIn("admin", "123456");
-		return Robolectric.buildActivity(SettingActivity.class).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class, signIn("admin", "123456")).setup();
+		main.get().findViewById(R.id.tab_village).performClick();
+		ViewGroup tabs = (ViewGroup) main.get().findViewById(R.id.main_content);
+		((TopPanel) tabs.getChildAt(1).findViewById(R.id.topPanel)).searchBtn.performClick();
+		return next(main.get(), SettingActivity.class);
+	}
+
+	@After
+	public void closeMain() {
+		if (main != null)
+			main.pause().stop().destroy();
 	}
 
 	@Test
