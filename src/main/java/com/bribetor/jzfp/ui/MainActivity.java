@@ -2,10 +2,15 @@ package com.bribetor.jzfp.ui;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bribetor.jzfp.ui.index.NewIndexFragment;
+import com.bribetor.jzfp.ui.village.VillageFragment;
+import com.bribetor.jzfp.ui.work.WorkIndexFragment;
 import com.bribetor.jzfp.utils.JSONUtil;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -20,6 +25,8 @@ public class MainActivity extends FragmentActivity {
 	/** 登录时带来的统计数据（extra "main_data"） */
 	protected Map<String, Object> mainData;
 	private TextView[] tabs;
+	/** 标签页：首页、村务、其它，首次选中时加入 main_content */
+	private Fragment[] fragments;
 	private Dialog progressDialog;
 
 	@Override
@@ -30,6 +37,7 @@ public class MainActivity extends FragmentActivity {
 		mainData = JSONUtil.readJsonMapObject(getIntent().getStringExtra("main_data"));
 		tabs = new TextView[]{(TextView) findViewById(R.id.tab_index), (TextView) findViewById(R.id.tab_village),
 				(TextView) findViewById(R.id.tab_work)};
+		fragments = new Fragment[]{new NewIndexFragment(), new VillageFragment(), new WorkIndexFragment()};
 		for (int i = 0; i < tabs.length; i++) {
 			final int index = i;
 			tabs[i].setOnClickListener(new View.OnClickListener() {
@@ -45,6 +53,18 @@ public class MainActivity extends FragmentActivity {
 	private void showTab(int index) {
 		for (int i = 0; i < tabs.length; i++)
 			tabs[i].setSelected(i == index);
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (int i = 0; i < fragments.length; i++) {
+			if (i == index) {
+				if (!fragments[i].isAdded())
+					transaction.add(R.id.main_content, fragments[i]);
+				transaction.show(fragments[i]);
+			} else if (fragments[i].isAdded()) {
+				transaction.hide(fragments[i]);
+			}
+		}
+		transaction.commit();
+		getSupportFragmentManager().executePendingTransactions();
 	}
 
 	public void startDialog() {
