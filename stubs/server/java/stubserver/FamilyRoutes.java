@@ -1,5 +1,5 @@
 // Stand-in server routes of the household module: the FamilyClient paths (those of the fpdx and dxjg screens are in
-// FpdxRoutes) and SysClient's household record, sign-in and household search, answered from the tables of stubs/server/seed-family.json (and the shared users and areas).
+// FpdxRoutes, the notices in HomeRoutes) and SysClient's household record, sign-in and household search, answered from the tables of stubs/server/seed-family.json (and the shared users and areas).
 package stubserver;
 
 import static stubserver.StubServer.*;
@@ -27,7 +27,7 @@ public class FamilyRoutes {
 		f.analysis();
 		f.fpdx();
 		f.dxjg();
-		f.portal();
+		f.jxkh();
 		f.confirm();
 	}
 
@@ -638,37 +638,9 @@ public class FamilyRoutes {
 		});
 	}
 
-	// ---- portal (notices, policies) and assessments ----
+	// ---- assessments ----
 
-	List<Map<String, Object>> categories(boolean rule) {
-		Map<String, Map<String, Object>> by = new LinkedHashMap<>();
-		for (Map<String, Object> n : s.rows("familyNotices"))
-			if ("1".equals(n.get("rule")) == rule) by.putIfAbsent(str(n.get("categoryKey")), map("categoryName", n.get("categoryName"), "categoryKey", n.get("categoryKey")));
-		return new ArrayList<>(by.values());
-	}
-
-	Map<String, Object> contentList(Map<String, String> p, boolean rule) {
-		List<Map<String, Object>> rows = new ArrayList<>();
-		for (Map<String, Object> n : filter(s.rows("familyNotices"), p, "categoryKey"))
-			if ("1".equals(n.get("rule")) == rule)
-				rows.add(map("ccontentKey", n.get("ccontentKey"), "ccontentTitle", n.get("ccontentTitle"), "createTime", n.get("createTime"), "categoryName", n.get("categoryName")));
-		return map("data", page(rows, p), "total", rows.size());
-	}
-
-	private void portal() {
-		s.route("portal/PortalController/getRollList", p -> {
-			List<Map<String, Object>> out = new ArrayList<>();
-			for (Map<String, Object> n : filter(s.rows("familyNotices"), q("r", "1"), "r=roll")) out.add(map("CTITLE", n.get("ccontentTitle"), "CKEY", n.get("ccontentKey")));
-			return ok(out);
-		});
-		s.route("portal/PortalController/getContentList", p -> ok(contentList(p, false)));
-		s.route("portal/PortalController/getContenByKeytList", p -> ok(contentList(p, true)));
-		s.route("portal/PortalController/getContentTypeList", p -> ok(categories(false)));
-		s.route("portal/PortalController/getZcfgTypeList", p -> ok(categories(true)));
-		s.route("portal/PortalController/getContentDetail", p -> {
-			Map<String, Object> n = s.one("familyNotices", "ccontentKey", need(p, "contentKey", "内容编号不能为空"));
-			return n == null ? fail("内容不存在") : ok(n);
-		});
+	private void jxkh() {
 		s.route("jxkh/score-year", p -> {
 			Set<Object> out = new LinkedHashSet<>();
 			for (Map<String, Object> r : s.rows("familyJxkh")) out.add(r.get("year"));
