@@ -29,7 +29,10 @@ public class PullToRefreshListView extends ListView {
 		header.setGravity(android.view.Gravity.CENTER);
 		header.setText("下拉刷新");
 		header.setVisibility(View.GONE);
-		addHeaderView(header, null, false);
+		// 隐藏的表头仍占位，故放在随内容伸缩的容器里
+		android.widget.LinearLayout container = new android.widget.LinearLayout(context);
+		container.addView(header, new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addHeaderView(container, null, false);
 	}
 
 	public void setonRefreshListener(OnRefreshListener listener) {
