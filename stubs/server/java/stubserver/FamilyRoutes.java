@@ -297,12 +297,6 @@ public class FamilyRoutes {
 			List<Map<String, Object>> rows = filter(s.rows("familyHelpEffect"), p, "familyId", "year", "dataNum");
 			return rows.isEmpty() ? fail("未找到帮扶成效") : ok(rows.get(0).get("detail"));
 		});
-		s.route("file/info/delete", p -> {
-			need(p, "userId", "用户不能为空");
-			String id = need(p, "fileId", "文件编号不能为空");
-			return s.rows("familyFiles").removeIf(f -> id.equals(str(f.get("fileId"))) && (!has(p, "bizId") || p.get("bizId").equals(str(f.get("bizId")))))
-					? ok(null, "删除成功") : fail("文件不存在");
-		});
 	}
 
 	/** Filter parameters from key, value pairs (null values left out). */

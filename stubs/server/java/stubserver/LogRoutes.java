@@ -181,7 +181,7 @@ final class LogRoutes {
         return out;
     }
 
-    private static byte[] png(Color c) {
+    static byte[] png(Color c) {
         try {
             BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
             java.awt.Graphics2D g = img.createGraphics();

@@ -59,6 +59,7 @@ public class StubServer {
         CountyRoutes.register(this);
         FpdxRoutes.register(this);
         JdbfRoutes.register(this);
+        FileRoutes.register(this);
     }
 
     public static StubServer start(int port) {

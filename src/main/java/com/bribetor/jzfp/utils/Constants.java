@@ -318,6 +318,8 @@ public class Constants {
 
     //---------------------------------------------根据fileId查询文件--------------------------------------------------------
     public final static String GET_FILE_BY_ID_TYPE = "file/info/search";
+    //上传文件（multipart：bizId、bizType、userId、file0..）
+    public final static String UPLOAD_FILE = "file/info/upload";
 
     /**
      * 获取扶贫措施

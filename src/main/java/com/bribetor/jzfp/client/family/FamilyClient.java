@@ -6,6 +6,7 @@ import com.bribetor.jzfp.client.BaseClient;
 import com.bribetor.jzfp.http.HttpClient;
 import com.bribetor.jzfp.utils.Cache;
 import com.bribetor.jzfp.utils.Configuration;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.JSONUtil;
 import com.bribetor.jzfp.utils.StringHelper;
 
@@ -607,6 +608,20 @@ public class FamilyClient extends BaseClient {
 		reqMap.put("bizType", bizType);
 		String result = HttpClient.getResPostJson(Configuration
 				.getServerUrl() + "file/info/delete", reqMap);
+		Map<String, Object> res = objectMapper.readValue(result, Map.class);
+		return res;
+	}
+
+	/**
+	 * 按业务编号和类型查询文件（照片）列表：bizId 为户、村或县的编号，bizType 为照片类型
+	 */
+	public Map<String, Object> getFileByIdType(String bizId, String bizType) throws Exception {
+		Map<String, String> reqMap = new HashMap<String, String>();
+		reqMap.put("bizId", bizId);
+		reqMap.put("bizType", bizType);
+		reqMap.put("userId", Cache.USER_ID);
+		String result = HttpClient.getResPostJson(Configuration
+				.getServerUrl() + Constants.GET_FILE_BY_ID_TYPE, reqMap);
 		Map<String, Object> res = objectMapper.readValue(result, Map.class);
 		return res;
 	}
