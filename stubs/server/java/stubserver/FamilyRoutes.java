@@ -102,6 +102,21 @@ public class FamilyRoutes {
 					"longitude", p.get("longitude"), "address", p.get("address"), "signTime", now()));
 			return ok(null, "签到成功");
 		});
+		s.route("family/info/savePosition", p -> {
+			need(p, "userId", "用户不能为空");
+			String id = need(p, "familyId", "贫困户编号不能为空");
+			double x = dbl(need(p, "longitude", "未获取到位置")), y = dbl(need(p, "latitude", "未获取到位置"));
+			if (x == 0 && y == 0) return fail("未获取到位置");
+			int n = 0;
+			for (Map<String, Object> r : s.rows("familyHouseholds")) {
+				if (!id.equals(str(r.get("PK_ID")))) continue;
+				r.put("POSTIONX", x);
+				r.put("POSTIONY", y);
+				r.put("POSTIONADDRESS", val(p, "address"));
+				n++;
+			}
+			return n == 0 ? fail("未找到该贫困户") : ok(null, "保存成功");
+		});
 		s.route("family/info/search", p -> {
 			List<Map<String, Object>> rows = filter(households(val(p, "areaCode"), val(p, "year")), p,
 					"state=NP_STATE", "type=NATURE", "way=POOR_TYPE", "mainReason=REASON_TYPE");

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu Map SDK (a map renderer and its geocoding service, which load native libraries and an online service): the map's state: centre, zoom, my location, overlays, the info window and the marker listener.
+// Stand-in for the Baidu Map SDK (a map renderer and its geocoding service, which load native libraries and an online service): the map's state: centre, zoom, my location, overlays, the info window and the marker and map click listeners.
 package com.baidu.mapapi.map;
 
 import android.widget.FrameLayout;
@@ -13,6 +13,12 @@ public class BaiduMap {
 		boolean onMarkerClick(Marker marker);
 	}
 
+	public interface OnMapClickListener {
+		void onMapClick(LatLng point);
+
+		boolean onMapPoiClick(MapPoi poi);
+	}
+
 	private final MapView mapView;
 	LatLng center = new LatLng(0, 0);
 	float zoom = 12;
@@ -21,6 +27,7 @@ public class BaiduMap {
 	final List<Overlay> overlays = new ArrayList<Overlay>();
 	InfoWindow infoWindow;
 	OnMarkerClickListener markerClickListener;
+	OnMapClickListener mapClickListener;
 
 	BaiduMap(MapView mapView) {
 		this.mapView = mapView;
@@ -63,6 +70,10 @@ public class BaiduMap {
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
 		markerClickListener = listener;
+	}
+
+	public void setOnMapClickListener(OnMapClickListener listener) {
+		mapClickListener = listener;
 	}
 
 	public Projection getProjection() {

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Map SDK (a map renderer and its geocoding service, which load native libraries and an online service): a plain ViewGroup that draws its markers and my-location dot, holds the info window view as a child, moves with a
-// drag and passes a tap on a marker to the marker listener. Its first two children stand for the map surface and the logo.
+// drag and passes a tap on a marker to the marker listener, elsewhere to the map click listener. Its first two children stand for the map surface and the logo.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -103,7 +103,7 @@ public class MapView extends FrameLayout {
 	private float downX, downY, lastX, lastY;
 	private boolean dragged;
 
-	/** A drag moves the map; a tap on a marker goes to the marker listener. */
+	/** A drag moves the map; a tap on a marker goes to the marker listener, elsewhere to the map click listener. */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
@@ -137,6 +137,8 @@ public class MapView extends FrameLayout {
 						return map.markerClickListener.onMarkerClick(m);
 				}
 			}
+			if (!dragged && map.mapClickListener != null)
+				map.mapClickListener.onMapClick(map.getProjection().fromScreenLocation(new Point(Math.round(event.getX()), Math.round(event.getY()))));
 			return true;
 		}
 		return super.onTouchEvent(event);

@@ -57,6 +57,17 @@ public class SysClient extends BaseClient {
 		return post(Constants.LocationSign, reqMap);
 	}
 
+	/** 保存贫困户地理位置 */
+	public Map<String, Object> saveLocation(String userId, String latitude, String longitude, String familyId, String address) throws Exception {
+		Map<String, String> reqMap = new HashMap<String, String>();
+		reqMap.put("userId", userId);
+		reqMap.put("latitude", latitude);
+		reqMap.put("longitude", longitude);
+		reqMap.put("familyId", familyId);
+		reqMap.put("address", address);
+		return post(Constants.LocationSignSave, reqMap);
+	}
+
 	/** 贫困户列表查询 */
 	public Map<String, Object> searchHouseList(Map<String, String> reqMap) throws Exception {
 		return post(Constants.SearchHouseList, reqMap);

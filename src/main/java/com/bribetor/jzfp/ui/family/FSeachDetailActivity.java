@@ -765,6 +765,7 @@ public class FSeachDetailActivity extends BaseActivity {
 					houseHoldInfo.setPOSITIONY(latitude);
 					houseHoldInfo.setLOACTIONADDRESS(address);
 					houseHoldInfo.LOACTIONADDRESS=address;
+					((TextView) postion.findViewById(R.id.row_info)).setText(address);
 					if(StringHelper.isNotBlank(from) && !from.equals("fpcx")){
 						HouseholdListActivity.listActivity.getIdTolocation(houseHoldInfo.getPK_ID(),latitude,longitude,address);
 					}

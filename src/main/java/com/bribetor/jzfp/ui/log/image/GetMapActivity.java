@@ -1,19 +1,19 @@
 package com.bribetor.jzfp.ui.log.image;
 
-import android.os.Bundle;
-
-import com.bribetor.jzfp.ui.BaseActivity;
-import com.bribetor.jzfp_yn.R;
+import com.bribetor.jzfp.ui.household.MapActivity;
 
 /**
- * 选择位置
+ * 选择位置：同 MapActivity 的地图选点，不针对贫困户，确定时直接返回所选位置
  */
-public class GetMapActivity extends BaseActivity {
+public class GetMapActivity extends MapActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.plain_screen);
-		initTopPanel(R.id.topPanel, "选择位置", 0, 2);
+	protected String getTitleText() {
+		return "选择位置";
+	}
+
+	@Override
+	protected void confirm() {
+		returnPosition();
 	}
 }
