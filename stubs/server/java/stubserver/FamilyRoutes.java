@@ -106,6 +106,8 @@ public class FamilyRoutes {
 			List<Map<String, Object>> rows = filter(households(val(p, "areaCode"), val(p, "year")), p,
 					"state=NP_STATE", "type=NATURE", "way=POOR_TYPE", "mainReason=REASON_TYPE");
 			rows = like(rows, p, "personName=PERSON_NAME", "houseCode=FAMILY_NO");
+			if (has(p, "fpMeasureId"))
+				rows.removeIf(r -> filter(s.rows("familyMeasures"), q("bussId", str(r.get("PK_ID")), "projectId", p.get("fpMeasureId")), "bussId", "projectId").isEmpty());
 			List<Map<String, Object>> out = new ArrayList<>();
 			for (Map<String, Object> r : page(rows, p)) out.add(record(r));
 			return ok(out);

@@ -1,4 +1,4 @@
-// Stand-in server routes for assistance units (jdbf), collection progress, household exit indicators and the index ranking; data from seed-jdbf.json.
+// Stand-in server routes for assistance units (jdbf), collection progress, household exit indicators and the index ranking and detail; data from seed-jdbf.json.
 // (The assessment paths jxkh/* and family/dxjg-profile/get-top-child are FamilyClient paths, served by FamilyRoutes.)
 package stubserver;
 
@@ -99,6 +99,16 @@ final class JdbfRoutes {
         });
         s.route("analysis/ZsfxInfo/getZsfxList", p ->
                 ranked(filterBy(s.rows("zsfxRanks"), "PARENT_CODE", need(p, "areaCode", "地区编码不能为空")), "ZS"));
+        s.route("analysis/ZsfxInfo/getZsfxDetail", p -> {
+            Map<String, Object> area = s.one("zsfxRanks", "CCODE", need(p, "areaCode", "地区编码不能为空"));
+            if (!"1".equals(need(p, "type", "指数类型不能为空"))) return fail("指数类型不正确");
+            if (area == null) return fail("该地区暂无精准指数");
+            List<Map<String, Object>> peers = ranked(filterBy(s.rows("zsfxRanks"), "PARENT_CODE", area.get("PARENT_CODE")), "ZS");
+            Map<String, Object> parent = s.one("areas", "areaCode", area.get("PARENT_CODE"));
+            return map("地区", area.get("CNAME"), "上级地区", parent == null ? "" : parent.get("areaName"), "指数类型", "户措施精准指数",
+                    "精准指数", area.get("ZS"), "排名", filterBy(peers, "CCODE", area.get("CCODE")).get(0).get("RANK") + "/" + peers.size(),
+                    "下级地区", filterBy(s.rows("zsfxRanks"), "PARENT_CODE", area.get("CCODE")).size() + "个");
+        });
     }
 
     private static List<Map<String, Object>> filterBy(List<Map<String, Object>> rows, String field, Object value) {

@@ -39,7 +39,7 @@ public class AnalysisFilterConditionPopuwindowTest extends ServerTestBase {
 	}
 
 	/** The bars are moved by threads that sleep on the looper's clock: let that clock run until the condition holds. */
-	private static void animate(java.util.function.BooleanSupplier condition) {
+	public static void animate(java.util.function.BooleanSupplier condition) {
 		for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			LockSupport.parkNanos(3_000_000L);

@@ -112,6 +112,14 @@ public class SysClient extends BaseClient {
 		return post("analysis/ZsfxInfo/getZsfxList", reqMap);
 	}
 
+	/** 地区精准指数详情（type 1：户措施精准指数） */
+	public Map<String, Object> getZsfxDetail(String areaCode, String type) throws Exception {
+		Map<String, String> reqMap = new HashMap<String, String>();
+		reqMap.put("areaCode", areaCode);
+		reqMap.put("type", type);
+		return post(Constants.GET_ZSFX_DETAIL, reqMap);
+	}
+
 	/** 修改密码（密码为 MD5） */
 	public Map<String, Object> changePwd(String userId, String oldPwd, String newPwd) throws Exception {
 		Map<String, String> reqMap = new HashMap<String, String>();

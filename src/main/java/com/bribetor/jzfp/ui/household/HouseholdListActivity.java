@@ -119,6 +119,11 @@ public class HouseholdListActivity extends BaseActivity {
 		}
 	}
 
+	/** 查询条件 key 的值：传入的同名参数 */
+	protected String getQuery(String key) {
+		return bundle.getString(key);
+	}
+
 	private class AsyGetList extends AsyncTask<String, Integer, String> {
 
 		@Override
@@ -133,7 +138,7 @@ public class HouseholdListActivity extends BaseActivity {
 				Map<String, String> reqMap = new HashMap<String, String>();
 				String[] keys = { "areaCode", "year", "type", "houseCode", "personName", "fpMeasureId", "groupId", "searchType", "state", "way", "mainReason", "rePoorState" };
 				for (String key : keys) {
-					reqMap.put(key, StringHelper.convertToString(bundle.getString(key)));
+					reqMap.put(key, StringHelper.convertToString(getQuery(key)));
 				}
 				reqMap.put("userId", Cache.USER_ID);
 				reqMap.put("pageNo", String.valueOf(pageNo));

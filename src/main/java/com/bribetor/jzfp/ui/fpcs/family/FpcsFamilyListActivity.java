@@ -2,19 +2,24 @@ package com.bribetor.jzfp.ui.fpcs.family;
 
 import android.os.Bundle;
 
-import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.ui.household.HouseholdListActivity;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp_yn.R;
 
 /**
- * 措施贫困户列表（extra areaCode、areaName、proId、proName、pkzt、from），标题为措施名称
+ * 措施贫困户列表（extra areaCode、areaName、proId、proName、pkzt、from），标题为措施名称：
+ * 同 HouseholdListActivity，以 proId 为措施、pkzt 为贫困状态查询
  */
-public class FpcsFamilyListActivity extends BaseActivity {
+public class FpcsFamilyListActivity extends HouseholdListActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.plain_screen);
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
 		initTopPanel(R.id.topPanel, StringHelper.convertToString(getIntent().getStringExtra("proName")), 0, 2);
+	}
+
+	@Override
+	protected String getQuery(String key) {
+		return super.getQuery("fpMeasureId".equals(key) ? "proId" : "state".equals(key) ? "pkzt" : key);
 	}
 }

@@ -1,19 +1,17 @@
 package com.bribetor.jzfp.ui.fpzs.collectZs;
 
-import android.os.Bundle;
-
-import com.bribetor.jzfp.ui.BaseActivity;
-import com.bribetor.jzfp_yn.R;
-
 /**
- * 帮扶责任人采集进度
+ * 帮扶责任人采集进度：同外出务工采集进度，采集块为 bfzrr
  */
-public class CollectBfzrrListActivity extends BaseActivity {
+public class CollectBfzrrListActivity extends CollectWcwkListActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.plain_screen);
-		initTopPanel(R.id.topPanel, "帮扶责任人采集进度", 0, 2);
+	protected String getBlock() {
+		return "bfzrr";
+	}
+
+	@Override
+	protected String getTitleText() {
+		return "帮扶责任人采集进度";
 	}
 }
