@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,5 +47,11 @@ public class FpzsRankListActivityTest extends ServerTestBase {
 		assertEquals("530300000000", detail.getStringExtra("areaCode"));
 		FpzsphDetailActivity d = Robolectric.buildActivity(FpzsphDetailActivity.class, detail).setup().get();
 		assertEquals("曲靖市", ((TextView) d.findViewById(R.id.top_title)).getText().toString());
+		// the area's index detail, one label and value a row
+		LinearLayout rows = d.findViewById(R.id.content);
+		waitFor(() -> rows.getChildCount() == 6);
+		assertEquals("精准指数", ((TextView) rows.getChildAt(3).findViewById(R.id.row_name)).getText().toString());
+		assertEquals("84.2", ((TextView) rows.getChildAt(3).findViewById(R.id.row_info)).getText().toString());
+		assertEquals("2/2", ((TextView) rows.getChildAt(4).findViewById(R.id.row_info)).getText().toString());
 	}
 }
