@@ -1,5 +1,7 @@
 // Stand-in server routes of the household module: the FamilyClient paths (those of the fpdx and dxjg screens are in
-// FpdxRoutes, the notices in HomeRoutes) and SysClient's household record, sign-in and household search, answered from the tables of stubs/server/seed-family.json (and the shared users and areas).
+// FpdxRoutes, the notices in HomeRoutes) and SysClient's household record, sign-in and household search, answered from the tables of stubs/server/seed-family.json
+// (the one table of households read through StubServer.household/households, their members, persons in charge, indicator
+// records, measures and files, and the shared users and areas).
 package stubserver;
 
 import static stubserver.StubServer.*;
@@ -33,15 +35,9 @@ public class FamilyRoutes {
 
 	// ---- households ----
 
-	/** The household row of familyId for year (the latest year when year has no value), or null. */
+	/** The household familyId as it stood in year (the latest year when year has no value), or null. */
 	Map<String, Object> findHousehold(String familyId, String year) {
-		Map<String, Object> best = null;
-		for (Map<String, Object> r : s.rows("familyHouseholds")) {
-			if (!familyId.equals(str(r.get("PK_ID")))) continue;
-			if (year != null) { if (year.equals(str(r.get("YEAR")))) return r; continue; }
-			if (best == null || str(r.get("YEAR")).compareTo(str(best.get("YEAR"))) > 0) best = r;
-		}
-		return best;
+		return s.household(familyId, year);
 	}
 
 	Map<String, Object> household(Map<String, String> p) {
@@ -67,10 +63,7 @@ public class FamilyRoutes {
 
 	/** Households within the area (all years, or the year given). */
 	List<Map<String, Object>> households(String areaCode, String year) {
-		List<Map<String, Object>> out = new ArrayList<>();
-		for (Map<String, Object> r : within(s.rows("familyHouseholds"), areaCode, "AREA_CODE"))
-			if (year == null || year.equals(str(r.get("YEAR")))) out.add(r);
-		return out;
+		return s.households(areaCode, year);
 	}
 
 	String areaName(String code) {
@@ -98,7 +91,7 @@ public class FamilyRoutes {
 			need(p, "userId", "用户不能为空");
 			Map<String, Object> h = household(p);
 			if (!has(p, "latitude") || !has(p, "longitude")) return fail("未获取到位置");
-			s.rows("familySigns").add(map("userId", p.get("userId"), "familyId", h.get("PK_ID"), "latitude", p.get("latitude"),
+			s.rows("logSigns").add(map("signId", "S" + System.nanoTime() % 1000000, "userId", p.get("userId"), "familyId", h.get("PK_ID"), "latitude", p.get("latitude"),
 					"longitude", p.get("longitude"), "address", p.get("address"), "signTime", now()));
 			return ok(null, "签到成功");
 		});
@@ -116,13 +109,10 @@ public class FamilyRoutes {
 			String[][] keys = { { "familyMaster", "PERSON_NAME" }, { "numberId", "CARD_ID" }, { "familyPhone", "TEL" }, { "bank", "BANK" },
 					{ "bankAccount", "BANK_ACCOUNT" }, { "standerd", "STANDARD" }, { "poorProperty", "NATURE" }, { "mainPoorReason", "REASON_TYPE" },
 					{ "familyPoorOtherRea", "OTHER_REASON" }, { "familyArea", "ADDRESS" } };
-			int n = 0;
-			for (Map<String, Object> r : s.rows("familyHouseholds")) {
-				if (!id.equals(str(r.get("PK_ID")))) continue;
-				for (String[] k : keys) if (has(p, k[0])) r.put(k[1], p.get(k[0]));
-				n++;
-			}
-			return n == 0 ? fail("未找到该贫困户") : ok(null, "保存成功");
+			Map<String, Object> r = s.householdRow(id);
+			if (r == null) return fail("未找到该贫困户");
+			for (String[] k : keys) if (has(p, k[0])) r.put(k[1], p.get(k[0]));
+			return ok(null, "保存成功");
 		});
 		s.route("family/parm-list", p -> {
 			need(p, "type", "参数类型不能为空");
@@ -198,9 +188,8 @@ public class FamilyRoutes {
 		Map<String, Object> out = new LinkedHashMap<>(c);
 		out.remove("familyId");
 		out.remove("year");
-		Map<String, Object> photo = null;
-		for (Map<String, Object> f : s.rows("familyFiles"))
-			if (familyId.equals(str(f.get("bizId"))) && "3342".equals(str(f.get("bizType")))) photo = f;
+		List<Map<String, Object>> photos = s.files(familyId, "3342");
+		Map<String, Object> photo = photos.isEmpty() ? null : photos.get(photos.size() - 1);
 		out.put("photo", photo != null);
 		out.put("photoId", photo == null ? "" : photo.get("fileId"));
 		out.put("photoUrl", photo == null ? "" : photo.get("fileUrl"));
@@ -225,12 +214,6 @@ public class FamilyRoutes {
 		return out;
 	}
 
-	static int total(List<Map<String, Object>> items) {
-		int t = 0;
-		for (Map<String, Object> i : items) t += num(str(i.get("fpcxScore")), 0);
-		return t;
-	}
-
 	static boolean reached(Map<String, Object> cx) {
 		return cx != null && dbl(cx.get("score")) >= dbl(cx.get("passingScore"));
 	}
@@ -246,29 +229,42 @@ public class FamilyRoutes {
 			Map<String, Object> cx = effect(str(h.get("PK_ID")), str(h.get("YEAR")));
 			if (cx == null) return fail("该户暂无指标数据");
 			List<Map<String, Object>> items = indicators(cx);
-			int mine = total(items), rank = 1, all = 0;
-			for (Map<String, Object> o : filter(s.rows("familyHouseholds"), q("AREA_CODE", str(h.get("AREA_CODE")), "YEAR", str(h.get("YEAR"))), "AREA_CODE", "YEAR")) {
+			double mine = dbl(cx.get("score"));
+			int rank = 1, all = 0;
+			for (Map<String, Object> o : filter(households(str(h.get("AREA_CODE")), str(h.get("YEAR"))), q("AREA_CODE", str(h.get("AREA_CODE"))), "AREA_CODE")) {
 				Map<String, Object> ocx = effect(str(o.get("PK_ID")), str(o.get("YEAR")));
 				if (ocx == null) continue;
 				all++;
-				if (total(indicators(ocx)) > mine) rank++;
+				if (dbl(ocx.get("score")) > mine) rank++;
 			}
-			return ok(map("TOTALSCORE", String.valueOf(mine), "SCORE", 80, "TOTALNUM", String.valueOf(all), "RANK", String.valueOf(rank),
+			return ok(map("TOTALSCORE", str(cx.get("score")), "SCORE", 80, "TOTALNUM", String.valueOf(all), "RANK", String.valueOf(rank),
 					"TIME", now().substring(0, 10), "ZHIBI", items,
 					"ruleDec", URLEncoder.encode("贫困户脱贫验收指标共4项，满分100分，综合得分达到80分为达标。", StandardCharsets.UTF_8)));
 		});
-		s.route("family/info/get-bfzrr-list", p -> ok(sectionList("familyBfzrr", "groups", p)));
+		s.route("family/info/get-bfzrr-list", p -> {
+			List<Object> groups = new ArrayList<>();
+			for (Map<String, Object> r : filter(s.rows("familyHelpers"), q("familyId", need(p, "familyId", "贫困户编号不能为空")), "familyId"))
+				groups.add(List.of(map("itemType", "1", "itemName", "帮扶责任人" + "一二三四五六七八九十".charAt(groups.size() % 10), "itemValue", ""),
+						map("itemType", "2", "itemName", "姓名", "itemValue", r.get("AAD001")), map("itemType", "2", "itemName", "帮扶单位", "itemValue", r.get("orgName")),
+						map("itemType", "2", "itemName", "联系电话", "itemValue", r.get("tel"))));
+			return ok(groups);
+		});
 		s.route("family/info/get-bfzrr-list-new", p -> {
-			need(p, "familyId", "贫困户编号不能为空");
 			List<Object> out = new ArrayList<>();
-			for (Map<String, Object> r : filter(s.rows("familyBfzrrNew"), p, "familyId", "year")) out.add(r.get("info"));
+			for (Map<String, Object> r : filter(s.rows("familyHelpers"), q("familyId", need(p, "familyId", "贫困户编号不能为空")), "familyId"))
+				out.add(map("姓名", r.get("AAD001"), "帮扶单位", r.get("orgName"), "职务", r.get("duty"), "联系电话", r.get("tel")));
 			return ok(out);
 		});
 		s.route("family/WcwkDetail/getWcwkDetail", p -> ok(sectionList("familyFiveSearch", "items", p)));
 		s.route("family/income/get-list", p -> ok(sectionList("familyIncome", "items", p)));
 		s.route("family/info/life-condition", p -> {
 			Map<String, Object> r = section("familyConditions", p);
-			return ok(r == null ? map() : r.get("conditions"));
+			if (r != null) return ok(r.get("conditions"));
+			// no record yet: the condition keys with empty values
+			Map<String, Object> empty = map();
+			for (Map<String, Object> o : s.rows("familyConditions"))
+				for (Object k : ((Map<String, Object>) o.get("conditions")).keySet()) empty.put(str(k), "");
+			return ok(empty);
 		});
 		s.route("family/saveCondition", p -> {
 			Map<String, Object> c = JSON.readValue(need(p, "conditions", "生产生活条件不能为空"), LinkedHashMap.class);
@@ -300,7 +296,7 @@ public class FamilyRoutes {
 		s.route("file/info/delete", p -> {
 			need(p, "userId", "用户不能为空");
 			String id = need(p, "fileId", "文件编号不能为空");
-			return s.rows("familyFiles").removeIf(f -> id.equals(str(f.get("fileId"))) && (!has(p, "bizId") || p.get("bizId").equals(str(f.get("bizId")))))
+			return s.rows("files").removeIf(f -> id.equals(str(f.get("fileId"))) && (!has(p, "bizId") || p.get("bizId").equals(str(f.get("bizId")))))
 					? ok(null, "删除成功") : fail("文件不存在");
 		});
 	}
@@ -360,7 +356,7 @@ public class FamilyRoutes {
 		tree.add(map("itemType", "3", "itemName", projectName(str(rec.get("projectId"))), "itemValue", rows));
 		tree.add(map("itemType", "4", "itemName", ""));
 		List<Object> photos = new ArrayList<>();
-		for (Map<String, Object> f : filter(s.rows("familyMeasureFiles"), q("bizId", str(rec.get("fpxmPKey"))), "bizId")) photos.add(f.get("fileUrl"));
+		for (Map<String, Object> f : s.files(rec.get("fpxmPKey"), null)) photos.add(f.get("fileUrl"));
 		tree.add(map("itemType", "5", "itemName", "措施照片", "itemValue", photos));
 		return tree;
 	}
@@ -407,10 +403,15 @@ public class FamilyRoutes {
 			need(p, "proId", "项目不能为空");
 			return ok(strip(filter(s.rows("familyDictVals"), p, "proId"), "proId"));
 		});
-		s.route("fpxm-project/get-files-show", p -> ok(filter(s.rows("familyMeasureFiles"), q("bizId", need(p, "bizId", "措施编号不能为空")), "bizId")));
+		s.route("fpxm-project/get-files-show", p -> {
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> f : s.files(need(p, "bizId", "措施编号不能为空"), null))
+				out.add(map("relationId", f.get("fileId"), "bizId", f.get("bizId"), "fileName", f.get("fileName"), "fileUrl", f.get("fileUrl")));
+			return ok(out);
+		});
 		s.route("fpxm-project/delete-file", p -> {
 			String id = need(p, "relationId", "文件编号不能为空");
-			return s.rows("familyMeasureFiles").removeIf(f -> id.equals(str(f.get("relationId")))) ? ok(null, "删除成功") : fail("文件不存在");
+			return s.rows("files").removeIf(f -> id.equals(str(f.get("fileId")))) ? ok(null, "删除成功") : fail("文件不存在");
 		});
 	}
 
@@ -527,19 +528,9 @@ public class FamilyRoutes {
 
 	// ---- fpdx (poverty objects) ----
 
-	/** Household and member counts of the rows by poverty state, in the keys of the fpdx lists. */
+	/** Household and member counts of the rows by poverty state, in the keys of the fpdx lists (as FpdxRoutes counts them). */
 	static Map<String, Object> fpdxCounts(List<Map<String, Object>> rows) {
-		Map<String, Object> c = map("ALL_FAMILY", String.valueOf(rows.size()), "ALL_MEMBER", String.valueOf(memberNum(rows)));
-		String[][] keys = { { "贫困", "POOR_FAMILY", "POOR_MEMBER" }, { "脱贫", "NO_FAMILY", "NO_POOR_MEMBER" }, { "预脱贫", "PRE_NO_POOR", "PRE_NO_MEMBER" } };
-		for (String[] k : keys) {
-			List<Map<String, Object>> st = filter(rows, q("s", k[0]), "s=NP_STATE");
-			c.put(k[1], String.valueOf(st.size()));
-			c.put(k[2], String.valueOf(memberNum(st)));
-		}
-		List<Map<String, Object>> fp = filter(rows, q("s", "1"), "s=FP_STATE");
-		c.put("FP_POOR", String.valueOf(fp.size()));
-		c.put("FP_POOR_MEMBER", String.valueOf(memberNum(fp)));
-		return c;
+		return FpdxRoutes.familyCounts(rows);
 	}
 
 	/** Distance in metres between two points given in degrees. */
@@ -585,16 +576,11 @@ public class FamilyRoutes {
 	static final String[][] DXJG_TYPES = { { "01", "辍学", "CX_HS" }, { "02", "住房", "WF_HS" }, { "03", "饮水", "YS_HS" }, { "04", "大病", "DB_HS" },
 			{ "05", "收入", "SR_HS" }, { "06", "致贫原因", "ZP_HS" }, { "07", "身份", "GR_HS" }, { "08", "属性", "PK_HS" }, { "09", "其他", "QT_HS" } };
 
-	/** The dxjg type codes of a household, from the titles of its DXJG_DETAILS. */
+	/** The dxjg type codes of a household (its DXJG, as FpdxRoutes reads them). */
 	@SuppressWarnings("unchecked")
 	static Set<String> dxjgTypes(Map<String, Object> h) {
 		Set<String> out = new LinkedHashSet<>();
-		if (!"1".equals(str(h.get("IS_DXJG"))) || !(h.get("DXJG_DETAILS") instanceof List)) return out;
-		for (Map<String, Object> d : (List<Map<String, Object>>) h.get("DXJG_DETAILS")) {
-			String code = "09";
-			for (String[] t : DXJG_TYPES) if (str(d.get("title")).contains(t[1])) { code = t[0]; break; }
-			out.add(code);
-		}
+		if (h.get("DXJG") instanceof List) for (Object c : (List<Object>) h.get("DXJG")) out.add(str(c));
 		return out;
 	}
 

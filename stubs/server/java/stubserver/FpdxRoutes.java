@@ -1,5 +1,5 @@
 // Stand-in server routes of the fpdx/dxjg module (poverty objects and their supervision), over the seed tables
-// fpdxFamilies, fpdxVillages, fpdxYears and fpdxRule (stubs/server/seed-fpdx.json) and the shared areas table.
+// fpdxVillages, fpdxYears and fpdxRule (stubs/server/seed-fpdx.json), the one table of households and the shared areas table.
 package stubserver;
 
 import static stubserver.StubServer.*;
@@ -90,7 +90,9 @@ public class FpdxRoutes {
             double radius = Double.parseDouble(need(p, "radius", "距离不能为空"));
             List<Object[]> near = new ArrayList<>();
             for (Map<String, Object> f : families(s, val(p, "areaCode"), latestYear(s))) {
-                double d = distance(lat, lng, ((Number) f.get("postiony")).doubleValue(), ((Number) f.get("postionx")).doubleValue());
+                double fx = FamilyRoutes.dbl(f.get("POSTIONX")), fy = FamilyRoutes.dbl(f.get("POSTIONY"));
+                if (fx == 0 && fy == 0) continue;
+                double d = distance(lat, lng, fy, fx);
                 if (d <= radius) near.add(new Object[] { d, f });
             }
             near.sort((a, b) -> Double.compare((Double) a[0], (Double) b[0]));
@@ -102,8 +104,8 @@ public class FpdxRoutes {
                 out.add(map("PK_ID", f.get("PK_ID"), "PERSON_NAME", f.get("PERSON_NAME"), "NATURE", f.get("NATURE"),
                         "REASON_TYPE", f.get("REASON_TYPE"), "ADDRESS", f.get("ADDRESS"), "NP_STATE", f.get("NP_STATE"),
                         "radius", d < 1000 ? Math.round(d) + "m" : String.format("%.1fkm", d / 1000),
-                        "postionx", ((Number) f.get("postionx")).doubleValue(), "postiony", ((Number) f.get("postiony")).doubleValue(),
-                        "postionaddress", f.get("postionaddress")));
+                        "postionx", FamilyRoutes.dbl(f.get("POSTIONX")), "postiony", FamilyRoutes.dbl(f.get("POSTIONY")),
+                        "postionaddress", f.get("POSTIONADDRESS")));
             }
             return out;
         });
@@ -172,9 +174,9 @@ public class FpdxRoutes {
         return str(s.rows("fpdxYears").get(0).get("YEAR"));
     }
 
-    /** Households of the year within the area. */
+    /** Households of the year within the area (the one table of households). */
     static List<Map<String, Object>> families(StubServer s, String area, String year) {
-        return within(filter(s.rows("fpdxFamilies"), map1("year", year), "year=YEAR"), area, "AREA_CODE");
+        return s.households(area, year);
     }
 
     static List<Map<String, Object>> villages(StubServer s, String area, String year) {
@@ -207,7 +209,7 @@ public class FpdxRoutes {
 
     static int members(List<Map<String, Object>> fam) {
         int n = 0;
-        for (Map<String, Object> f : fam) n += ((Number) f.get("MEMBER_NUM")).intValue();
+        for (Map<String, Object> f : fam) n += num(str(f.get("MEMBER_NUM")), 0);
         return n;
     }
 

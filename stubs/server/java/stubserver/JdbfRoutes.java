@@ -1,4 +1,5 @@
-// Stand-in server routes for assistance units (jdbf), collection progress, household exit indicators and the index ranking; data from seed-jdbf.json.
+// Stand-in server routes for assistance units (jdbf), collection progress, household exit indicators and the index ranking; data from seed-jdbf.json,
+// the helped households (jdbfFamilies: person, year, household id) and the exit indicators read from the one table of households and its familyCx records.
 // (The assessment paths jxkh/* and family/dxjg-profile/get-top-child are FamilyClient paths, served by FamilyRoutes.)
 package stubserver;
 
@@ -57,10 +58,9 @@ final class JdbfRoutes {
             List<Map<String, Object>> rows = filter(filterBy(s.rows("jdbfFamilies"), "bfzrrId", person.get("bfzrrId")), p, "year");
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> f : rows) {
-                Map<String, Object> r = new LinkedHashMap<>(f);
-                r.remove("bfzrrId");
-                r.remove("year");
-                list.add(r);
+                Map<String, Object> h = s.household(f.get("AAA001"), str(f.get("year")));
+                if (h != null) list.add(map("AAA001", h.get("PK_ID"), "AAD001", h.get("PERSON_NAME"), "AAD107", h.get("NATURE"), "AAE960", h.get("REASON_TYPE"),
+                        "ADRESS", h.get("ADDRESS"), "AAH009", h.get("NP_STATE")));
             }
             Map<String, Object> details = map("帮扶责任人名称", person.get("name"), "职务级别", person.get("duty") + "（" + person.get("grade") + "）",
                     "所在单位", unit == null ? "" : unit.get("AAP001"), "联系人电话", person.get("tel"));
@@ -90,7 +90,7 @@ final class JdbfRoutes {
             return data;
         });
         s.route("family/tpzb/analysis", p -> {
-            List<Map<String, Object>> rows = within(s.rows("tpzbFamilies"), need(p, "areaCode", "地区编码不能为空"), "AREA_CODE");
+            List<Map<String, Object>> rows = tpzb(s, need(p, "areaCode", "地区编码不能为空"));
             rows = like(rows, p, "houseHolder=CNAME");
             rows = filter(rows, p, "hasHouse=HAS_HOUSE");
             rows = atLeast(rows, val(p, "score"), "ZHZBDF");
@@ -99,6 +99,26 @@ final class JdbfRoutes {
         });
         s.route("analysis/ZsfxInfo/getZsfxList", p ->
                 ranked(filterBy(s.rows("zsfxRanks"), "PARENT_CODE", need(p, "areaCode", "地区编码不能为空")), "ZS"));
+    }
+
+    /** Exit-indicator rows of the area's households (each in its latest year) that have an indicator record (familyCx). */
+    private static List<Map<String, Object>> tpzb(StubServer s, String area) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> h : s.households(area, null)) {
+            Map<String, Object> cx = null;
+            for (Map<String, Object> c : filterBy(s.rows("familyCx"), "familyId", h.get("PK_ID"))) if (str(h.get("YEAR")).equals(str(c.get("year")))) cx = c;
+            if (cx == null) continue;
+            Map<String, Object> town = s.one("areas", "areaCode", s.one("areas", "areaCode", h.get("AREA_CODE")).get("parentCode"));
+            Map<String, Object> county = s.one("areas", "areaCode", town.get("parentCode"));
+            boolean house = "有".equals(cx.get("wdzf")), income = Double.parseDouble(str(cx.get("income"))) >= Double.parseDouble(str(cx.get("passingIncome")));
+            Map<String, Object> r = map("CCODE", h.get("PK_ID"), "CNAME", h.get("PERSON_NAME"), "AREA_CODE", h.get("AREA_CODE"), "COUNTY_NAME", county.get("areaName"),
+                    "TOWN_NAME", town.get("areaName"), "FNAME", h.get("AREA_NAME"), "ZHZBDF", str(cx.get("score")),
+                    "IS_DB", Double.parseDouble(str(cx.get("score"))) >= Double.parseDouble(str(cx.get("passingScore"))) ? "1" : "0",
+                    "INCOME", cx.get("income"), "HAS_HOUSE", house ? "1" : "0", "RJKZPSR", income ? "40" : "0", "YAQWDZF", house ? "20" : "0");
+            for (String k : new String[] {"YAQYS", "WYPCXXS", "LDLJNPX", "CJNCHZYL", "CJNCYLBX"}) r.put(k, cx.get(k));
+            out.add(r);
+        }
+        return out;
     }
 
     private static List<Map<String, Object>> filterBy(List<Map<String, Object>> rows, String field, Object value) {

@@ -3,51 +3,35 @@ package stubserver;
 
 import static stubserver.StubServer.*;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
-
 /**
- * Tables: logs (orgId = household id, areaCode = its village, fileList of {fileUrl, bizType}), logComments,
- * logSigns (sign-ins), logFamilies (households), logHelpers (帮扶责任人 per household), logTeams (驻村工作队 per village).
+ * Tables: logs (orgId = household id, areaCode = its village; their photos are rows of the files table with bizId = logId),
+ * logComments, logSigns (sign-ins, familyId = household id), logTeams (驻村工作队 per village); the households and their
+ * persons in charge (familyHelpers) are the shared tables of seed-family.json.
  */
 final class LogRoutes {
     private LogRoutes() {}
 
     @SuppressWarnings("unchecked")
     static void register(StubServer s) {
-        // seed photos: "files/x.png" becomes a served picture (and its "_press" thumbnail) under this server's URL
-        int n = 0;
-        for (Map<String, Object> log : s.rows("logs"))
-            for (Map<String, Object> f : (List<Map<String, Object>>) log.getOrDefault("fileList", new ArrayList<>())) {
-                String url = str(f.get("fileUrl"));
-                if (url == null || !url.startsWith("files/")) continue;
-                byte[] png = png(new Color[] {new Color(0x4C, 0xAF, 0x50), new Color(0x21, 0x96, 0xF3), new Color(0xFF, 0x98, 0x00)}[n++ % 3]);
-                s.files.put(url.substring(6), png);
-                s.files.put(url.substring(6) + "_press", png);
-                f.put("fileUrl", s.baseUrl() + url);
-            }
-
         s.route("tasklog/list", p -> {
             Map<String, Object> user = s.one("users", "userId", need(p, "userId", "用户不存在"));
             if (user == null) return fail("用户不存在");
             String area = str(((Map<String, Object>) user.get("areaCode")).get("areaCode"));
-            return ok(map("pager", page(newest(within(s.rows("logs"), area, "areaCode"), "reportTime"), p)));
+            return ok(map("pager", withFiles(s, page(newest(within(s.rows("logs"), area, "areaCode"), "reportTime"), p))));
         });
         s.route("tasklog/familyLog", p -> {
-            if (s.one("logFamilies", "familyId", need(p, "familyId", "贫困户ID不能为空")) == null) return fail("贫困户不存在");
-            return ok(map("pager", page(newest(filter(s.rows("logs"), p, "familyId=orgId", "year"), "reportTime"), p)));
+            if (s.household(need(p, "familyId", "贫困户ID不能为空"), null) == null) return fail("贫困户不存在");
+            return ok(map("pager", withFiles(s, page(newest(filter(s.rows("logs"), p, "familyId=orgId", "year"), "reportTime"), p))));
         });
         s.route("tasklog/selflist", p -> {
             need(p, "userId", "用户不存在");
-            return ok(map("pager", page(newest(filter(s.rows("logs"), p, "userId"), "reportTime"), p)));
+            return ok(map("pager", withFiles(s, page(newest(filter(s.rows("logs"), p, "userId"), "reportTime"), p))));
         });
         s.route("tasklog/logcomment", p -> {
             Map<String, Object> log = s.one("logs", "logId", need(p, "logId", "日志不存在"));
@@ -59,18 +43,18 @@ final class LogRoutes {
             return ok(null, "评论成功");
         });
         s.route("tasklog/logrank", p -> ok(map("pager", page(rank(within(s.rows("logs"), orgArea(s, p), "areaCode")), p))));
-        s.route("tasklog/signrank", p -> ok(map("pager", page(rank(within(s.rows("logSigns"), orgArea(s, p), "areaCode")), p))));
+        s.route("tasklog/signrank", p -> ok(map("pager", page(rank(within(signs(s, s.rows("logSigns")), orgArea(s, p), "areaCode")), p))));
         s.route("tasklog/signList", p -> {
             need(p, "userId", "用户不存在");
-            return ok(map("pager", page(newest(filter(s.rows("logSigns"), p, "userId"), "signTime"), p)));
+            return ok(map("pager", signs(s, page(newest(filter(s.rows("logSigns"), p, "userId"), "signTime"), p))));
         });
         s.route("tasklog/poororg", p -> {
             String familyId = val(p, "familyId");
-            Map<String, Object> family = familyId == null ? null : s.one("logFamilies", "familyId", familyId);
+            Map<String, Object> family = familyId == null ? null : s.household(familyId, null);
             if (familyId != null && family == null) return fail("贫困户不存在");
-            String village = family != null ? str(family.get("areaCode")) : val(p, "areaCode");
+            String village = family != null ? str(family.get("AREA_CODE")) : val(p, "areaCode");
             List<Map<String, Object>> poor1 = new ArrayList<>(), poor2 = new ArrayList<>();
-            for (Map<String, Object> h : s.rows("logHelpers"))
+            for (Map<String, Object> h : s.rows("familyHelpers"))
                 if (familyId != null && familyId.equals(h.get("familyId"))) poor1.add(map("AAA001", h.get("AAA001"), "AAD001", h.get("AAD001")));
             for (Map<String, Object> t : s.rows("logTeams"))
                 if (village != null && village.equals(t.get("villageCode"))) poor2.add(map("AAA001", t.get("AAA001"), "AAD001", t.get("AAD001")));
@@ -81,10 +65,9 @@ final class LogRoutes {
             String area = need(p, "areaCode", "地区编码不能为空");
             List<Map<String, Object>> logs = filter(s.rows("logs"), p, "year"), rows = new ArrayList<>();
             if (areaPrefix(area).length() == 12) {
-                for (Map<String, Object> f : s.rows("logFamilies")) {
-                    if (!area.equals(f.get("areaCode"))) continue;
-                    int count = count(logs, "orgId", f.get("familyId"));
-                    rows.add(map("ID", f.get("familyId"), "NAME", f.get("familyName"), "COUNT", count, "PERCENT", count > 0 ? "100.0%" : "0.0%"));
+                for (Map<String, Object> f : s.households(area, null)) {
+                    int count = count(logs, "orgId", f.get("PK_ID"));
+                    rows.add(map("ID", f.get("PK_ID"), "NAME", f.get("PERSON_NAME"), "COUNT", count, "PERCENT", count > 0 ? "100.0%" : "0.0%"));
                 }
             } else {
                 if (s.one("areas", "areaCode", area) == null) return fail("地区不存在");
@@ -103,23 +86,24 @@ final class LogRoutes {
         s.route("tasklog/upload", p -> {
             String userId = need(p, "userId", "请选择帮扶责任人");
             String content = need(p, "logContent", "日志内容不能为空");
-            Map<String, Object> family = has(p, "orgId") ? s.one("logFamilies", "familyId", val(p, "orgId")) : null;
+            Map<String, Object> family = has(p, "orgId") ? s.household(val(p, "orgId"), null) : null;
             if (has(p, "orgId") && family == null) return fail("贫困户不存在");
-            Map<String, Object> person = s.one("logHelpers", "AAA001", userId);
+            Map<String, Object> person = s.one("familyHelpers", "AAA001", userId);
             if (person == null) person = s.one("logTeams", "AAA001", userId);
-            List<Map<String, Object>> fileList = new ArrayList<>();
+            String logId = "L" + (1000 + s.rows("logs").size());
             for (int i = 0; has(p, "file" + i); i++) {
                 String url = val(p, "file" + i), name = url.substring(url.lastIndexOf('/') + 1);
                 if (s.files.containsKey(name)) s.files.put(name + "_press", s.files.get(name));
-                fileList.add(map("fileUrl", url, "bizType", "2".equals(val(p, "fileType")) ? "200" : "100"));
+                s.rows("files").add(map("fileId", "LF" + System.nanoTime() % 1000000, "bizId", logId, "bizType", "2".equals(val(p, "fileType")) ? "200" : "100",
+                        "fileName", val(p, "file" + i + ".name"), "fileUrl", url));
             }
-            Map<String, Object> log = new LinkedHashMap<>(map("logId", "L" + (1000 + s.rows("logs").size()), "userId", userId,
+            Map<String, Object> log = new LinkedHashMap<>(map("logId", logId, "userId", userId,
                     "userName", val(p, "userName"), "userType", val(p, "userType"),
                     "sysOrg", map("orgName", person == null ? "" : person.get("orgName")), "atUser", val(p, "atUser"),
-                    "atOrgName", val(p, "atOrgName"), "orgId", val(p, "orgId"), "areaCode", family == null ? null : family.get("areaCode"),
+                    "atOrgName", val(p, "atOrgName"), "orgId", val(p, "orgId"), "areaCode", family == null ? null : family.get("AREA_CODE"),
                     "address", val(p, "location"), "latvalue", val(p, "latvalue"), "longvalue", val(p, "longvalue"),
                     "logContent", content, "logType", val(p, "logType"), "reportTime", now(), "year", year(s, p),
-                    "commentNo", 0, "fileList", fileList));
+                    "commentNo", 0));
             s.rows("logs").add(log);
             return map("resCode", "000", "resMsg", "日志发布成功");
         });
@@ -156,17 +140,35 @@ final class LogRoutes {
 
     /** Visited households / households within the area, as "50.0%". */
     private static String coverage(StubServer s, List<Map<String, Object>> logs, String area) {
-        List<Map<String, Object>> families = areaPrefix(area).length() == 12 ? filter(s.rows("logFamilies"), map1("a", area), "a=areaCode")
-                : within(s.rows("logFamilies"), area, "areaCode");
+        List<Map<String, Object>> families = s.households(area, null);
         int visited = 0;
-        for (Map<String, Object> f : families) if (count(logs, "orgId", f.get("familyId")) > 0) visited++;
+        for (Map<String, Object> f : families) if (count(logs, "orgId", f.get("PK_ID")) > 0) visited++;
         return String.format("%.1f%%", families.isEmpty() ? 0.0 : 100.0 * visited / families.size());
     }
 
-    private static Map<String, String> map1(String k, String v) {
-        Map<String, String> m = new LinkedHashMap<>();
-        m.put(k, v);
-        return m;
+    /** Copies of the logs, each with its fileList ({fileUrl, bizType} at this server's address) from the files table. */
+    private static List<Map<String, Object>> withFiles(StubServer s, List<Map<String, Object>> logs) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> l : logs) {
+            Map<String, Object> c = new LinkedHashMap<>(l);
+            List<Map<String, Object>> files = new ArrayList<>();
+            for (Map<String, Object> f : s.files(l.get("logId"), null)) files.add(map("fileUrl", f.get("fileUrl"), "bizType", f.get("bizType")));
+            c.put("fileList", files);
+            out.add(c);
+        }
+        return out;
+    }
+
+    /** Copies of the sign-ins, each with its household's name and village. */
+    private static List<Map<String, Object>> signs(StubServer s, List<Map<String, Object>> signs) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : signs) {
+            Map<String, Object> c = new LinkedHashMap<>(r), h = s.household(r.get("familyId"), null);
+            c.put("familyName", h == null ? "" : h.get("PERSON_NAME"));
+            c.put("areaCode", h == null ? null : h.get("AREA_CODE"));
+            out.add(c);
+        }
+        return out;
     }
 
     private static int count(List<Map<String, Object>> rows, String field, Object value) {
@@ -179,20 +181,5 @@ final class LogRoutes {
         List<Map<String, Object>> out = new ArrayList<>(rows);
         out.sort(Comparator.comparing((Map<String, Object> r) -> String.valueOf(r.get(timeField))).reversed());
         return out;
-    }
-
-    private static byte[] png(Color c) {
-        try {
-            BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics2D g = img.createGraphics();
-            g.setColor(c);
-            g.fillRect(0, 0, 64, 48);
-            g.dispose();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", out);
-            return out.toByteArray();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -5,6 +5,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
@@ -46,6 +48,15 @@ public class StubServer {
 
     public StubServer(int port) throws IOException {
         tables = loadSeed();
+        // seed files ("files/x.png" in the files table) are small pictures served at this server's address
+        Color[] colors = { new Color(0x4C, 0xAF, 0x50), new Color(0x21, 0x96, 0xF3), new Color(0xFF, 0x98, 0x00) };
+        for (Map<String, Object> f : rows("files")) {
+            String url = str(f.get("fileUrl"));
+            if (url == null || !url.startsWith("files/")) continue;
+            byte[] png = png(colors[files.size() / 2 % 3]);
+            files.put(url.substring(6), png);
+            files.put(url.substring(6) + "_press", png);
+        }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/jzfp/api/", this::api);
         http.createContext("/jzfp/html/", this::html);
@@ -133,6 +144,80 @@ public class StubServer {
             }
             return ok(out);
         });
+    }
+
+    // ---- the one table of households (seed-family.json households), read by every module ----
+
+    /** The live row of the household (to save into), or null. */
+    public Map<String, Object> householdRow(Object id) { return one("households", "PK_ID", id); }
+
+    /**
+     * The household as it stood in the year (its latest year when year has no value), or null when it has no record that year:
+     * its row with that year's PAST values, YEAR, its village's name, its supervision flag and its number of members.
+     */
+    @SuppressWarnings("unchecked")
+    public Map<String, Object> household(Object id, String year) {
+        Map<String, Object> r = householdRow(id);
+        if (r == null) return null;
+        Map<String, Object> past = (Map<String, Object>) r.getOrDefault("PAST", map());
+        if (year != null && !year.equals(str(r.get("YEAR"))) && !past.containsKey(year)) return null;
+        Map<String, Object> h = new LinkedHashMap<>(r);
+        h.remove("PAST");
+        if (year != null && past.containsKey(year)) h.putAll((Map<String, Object>) past.get(year));
+        if (year != null) h.put("YEAR", year);
+        Map<String, Object> a = one("areas", "areaCode", h.get("AREA_CODE"));
+        h.put("AREA_NAME", a == null ? "" : a.get("areaName"));
+        h.put("AREA_AME", h.get("AREA_NAME"));
+        List<?> dxjg = (List<?>) h.getOrDefault("DXJG", new ArrayList<>());
+        h.put("IS_DXJG", dxjg.isEmpty() ? "0" : "1");
+        int n = 0;
+        for (Map<String, Object> m : rows("familyMembers")) if (str(id).equals(str(m.get("familyId"))) && str(h.get("YEAR")).equals(str(m.get("year")))) n++;
+        if (n > 0) h.put("MEMBER_NUM", String.valueOf(n));
+        return h;
+    }
+
+    /** The households within the area as they stood in the year (each in its latest year when year has no value). */
+    public List<Map<String, Object>> households(String areaCode, String year) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> r : within(rows("households"), areaCode, "AREA_CODE")) {
+            Map<String, Object> h = household(r.get("PK_ID"), year);
+            if (h != null) out.add(h);
+        }
+        return out;
+    }
+
+    /** The URL of a file at this server's address ("files/x" of the seed becomes baseUrl + "files/x"). */
+    public String fileUrl(Object url) {
+        String u = str(url);
+        return u == null || u.startsWith("http") ? u : baseUrl() + u;
+    }
+
+    /** The files of a record (a household, a measure, a log), bizType matching when given, their URLs at this server's address. */
+    public List<Map<String, Object>> files(Object bizId, String bizType) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> f : rows("files")) {
+            if (!str(bizId).equals(str(f.get("bizId"))) || bizType != null && !bizType.equals(str(f.get("bizType")))) continue;
+            Map<String, Object> c = new LinkedHashMap<>(f);
+            c.put("fileUrl", fileUrl(f.get("fileUrl")));
+            out.add(c);
+        }
+        return out;
+    }
+
+    /** A small solid PNG picture. */
+    public static byte[] png(Color c) {
+        try {
+            BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(c);
+            g.fillRect(0, 0, 64, 48);
+            g.dispose();
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     // ---- helpers for route modules ----

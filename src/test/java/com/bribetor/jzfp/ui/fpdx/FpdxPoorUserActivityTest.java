@@ -53,7 +53,7 @@ public class FpdxPoorUserActivityTest extends ServerTestBase {
 		assertEquals("2017", i.getStringExtra("year"));
 		assertEquals(cell(list, 0, "ALL_FAMILY"), i.getStringExtra("allFamily"));
 
-		server.table("fpdxFamilies").clear();
+		server.table("households").clear();
 		FpdxPoorUserActivity empty = Robolectric.buildActivity(FpdxPoorUserActivity.class).setup().get();
 		waitFor(() -> empty.findViewById(R.id.nodata_iv).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, empty.findViewById(R.id.list_view).getVisibility());
