@@ -68,16 +68,16 @@ public class FamilySectionsTest extends ServerTestBase {
 		PersonInChargeActivity pic = start(PersonInChargeActivity.class, withHousehold(PersonInChargeActivity.class, "F0001", "2017"));
 		LinearLayout items = pic.findViewById(R.id.items_ll);
 		waitFor(() -> items.getChildCount() > 0);
-		// only itemType "2" rows are drawn: 3 + 3, the heading (type 1) is not
-		assertEquals(6, rows(items).size());
+		// only itemType "2" rows are drawn: 3 + 3 + 3, the headings (type 1) are not
+		assertEquals(9, rows(items).size());
 		assertTrue(rows(items).contains("联系电话=13900000001"));
 
 		NewPersonInChargeActivity npic = start(NewPersonInChargeActivity.class, withHousehold(NewPersonInChargeActivity.class, "F0001", "2017"));
 		LinearLayout items2 = npic.findViewById(R.id.items_ll);
 		waitFor(() -> items2.getChildCount() > 0);
 		List<String> r = rows(items2);
-		assertEquals(8, r.size());
-		assertEquals("姓名=孙立新", r.get(0));
+		assertEquals(12, r.size());
+		assertEquals("姓名=马红梅", r.get(0));
 		// the phone row asks, then dials
 		items2.getChildAt(1 + 3 * 2).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -85,10 +85,10 @@ public class FamilySectionsTest extends ServerTestBase {
 		dialog.findViewById(R.id.btn_ok).performClick();
 		Intent call = shadowOf(npic).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
-		assertEquals("tel:13900000001", call.getDataString());
+		assertEquals("tel:13900000003", call.getDataString());
 
 		// a household without persons in charge shows the empty view
-		NewPersonInChargeActivity none = start(NewPersonInChargeActivity.class, withHousehold(NewPersonInChargeActivity.class, "F0004", "2017"));
+		NewPersonInChargeActivity none = start(NewPersonInChargeActivity.class, withHousehold(NewPersonInChargeActivity.class, "F0005", "2014"));
 		waitFor(() -> none.findViewById(R.id.empty_iv).getVisibility() == View.VISIBLE);
 	}
 
@@ -171,7 +171,7 @@ public class FamilySectionsTest extends ServerTestBase {
 		images.getChildAt(0).performClick();
 		Intent big = shadowOf(a).getNextStartedActivity();
 		assertEquals(ShowBigImageList.class.getName(), big.getComponent().getClassName());
-		assertTrue(big.getStringExtra("urls").endsWith("xm0001-1.jpg"));
+		assertEquals(server.baseUrl() + "files/xm0001-1.png", big.getStringExtra("urls"));
 
 		sub.setMap(new HashMap<>(Map.of("fpxmPKey", "NONE")));
 		MeasureViewActivity empty = start(MeasureViewActivity.class, withHousehold(MeasureViewActivity.class, "F0001", "2017").putExtra("subMap", sub));

@@ -31,7 +31,7 @@ public class FpdxMainActivityTest extends ServerTestBase {
 		waitFor(() -> family.getText().length() > 0);
 		assertEquals("32户", family.getText().toString());
 		assertEquals("2村", ((TextView) activity.findViewById(R.id.poor_village_tv)).getText().toString());
-		assertEquals("28户", ((TextView) activity.findViewById(R.id.family_dxjg_tv)).getText().toString());
+		assertEquals("29户", ((TextView) activity.findViewById(R.id.family_dxjg_tv)).getText().toString());
 		assertEquals(FpdxPoorUserActivity.class.getName(), next(activity, R.id.h_tpzb_layout));
 		assertEquals(FpdxPoorVillageActivity.class.getName(), next(activity, R.id.c_tpzb_layout));
 		assertEquals(DxjgMainActivity.class.getName(), next(activity, R.id.d_tpzb_layout));

@@ -46,21 +46,21 @@ public class LogStatActivityTest extends ServerTestBase {
 		waitFor(() -> list(a).getAdapter() != null && list(a).getAdapter().getCount() == 2);
 		assertEquals("昆明市", name(a, 0));
 		assertEquals("12次", text(a, R.id.log_total_count));
-		assertEquals("100.0%", text(a, R.id.log_total_percent));
+		assertEquals("19.4%", text(a, R.id.log_total_percent));
 		assertEquals("11次", ((TextView) list(a).getAdapter().getView(0, null, list(a)).findViewById(R.id.log_stat_count)).getText().toString());
 		drill(a, 0, "五华区");
 		drill(a, 0, "华山街道");
 		drill(a, 0, "龙翔社区");
-		drill(a, 0, "张家顺");
+		drill(a, 0, "张德明");
 		// village level: households, no percent column
 		assertEquals("户主姓名", text(a, R.id.name));
 		assertEquals(View.GONE, a.findViewById(R.id.percent).getVisibility());
-		assertEquals(3, list(a).getAdapter().getCount());
+		assertEquals(19, list(a).getAdapter().getCount());
 		ListView lv = list(a);
 		lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
 		Intent logs = shadowOf(a).getNextStartedActivity();
 		assertEquals(LogAllActivity.class.getName(), logs.getComponent().getClassName());
-		assertEquals("F001", logs.getStringExtra("familyId"));
+		assertEquals("F0001", logs.getStringExtra("familyId"));
 		// back climbs one level
 		assertTrue(a.prepareBack());
 		waitFor(() -> "行政区划".equals(text(a, R.id.name)) && "龙翔社区".equals(name(a, 0)) && list(a).getAdapter().getCount() == 2);

@@ -27,7 +27,7 @@ public class SignListActivityTest extends ServerTestBase {
 		waitFor(() -> rows(lv) == 20);
 		assertEquals("签到", ((TextView) a.findViewById(R.id.top_title)).getText().toString());
 		TextView family = (TextView) lv.getAdapter().getView(1, null, lv).findViewById(R.id.tv_sign_family);
-		assertEquals("王秀英", family.getText().toString());
+		assertEquals("赵秀英", family.getText().toString());
 		// the footer being selected loads page 2; the short page ends paging
 		lv.getOnItemSelectedListener().onItemSelected(lv, lv.getAdapter().getView(21, null, lv), 21, 21);
 		waitFor(() -> rows(lv) == 22);

@@ -81,8 +81,8 @@ public class HouseholdMeasuresTest extends ServerTestBase {
 		FpcxYszbActivity a = Robolectric.buildActivity(FpcxYszbActivity.class, intent).setup().get();
 		LinearLayout list = a.findViewById(R.id.list);
 		waitFor(() -> list.getChildCount() == 8);
-		assertEquals("66", ((TextView) a.findViewById(R.id.score)).getText().toString());
-		assertEquals("2", ((TextView) a.findViewById(R.id.cpm_num)).getText().toString());
+		assertEquals("62.5", ((TextView) a.findViewById(R.id.score)).getText().toString());
+		assertEquals("4", ((TextView) a.findViewById(R.id.cpm_num)).getText().toString());
 		assertEquals("未达标", ((TextView) list.getChildAt(1).findViewById(R.id.db)).getText().toString());
 		assertEquals("达标", ((TextView) list.getChildAt(5).findViewById(R.id.db)).getText().toString());
 	}
@@ -91,12 +91,12 @@ public class HouseholdMeasuresTest extends ServerTestBase {
 	public void householdListShowsRowsOpensAHouseholdAndTakesItsNewPosition() {
 		Intent intent = new Intent().setClassName("com.bribetor.jzfp_yn", HouseholdListActivity.class.getName())
 				.putExtra("areaCode", "530102001001").putExtra("areaName", "龙翔社区").putExtra("year", "2017")
-				.putExtra("allFamily", "2").putExtra("allMember", "7").putExtra("from", "fpdx");
+				.putExtra("allFamily", "18").putExtra("allMember", "63").putExtra("from", "fpdx");
 		HouseholdListActivity a = Robolectric.buildActivity(HouseholdListActivity.class, intent).setup().get();
 		ListView list = a.findViewById(R.id.listView);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals("全部2户/7人", ((TextView) a.findViewById(R.id.titleHu_tv)).getText().toString());
-		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		assertEquals("全部18户/63人", ((TextView) a.findViewById(R.id.titleHu_tv)).getText().toString());
+		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("张德明", ((TextView) row.findViewById(R.id.row_name)).getText().toString());
 		assertEquals("五华区华山街道龙翔社区3组", ((TextView) row.findViewById(R.id.family_address_tv)).getText().toString());
@@ -115,7 +115,7 @@ public class HouseholdMeasuresTest extends ServerTestBase {
 		List<Map<String, Object>> rows = (List<Map<String, Object>>) new FamilyClient()
 				.getFpcxFamilyListMap("530102000000", "", "", "0", 1, 10).get("data");
 		FpcxIndexFamilyListAdapter adapter = new FpcxIndexFamilyListAdapter(host, rows);
-		assertEquals(1, adapter.getCount());
+		assertEquals(2, adapter.getCount());
 		View row = adapter.getView(0, null, null);
 		assertEquals("张德明", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
 		assertEquals("未达标", ((TextView) row.findViewById(R.id.reach_standard)).getText().toString());

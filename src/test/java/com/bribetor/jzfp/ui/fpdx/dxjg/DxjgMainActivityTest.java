@@ -44,7 +44,7 @@ public class DxjgMainActivityTest extends ServerTestBase {
 		waitFor(() -> grid.getAdapter() != null);
 		assertEquals("2017年", text(activity, R.id.search));
 		assertEquals("云南省", text(activity, R.id.areaName));
-		assertEquals("28户", text(activity, R.id.poor_family_count));
+		assertEquals("29户", text(activity, R.id.poor_family_count));
 		assertEquals("2017-06-30", text(activity, R.id.current_refrence_date));
 		assertEquals(9, grid.getAdapter().getCount());
 		assertEquals("辍学", ((Map<?, ?>) grid.getAdapter().getItem(0)).get("TITLE_NAME"));
