@@ -46,14 +46,14 @@ public class FpcxSplashActivityTest extends ServerTestBase {
 		ListView families = a.findViewById(R.id.family_list), villages = a.findViewById(R.id.village_list);
 		waitFor(() -> families.getAdapter() != null && villages.getAdapter() != null && !text(a, R.id.village_info_tv).isEmpty());
 		assertEquals("云南省", text(a, R.id.areaName));
-		assertEquals("贫困户 8 户 29 人\n达标 5 户，未达标 3 户，达标率 62%", text(a, R.id.family_info_tv));
-		assertEquals(8, families.getAdapter().getCount());
+		assertEquals("贫困户 36 户 128 人\n达标 8 户，未达标 28 户，达标率 22%", text(a, R.id.family_info_tv));
+		assertEquals(10, families.getAdapter().getCount() - families.getFooterViewsCount());
 		assertEquals("张德明", text(families.getAdapter().getView(0, null, families), R.id.user_name));
 
 		// the village part, filtered by score and incidence
 		((ViewGroup) a.findViewById(R.id.segment_control)).getChildAt(1).performClick();
 		assertEquals(View.VISIBLE, villages.getVisibility());
-		assertEquals("村 8 个\n贫困村 4 个，已出列 4 个", text(a, R.id.village_info_tv));
+		assertEquals("村 8 个\n贫困村 6 个，已出列 2 个", text(a, R.id.village_info_tv));
 		assertEquals(8, villages.getAdapter().getCount());
 		PopupWindow w = filter(a, R.id.seekBar03, 100, new int[] {R.id.score, R.id.percent}, "80", "17");
 		assertEquals(View.GONE, w.getContentView().findViewById(R.id.isHasHouse_layout).getVisibility());
@@ -69,6 +69,6 @@ public class FpcxSplashActivityTest extends ServerTestBase {
 		ListView rows = list.findViewById(R.id.mlistView);
 		waitFor(() -> rows.getAdapter() != null);
 		assertEquals("云南省", text(list, R.id.areaName));
-		assertEquals(8, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
+		assertEquals(4, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
 	}
 }
