@@ -95,6 +95,8 @@ public class FpdxGeneralActivity extends BaseActivity {
                     Intent intent = new Intent(activity,FpdxListActivity.class);
                     intent.putExtra("year", year);
                     intent.putExtra("isNew", isNew);
+                    intent.putExtra("allFamily", all_family);
+                    intent.putExtra("allMember", all_member);
                     startActivity(intent);
                 }else{
                     Intent intent = new Intent(activity,HouseholdListActivity.class);

@@ -3,6 +3,9 @@ package com.bribetor.jzfp.ui.fpdx;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.RelativeSizeSpan;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -60,6 +63,17 @@ public class FpdxListActivity extends BaseActivity {
 		hUserAreaList.add(Cache.USER_AREA_CODE);
 		mAreaInfoTV = (TextView) findViewById(R.id.fpdx_all_tv);
 		mAreaInfoTV.setTypeface(customFont);
+		// 所选年度行的全部户数/人数
+		String allFamily = getIntent().getStringExtra("allFamily");
+		String allMember = getIntent().getStringExtra("allMember");
+		if (StringHelper.isNotBlank(allFamily)) {
+			String areaInfo = "全部" + allFamily + "户" + (StringHelper.isNotBlank(allMember) ? "/" + allMember + "人" : "");
+			Spannable rankSpan = new SpannableString(areaInfo);
+			rankSpan.setSpan(new RelativeSizeSpan(1.2F), 2, allFamily.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			mAreaInfoTV.setText(rankSpan);
+		} else {
+			mAreaInfoTV.setVisibility(View.GONE);
+		}
 		horizontalListView = (HorizontalListView) findViewById(R.id.horizontallistview);
 		hListViewAdapter = new HorizontalListViewAdapter(activity, hUserAreaList);
 		horizontalListView.setAdapter(hListViewAdapter);

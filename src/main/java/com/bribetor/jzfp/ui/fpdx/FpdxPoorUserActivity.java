@@ -73,6 +73,8 @@ public class FpdxPoorUserActivity extends BaseActivity {
 					Intent myIntent = new Intent(activity, FpdxListActivity.class);
 					myIntent.putExtra("year", year);
 					myIntent.putExtra("isNew", isNew);
+					myIntent.putExtra("allFamily", all_family);
+					myIntent.putExtra("allMember", all_member);
 					startActivity(myIntent);
 				} else {
 					// 已到终极区域跳到列表界面

@@ -650,6 +650,7 @@ public class VillageInfoSerachActivity extends BaseActivity implements OnClickLi
 				if (StringHelper.isBlank(inputView.getText().toString())) {
 					curInputView.setHint("请输入");
 					curInputView.setText("");
+					cunName = "";
 				} else {
 
 					curInputView.setText(String.valueOf(inputView.getText()).trim());

@@ -38,6 +38,8 @@ public class FpdxPoorUserActivityTest extends ServerTestBase {
 		assertEquals(FpdxListActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("2017", i.getStringExtra("year"));
 		assertEquals("1", i.getStringExtra("isNew"));
+		FpdxListActivity areas = Robolectric.buildActivity(FpdxListActivity.class, i).setup().get();
+		assertEquals("全部32户/111人", ((TextView) areas.findViewById(R.id.fpdx_all_tv)).getText().toString());
 	}
 
 	@Test

@@ -83,6 +83,23 @@ public class VillageInfoSerachActivityTest extends ServerTestBase {
 	}
 
 	@Test
+	public void anErasedNameFindsTheVillagesOfTheArea() {
+		signIn("xianji");
+		VillageInfoSerachActivity a = open();
+		for (String name : new String[] { "龙翔", " " }) {
+			a.findViewById(R.id.ll_cun_name).performClick();
+			AlertDialog input = ShadowAlertDialog.getLatestAlertDialog();
+			((EditText) input.getWindow().findViewById(R.id.textInputView)).setText(name);
+			input.getWindow().findViewById(R.id.saveBtn).performClick();
+		}
+		assertEquals("", text(a, R.id.tv_cun_name));
+		VillageListActivity l = start(VillageListActivity.class, tap(a, a.findViewById(R.id.bt_search), VillageListActivity.class));
+		ListView lv = (ListView) l.findViewById(R.id.village_listView);
+		waitFor(() -> lv.getAdapter().getCount() > 0);
+		assertEquals(3, lv.getAdapter().getCount()); // the 2017 villages of 五华区
+	}
+
+	@Test
 	public void lowerLevelsNeedTheLevelAboveAndLockedLevelsStay() {
 		signIn("admin");
 		VillageInfoSerachActivity a = open();

@@ -93,7 +93,11 @@ public class VillageMeasuresSubListActivity extends BaseActivity {
 			super.onPostExecute(result);
 			try {
 				if (result && "000".equals(resInfo.get("resCode"))) {
-					dataList = (List<Map<String, Object>>) resInfo.get("data");
+					// 只保留所选年度的记录
+					dataList = new ArrayList<Map<String, Object>>();
+					for (Map<String, Object> row : (List<Map<String, Object>>) resInfo.get("data"))
+						if (StringHelper.convertToString(row.get("dataYear")).equals(year))
+							dataList.add(row);
 					listView.setAdapter(new PoolMaesuresSubListAdapter(context, dataList, proId, null, filedSetMap));
 					nodataTV.setVisibility(dataList.isEmpty() ? View.VISIBLE : View.GONE);
 				} else {

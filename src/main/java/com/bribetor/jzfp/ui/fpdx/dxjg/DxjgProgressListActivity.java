@@ -9,6 +9,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SimpleAdapter;
@@ -284,6 +285,21 @@ public class DxjgProgressListActivity extends BaseActivity{
 			DxjgProgressListActivity.this.finish();
 		}
 	}
+	/**
+	 * 排行数据（子类可换用其它接口）
+	 */
+	protected Map<String, Object> getListData(String areaCode, String state, String year) throws Exception {
+		SysClient sysClient = new SysClient();
+		return sysClient.getDxdjProgressList(areaCode, state, year);
+	}
+	/**
+	 * 排行列表的适配器（子类可换用其它适配器）
+	 */
+	protected ListAdapter getListAdapter(List<Map<String, Object>> list, Map<String, Object> res, String year) {
+		mAdapter = new DxjgProgressListAdapter(activity,
+				list);
+		return mAdapter;
+	}
 	private class AsyGetYearData extends AsyncTask<String, Integer, String> {
 		/**
 		 * This resMap shadows the activity field, so the year result never overwrites the list
@@ -358,8 +374,7 @@ public class DxjgProgressListActivity extends BaseActivity{
 		@Override
 		protected String doInBackground(String... params) {
 			try {
-				SysClient sysClient = new SysClient();
-				resMap = sysClient.getDxdjProgressList(mAreaCode, poorState, mYear);
+				resMap = getListData(mAreaCode, poorState, mYear);
 				return "000";
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -381,9 +396,7 @@ public class DxjgProgressListActivity extends BaseActivity{
 						}
 						resultList.addAll((List<Map<String, Object>>) resMap.get("data"));
 						if (resultList != null && resultList.size() > 0) {
-							mAdapter = new DxjgProgressListAdapter(activity,
-									resultList);
-							mListView.setAdapter(mAdapter);
+							mListView.setAdapter(getListAdapter(resultList, resMap, mYear));
 							mListView.setVisibility(View.VISIBLE);
 						} else {
 							mListView.setVisibility(View.GONE);

@@ -7,22 +7,22 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bribetor.jzfp.ServerTestBase;
-import com.bribetor.jzfp.model.SerializableMap;
 import com.bribetor.jzfp.ui.index.ShowBigImageList;
 import com.bribetor.jzfp_yn.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.Map;
 
 public class VillageMeasuresTest extends ServerTestBase {
@@ -63,7 +63,7 @@ public class VillageMeasuresTest extends ServerTestBase {
 		VillageMeasuresSubListActivity records = start(VillageMeasuresSubListActivity.class, sub);
 		ListView rl = (ListView) records.findViewById(R.id.mlistView);
 		waitFor(() -> rl.getAdapter() != null);
-		assertEquals(3, rl.getAdapter().getCount()); // both years of the project
+		assertEquals(2, rl.getAdapter().getCount()); // the records of 2017 only
 		View rec = rl.getAdapter().getView(0, null, rl);
 		assertEquals("年份：2017", text(rec, R.id.top_year_info_tv));
 		assertEquals("上报批次：2", text(rec, R.id.top_right_tv));
@@ -89,23 +89,33 @@ public class VillageMeasuresTest extends ServerTestBase {
 	}
 
 	@Test
-	public void specDetailByRecordIdAndAFailedListSaysWhy() {
+	public void aCategoryListsTheVillagesWithItWhoseRecordsOpenTheirDetail() {
 		signIn("admin");
-		Map<String, Object> rec = new HashMap<String, Object>();
-		rec.put("fpxmVillageId", "FX0003");
-		SerializableMap sub = new SerializableMap();
-		sub.setMap(rec);
-		Bundle b = new Bundle();
-		b.putSerializable("subMap", sub);
-		b.putString("year", "2017");
-		b.putString("projectId", "ff8080814e2fd41b014e3043650b4a28");
-		Intent in = intent(VillageMeasureSpecViewActivity.class);
-		in.putExtras(b);
-		VillageMeasureSpecViewActivity spec = start(VillageMeasureSpecViewActivity.class, in);
+		FpcsVillageIndexListActivity index = Robolectric.buildActivity(FpcsVillageIndexListActivity.class).setup().get();
+		GridView gv = (GridView) index.findViewById(R.id.gridview);
+		waitFor(() -> gv.getAdapter() != null);
+		gv.performItemClick(null, 0, 0); // 产业扶贫
+		FpcsSearchVillageActivity villages = start(FpcsSearchVillageActivity.class, shadowOf(index).getNextStartedActivity());
+		ListView lv = (ListView) villages.findViewById(R.id.village_listView);
+		waitFor(() -> lv.getAdapter().getCount() > 0);
+		assertEquals("产业扶贫", text(villages.getWindow().getDecorView(), R.id.top_title));
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("龙翔社区", text(lv.getAdapter().getView(0, null, lv), R.id.village_name));
+		lv.performItemClick(null, 0, 0);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ListView records = (ListView) ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.city_list);
+		assertEquals(3, records.getAdapter().getCount()); // every year's records of the project
+		assertEquals("年份：2016", text(records.getAdapter().getView(2, null, records), R.id.item_left_tv));
+		records.performItemClick(null, 2, 2);
+		VillageMeasureSpecViewActivity spec = start(VillageMeasureSpecViewActivity.class, shadowOf(villages).getNextStartedActivity());
 		LinearLayout measures = (LinearLayout) spec.findViewById(R.id.measure_view);
-		waitFor(() -> measures.getChildCount() > 0);
-		assertEquals("教育扶贫|资助学生数|资助类型|上报信息|所属村|上报批次|现场照片|", keys(measures));
+		waitFor(() -> measures.getChildCount() > 0); // the record is found by its id, project and year
+		assertEquals("产业扶贫|项目名称|扶持方式|投入资金(万元)|上报信息|所属村|上报批次|现场照片|", keys(measures));
+	}
 
+	@Test
+	public void aFailedListSaysWhy() {
+		signIn("admin");
 		start(VillageMeasuresListActivity.class, intent(VillageMeasuresListActivity.class, "village_name", "无", "year", "2017"));
 		waitFor(() -> "获取数据失败，失败原因：村编号不能为空".equals(ShadowToast.getTextOfLatestToast()));
 	}

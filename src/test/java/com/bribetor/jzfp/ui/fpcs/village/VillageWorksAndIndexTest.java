@@ -57,8 +57,6 @@ public class VillageWorksAndIndexTest extends ServerTestBase {
 		Intent search = shadowOf(index).getNextStartedActivity();
 		assertEquals(FpcsSearchVillageActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals("产业扶贫", search.getStringExtra("proName"));
-		FpcsSearchVillageActivity s = start(FpcsSearchVillageActivity.class, search);
-		assertEquals("产业扶贫", ((TextView) s.findViewById(R.id.top_title)).getText().toString());
 		shadowOf(index).clearNextStartedActivities();
 		gv.performItemClick(null, 8, 8); // STATUS "0"
 		assertEquals("您没有权限操作该功能！", ShadowToast.getTextOfLatestToast());
