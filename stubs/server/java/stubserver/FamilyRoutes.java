@@ -94,12 +94,16 @@ public class FamilyRoutes {
 		Route byId = p -> ok(record(household(p)));
 		s.route("family/info/search-family", byId);
 		s.route("family/familySearch", byId);
+		// kept in LogRoutes' logSigns, which tasklog/signList and signrank read; a shake sign-in has no household
 		s.route("family/info/SignIn", p -> {
-			need(p, "userId", "用户不能为空");
-			Map<String, Object> h = household(p);
+			Map<String, Object> u = s.one("users", "userId", need(p, "userId", "用户不能为空"));
+			if (u == null) return fail("用户不存在");
+			Map<String, Object> h = has(p, "familyId") ? household(p) : map();
 			if (!has(p, "latitude") || !has(p, "longitude")) return fail("未获取到位置");
-			s.rows("familySigns").add(map("userId", p.get("userId"), "familyId", h.get("PK_ID"), "latitude", p.get("latitude"),
-					"longitude", p.get("longitude"), "address", p.get("address"), "signTime", now()));
+			s.rows("logSigns").add(map("signId", "S" + (1000 + s.rows("logSigns").size()), "userId", p.get("userId"), "userName", u.get("userName"),
+					"familyId", h.get("PK_ID"), "familyName", h.get("PERSON_NAME"),
+					"areaCode", h.isEmpty() ? ((Map<String, Object>) u.get("areaCode")).get("areaCode") : h.get("AREA_CODE"),
+					"address", p.get("address"), "latitude", p.get("latitude"), "longitude", p.get("longitude"), "signTime", now()));
 			return ok(null, "签到成功");
 		});
 		s.route("family/info/search", p -> {

@@ -15,7 +15,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Tables: logs (orgId = household id, areaCode = its village, fileList of {fileUrl, bizType}), logComments,
+ * Tables: logs (orgId = household id, areaCode = its village, fileList of {fileUrl, bizType}, comments),
  * logSigns (sign-ins), logFamilies (households), logHelpers (帮扶责任人 per household), logTeams (驻村工作队 per village).
  */
 final class LogRoutes {
@@ -53,8 +53,9 @@ final class LogRoutes {
             Map<String, Object> log = s.one("logs", "logId", need(p, "logId", "日志不存在"));
             if (log == null) return fail("日志不存在");
             String content = need(p, "commentContent", "评论内容不能为空");
-            s.rows("logComments").add(map("logId", log.get("logId"), "userId", val(p, "userId"), "userName", val(p, "userName"),
-                    "commentContent", content, "commentTime", now()));
+            // kept in the log's row, whose commentNo the lists read
+            ((List<Map<String, Object>>) log.computeIfAbsent("comments", k -> new ArrayList<>())).add(map("userId", val(p, "userId"),
+                    "userName", val(p, "userName"), "commentContent", content, "commentTime", now()));
             log.put("commentNo", num(str(log.get("commentNo")), 0) + 1);
             return ok(null, "评论成功");
         });

@@ -257,6 +257,7 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 				{
 					Intent intent = new Intent(activity, PhotoActivity.class);
 					intent.putExtra("ID", position);
+					startActivity(intent);
 				}
 				
 			}

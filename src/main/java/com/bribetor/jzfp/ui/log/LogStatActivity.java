@@ -19,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.bribetor.jzfp.adapter.LogStatAdapter;
 import com.bribetor.jzfp.client.log.LogClient;
@@ -99,6 +100,8 @@ public class LogStatActivity extends BaseActivity implements View.OnClickListene
 				String familyId = StringHelper.convertToString(view.findViewById(R.id.log_stat_name).getTag());
 				Intent intent = new Intent(getApplicationContext(), LogAllActivity.class);
 				intent.putExtra("familyId",familyId);
+				intent.putExtra("familyName", ((TextView) view.findViewById(R.id.log_stat_name)).getText().toString());
+				intent.putExtra("familyYear", year);
 				startActivity(intent);
 			}else{
 				areaCode = StringHelper.convertToString(view.findViewById(R.id.log_stat_name).getTag());

@@ -1,6 +1,10 @@
 package com.bribetor.jzfp.ui.video;
 
+import android.net.Uri;
 import android.os.Bundle;
+import android.widget.MediaController;
+import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp_yn.R;
@@ -13,7 +17,14 @@ public class VideoPlayActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.plain_screen);
+		setContentView(R.layout.activity_video_play);
 		initTopPanel(R.id.topPanel, getIntent().getStringExtra("title"), 0, 2);
+		((TextView) findViewById(R.id.tv_video_title)).setText(getIntent().getStringExtra("vedio_title"));
+		((TextView) findViewById(R.id.tv_video_content)).setText(getIntent().getStringExtra("vedio_content"));
+		VideoView videoView = (VideoView) findViewById(R.id.video_view);
+		videoView.setMediaController(new MediaController(this));
+		videoView.setVideoURI(Uri.parse(getIntent().getStringExtra("news_url")));
+		videoView.requestFocus();
+		videoView.start();
 	}
 }

@@ -61,6 +61,8 @@ public class LogStatActivityTest extends ServerTestBase {
 		Intent logs = shadowOf(a).getNextStartedActivity();
 		assertEquals(LogAllActivity.class.getName(), logs.getComponent().getClassName());
 		assertEquals("F001", logs.getStringExtra("familyId"));
+		assertEquals("张家顺", logs.getStringExtra("familyName"));
+		assertEquals("2016", logs.getStringExtra("familyYear"));
 		// back climbs one level
 		assertTrue(a.prepareBack());
 		waitFor(() -> "行政区划".equals(text(a, R.id.name)) && "龙翔社区".equals(name(a, 0)) && list(a).getAdapter().getCount() == 2);
