@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Tables: logs (orgId = household id, areaCode = its village; their photos are rows of the files table with bizId = logId),
- * logComments, logSigns (sign-ins, familyId = household id), logTeams (驻村工作队 per village); the households and their
+ * Tables: logs (orgId = household id, areaCode = its village, comments; their photos are rows of the files table with
+ * bizId = logId), logSigns (sign-ins, familyId = household id), logTeams (驻村工作队 per village); the households and their
  * persons in charge (familyHelpers) are the shared tables of seed-family.json.
  */
 final class LogRoutes {
@@ -37,8 +37,9 @@ final class LogRoutes {
             Map<String, Object> log = s.one("logs", "logId", need(p, "logId", "日志不存在"));
             if (log == null) return fail("日志不存在");
             String content = need(p, "commentContent", "评论内容不能为空");
-            s.rows("logComments").add(map("logId", log.get("logId"), "userId", val(p, "userId"), "userName", val(p, "userName"),
-                    "commentContent", content, "commentTime", now()));
+            // kept in the log's row, whose commentNo the lists read
+            ((List<Map<String, Object>>) log.computeIfAbsent("comments", k -> new ArrayList<>())).add(map("userId", val(p, "userId"),
+                    "userName", val(p, "userName"), "commentContent", content, "commentTime", now()));
             log.put("commentNo", num(str(log.get("commentNo")), 0) + 1);
             return ok(null, "评论成功");
         });
@@ -164,8 +165,8 @@ final class LogRoutes {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> r : signs) {
             Map<String, Object> c = new LinkedHashMap<>(r), h = s.household(r.get("familyId"), null);
-            c.put("familyName", h == null ? "" : h.get("PERSON_NAME"));
-            c.put("areaCode", h == null ? null : h.get("AREA_CODE"));
+            if (h != null) c.put("familyName", h.get("PERSON_NAME"));
+            if (h != null) c.put("areaCode", h.get("AREA_CODE"));
             out.add(c);
         }
         return out;
