@@ -32,7 +32,7 @@ public class LogDetailActivityTest extends ServerTestBase {
 		lv.performItemClick(LogAllActivityTest.row(a, 0), 1, 1);
 		LogDetailActivity d = SettingActivityTest.next(a, LogDetailActivity.class);
 		assertEquals("动员参加转移就业招聘会。", ((TextView) d.findViewById(R.id.tv_content)).getText().toString());
-		assertEquals("赵德明", ((TextView) d.findViewById(R.id.tv_poor)).getText().toString());
+		assertEquals("王家顺", ((TextView) d.findViewById(R.id.tv_poor)).getText().toString());
 		// an empty comment is refused
 		d.findViewById(R.id.btn_comment).performClick();
 		assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
