@@ -1,5 +1,7 @@
 // Stand-in server routes of the household module: the FamilyClient paths (those of the fpdx and dxjg screens are in
-// FpdxRoutes, the notices in HomeRoutes) and SysClient's household record, sign-in and household search, answered from the tables of stubs/server/seed-family.json (and the shared users and areas).
+// FpdxRoutes, the notices in HomeRoutes) and SysClient's household record, sign-in and household search, answered from the tables of stubs/server/seed-family.json
+// (the one table of households read through StubServer.household/households, their members, persons in charge, indicator
+// records, measures and files, and the shared users and areas).
 package stubserver;
 
 import static stubserver.StubServer.*;
@@ -33,15 +35,9 @@ public class FamilyRoutes {
 
 	// ---- households ----
 
-	/** The household row of familyId for year (the latest year when year has no value), or null. */
+	/** The household familyId as it stood in year (the latest year when year has no value), or null. */
 	Map<String, Object> findHousehold(String familyId, String year) {
-		Map<String, Object> best = null;
-		for (Map<String, Object> r : s.rows("familyHouseholds")) {
-			if (!familyId.equals(str(r.get("PK_ID")))) continue;
-			if (year != null) { if (year.equals(str(r.get("YEAR")))) return r; continue; }
-			if (best == null || str(r.get("YEAR")).compareTo(str(best.get("YEAR"))) > 0) best = r;
-		}
-		return best;
+		return s.household(familyId, year);
 	}
 
 	Map<String, Object> household(Map<String, String> p) {
@@ -67,10 +63,7 @@ public class FamilyRoutes {
 
 	/** Households within the area (all years, or the year given). */
 	List<Map<String, Object>> households(String areaCode, String year) {
-		List<Map<String, Object>> out = new ArrayList<>();
-		for (Map<String, Object> r : within(s.rows("familyHouseholds"), areaCode, "AREA_CODE"))
-			if (year == null || year.equals(str(r.get("YEAR")))) out.add(r);
-		return out;
+		return s.households(areaCode, year);
 	}
 
 	String areaName(String code) {
@@ -94,12 +87,16 @@ public class FamilyRoutes {
 		Route byId = p -> ok(record(household(p)));
 		s.route("family/info/search-family", byId);
 		s.route("family/familySearch", byId);
+		// kept in LogRoutes' logSigns, which tasklog/signList and signrank read; a shake sign-in has no household
 		s.route("family/info/SignIn", p -> {
-			need(p, "userId", "用户不能为空");
-			Map<String, Object> h = household(p);
+			Map<String, Object> u = s.one("users", "userId", need(p, "userId", "用户不能为空"));
+			if (u == null) return fail("用户不存在");
+			Map<String, Object> h = has(p, "familyId") ? household(p) : map();
 			if (!has(p, "latitude") || !has(p, "longitude")) return fail("未获取到位置");
-			s.rows("familySigns").add(map("userId", p.get("userId"), "familyId", h.get("PK_ID"), "latitude", p.get("latitude"),
-					"longitude", p.get("longitude"), "address", p.get("address"), "signTime", now()));
+			s.rows("logSigns").add(map("signId", "S" + (1000 + s.rows("logSigns").size()), "userId", p.get("userId"), "userName", u.get("userName"),
+					"familyId", h.get("PK_ID"), "familyName", h.get("PERSON_NAME"),
+					"areaCode", h.isEmpty() ? ((Map<String, Object>) u.get("areaCode")).get("areaCode") : h.get("AREA_CODE"),
+					"address", p.get("address"), "latitude", p.get("latitude"), "longitude", p.get("longitude"), "signTime", now()));
 			return ok(null, "签到成功");
 		});
 		s.route("family/info/savePosition", p -> {
@@ -107,15 +104,12 @@ public class FamilyRoutes {
 			String id = need(p, "familyId", "贫困户编号不能为空");
 			double x = dbl(need(p, "longitude", "未获取到位置")), y = dbl(need(p, "latitude", "未获取到位置"));
 			if (x == 0 && y == 0) return fail("未获取到位置");
-			int n = 0;
-			for (Map<String, Object> r : s.rows("familyHouseholds")) {
-				if (!id.equals(str(r.get("PK_ID")))) continue;
-				r.put("POSTIONX", x);
-				r.put("POSTIONY", y);
-				r.put("POSTIONADDRESS", val(p, "address"));
-				n++;
-			}
-			return n == 0 ? fail("未找到该贫困户") : ok(null, "保存成功");
+			Map<String, Object> r = s.householdRow(id);
+			if (r == null) return fail("未找到该贫困户");
+			r.put("POSTIONX", x);
+			r.put("POSTIONY", y);
+			r.put("POSTIONADDRESS", val(p, "address"));
+			return ok(null, "保存成功");
 		});
 		s.route("family/info/search", p -> {
 			List<Map<String, Object>> rows = filter(households(val(p, "areaCode"), val(p, "year")), p,
@@ -133,13 +127,10 @@ public class FamilyRoutes {
 			String[][] keys = { { "familyMaster", "PERSON_NAME" }, { "numberId", "CARD_ID" }, { "familyPhone", "TEL" }, { "bank", "BANK" },
 					{ "bankAccount", "BANK_ACCOUNT" }, { "standerd", "STANDARD" }, { "poorProperty", "NATURE" }, { "mainPoorReason", "REASON_TYPE" },
 					{ "familyPoorOtherRea", "OTHER_REASON" }, { "familyArea", "ADDRESS" } };
-			int n = 0;
-			for (Map<String, Object> r : s.rows("familyHouseholds")) {
-				if (!id.equals(str(r.get("PK_ID")))) continue;
-				for (String[] k : keys) if (has(p, k[0])) r.put(k[1], p.get(k[0]));
-				n++;
-			}
-			return n == 0 ? fail("未找到该贫困户") : ok(null, "保存成功");
+			Map<String, Object> r = s.householdRow(id);
+			if (r == null) return fail("未找到该贫困户");
+			for (String[] k : keys) if (has(p, k[0])) r.put(k[1], p.get(k[0]));
+			return ok(null, "保存成功");
 		});
 		s.route("family/parm-list", p -> {
 			need(p, "type", "参数类型不能为空");
@@ -215,9 +206,8 @@ public class FamilyRoutes {
 		Map<String, Object> out = new LinkedHashMap<>(c);
 		out.remove("familyId");
 		out.remove("year");
-		Map<String, Object> photo = null;
-		for (Map<String, Object> f : s.rows("familyFiles"))
-			if (familyId.equals(str(f.get("bizId"))) && "3342".equals(str(f.get("bizType")))) photo = f;
+		List<Map<String, Object>> photos = s.files(familyId, "3342");
+		Map<String, Object> photo = photos.isEmpty() ? null : photos.get(photos.size() - 1);
 		out.put("photo", photo != null);
 		out.put("photoId", photo == null ? "" : photo.get("fileId"));
 		out.put("photoUrl", photo == null ? "" : photo.get("fileUrl"));
@@ -242,12 +232,6 @@ public class FamilyRoutes {
 		return out;
 	}
 
-	static int total(List<Map<String, Object>> items) {
-		int t = 0;
-		for (Map<String, Object> i : items) t += num(str(i.get("fpcxScore")), 0);
-		return t;
-	}
-
 	static boolean reached(Map<String, Object> cx) {
 		return cx != null && dbl(cx.get("score")) >= dbl(cx.get("passingScore"));
 	}
@@ -263,29 +247,42 @@ public class FamilyRoutes {
 			Map<String, Object> cx = effect(str(h.get("PK_ID")), str(h.get("YEAR")));
 			if (cx == null) return fail("该户暂无指标数据");
 			List<Map<String, Object>> items = indicators(cx);
-			int mine = total(items), rank = 1, all = 0;
-			for (Map<String, Object> o : filter(s.rows("familyHouseholds"), q("AREA_CODE", str(h.get("AREA_CODE")), "YEAR", str(h.get("YEAR"))), "AREA_CODE", "YEAR")) {
+			double mine = dbl(cx.get("score"));
+			int rank = 1, all = 0;
+			for (Map<String, Object> o : filter(households(str(h.get("AREA_CODE")), str(h.get("YEAR"))), q("AREA_CODE", str(h.get("AREA_CODE"))), "AREA_CODE")) {
 				Map<String, Object> ocx = effect(str(o.get("PK_ID")), str(o.get("YEAR")));
 				if (ocx == null) continue;
 				all++;
-				if (total(indicators(ocx)) > mine) rank++;
+				if (dbl(ocx.get("score")) > mine) rank++;
 			}
-			return ok(map("TOTALSCORE", String.valueOf(mine), "SCORE", 80, "TOTALNUM", String.valueOf(all), "RANK", String.valueOf(rank),
+			return ok(map("TOTALSCORE", str(cx.get("score")), "SCORE", 80, "TOTALNUM", String.valueOf(all), "RANK", String.valueOf(rank),
 					"TIME", now().substring(0, 10), "ZHIBI", items,
 					"ruleDec", URLEncoder.encode("贫困户脱贫验收指标共4项，满分100分，综合得分达到80分为达标。", StandardCharsets.UTF_8)));
 		});
-		s.route("family/info/get-bfzrr-list", p -> ok(sectionList("familyBfzrr", "groups", p)));
+		s.route("family/info/get-bfzrr-list", p -> {
+			List<Object> groups = new ArrayList<>();
+			for (Map<String, Object> r : filter(s.rows("familyHelpers"), q("familyId", need(p, "familyId", "贫困户编号不能为空")), "familyId"))
+				groups.add(List.of(map("itemType", "1", "itemName", "帮扶责任人" + "一二三四五六七八九十".charAt(groups.size() % 10), "itemValue", ""),
+						map("itemType", "2", "itemName", "姓名", "itemValue", r.get("AAD001")), map("itemType", "2", "itemName", "帮扶单位", "itemValue", r.get("orgName")),
+						map("itemType", "2", "itemName", "联系电话", "itemValue", r.get("tel"))));
+			return ok(groups);
+		});
 		s.route("family/info/get-bfzrr-list-new", p -> {
-			need(p, "familyId", "贫困户编号不能为空");
 			List<Object> out = new ArrayList<>();
-			for (Map<String, Object> r : filter(s.rows("familyBfzrrNew"), p, "familyId", "year")) out.add(r.get("info"));
+			for (Map<String, Object> r : filter(s.rows("familyHelpers"), q("familyId", need(p, "familyId", "贫困户编号不能为空")), "familyId"))
+				out.add(map("姓名", r.get("AAD001"), "帮扶单位", r.get("orgName"), "职务", r.get("duty"), "联系电话", r.get("tel")));
 			return ok(out);
 		});
 		s.route("family/WcwkDetail/getWcwkDetail", p -> ok(sectionList("familyFiveSearch", "items", p)));
 		s.route("family/income/get-list", p -> ok(sectionList("familyIncome", "items", p)));
 		s.route("family/info/life-condition", p -> {
 			Map<String, Object> r = section("familyConditions", p);
-			return ok(r == null ? map() : r.get("conditions"));
+			if (r != null) return ok(r.get("conditions"));
+			// no record yet: the condition keys with empty values
+			Map<String, Object> empty = map();
+			for (Map<String, Object> o : s.rows("familyConditions"))
+				for (Object k : ((Map<String, Object>) o.get("conditions")).keySet()) empty.put(str(k), "");
+			return ok(empty);
 		});
 		s.route("family/saveCondition", p -> {
 			Map<String, Object> c = JSON.readValue(need(p, "conditions", "生产生活条件不能为空"), LinkedHashMap.class);
@@ -371,7 +368,7 @@ public class FamilyRoutes {
 		tree.add(map("itemType", "3", "itemName", projectName(str(rec.get("projectId"))), "itemValue", rows));
 		tree.add(map("itemType", "4", "itemName", ""));
 		List<Object> photos = new ArrayList<>();
-		for (Map<String, Object> f : filter(s.rows("familyMeasureFiles"), q("bizId", str(rec.get("fpxmPKey"))), "bizId")) photos.add(f.get("fileUrl"));
+		for (Map<String, Object> f : s.files(rec.get("fpxmPKey"), null)) photos.add(f.get("fileUrl"));
 		tree.add(map("itemType", "5", "itemName", "措施照片", "itemValue", photos));
 		return tree;
 	}
@@ -418,10 +415,15 @@ public class FamilyRoutes {
 			need(p, "proId", "项目不能为空");
 			return ok(strip(filter(s.rows("familyDictVals"), p, "proId"), "proId"));
 		});
-		s.route("fpxm-project/get-files-show", p -> ok(filter(s.rows("familyMeasureFiles"), q("bizId", need(p, "bizId", "措施编号不能为空")), "bizId")));
+		s.route("fpxm-project/get-files-show", p -> {
+			List<Map<String, Object>> out = new ArrayList<>();
+			for (Map<String, Object> f : s.files(need(p, "bizId", "措施编号不能为空"), null))
+				out.add(map("relationId", f.get("fileId"), "bizId", f.get("bizId"), "fileName", f.get("fileName"), "fileUrl", f.get("fileUrl")));
+			return ok(out);
+		});
 		s.route("fpxm-project/delete-file", p -> {
 			String id = need(p, "relationId", "文件编号不能为空");
-			return s.rows("familyMeasureFiles").removeIf(f -> id.equals(str(f.get("relationId")))) ? ok(null, "删除成功") : fail("文件不存在");
+			return s.rows("files").removeIf(f -> id.equals(str(f.get("fileId")))) ? ok(null, "删除成功") : fail("文件不存在");
 		});
 	}
 
@@ -538,19 +540,9 @@ public class FamilyRoutes {
 
 	// ---- fpdx (poverty objects) ----
 
-	/** Household and member counts of the rows by poverty state, in the keys of the fpdx lists. */
+	/** Household and member counts of the rows by poverty state, in the keys of the fpdx lists (as FpdxRoutes counts them). */
 	static Map<String, Object> fpdxCounts(List<Map<String, Object>> rows) {
-		Map<String, Object> c = map("ALL_FAMILY", String.valueOf(rows.size()), "ALL_MEMBER", String.valueOf(memberNum(rows)));
-		String[][] keys = { { "贫困", "POOR_FAMILY", "POOR_MEMBER" }, { "脱贫", "NO_FAMILY", "NO_POOR_MEMBER" }, { "预脱贫", "PRE_NO_POOR", "PRE_NO_MEMBER" } };
-		for (String[] k : keys) {
-			List<Map<String, Object>> st = filter(rows, q("s", k[0]), "s=NP_STATE");
-			c.put(k[1], String.valueOf(st.size()));
-			c.put(k[2], String.valueOf(memberNum(st)));
-		}
-		List<Map<String, Object>> fp = filter(rows, q("s", "1"), "s=FP_STATE");
-		c.put("FP_POOR", String.valueOf(fp.size()));
-		c.put("FP_POOR_MEMBER", String.valueOf(memberNum(fp)));
-		return c;
+		return FpdxRoutes.familyCounts(rows);
 	}
 
 	/** Distance in metres between two points given in degrees. */
@@ -596,16 +588,11 @@ public class FamilyRoutes {
 	static final String[][] DXJG_TYPES = { { "01", "辍学", "CX_HS" }, { "02", "住房", "WF_HS" }, { "03", "饮水", "YS_HS" }, { "04", "大病", "DB_HS" },
 			{ "05", "收入", "SR_HS" }, { "06", "致贫原因", "ZP_HS" }, { "07", "身份", "GR_HS" }, { "08", "属性", "PK_HS" }, { "09", "其他", "QT_HS" } };
 
-	/** The dxjg type codes of a household, from the titles of its DXJG_DETAILS. */
+	/** The dxjg type codes of a household (its DXJG, as FpdxRoutes reads them). */
 	@SuppressWarnings("unchecked")
 	static Set<String> dxjgTypes(Map<String, Object> h) {
 		Set<String> out = new LinkedHashSet<>();
-		if (!"1".equals(str(h.get("IS_DXJG"))) || !(h.get("DXJG_DETAILS") instanceof List)) return out;
-		for (Map<String, Object> d : (List<Map<String, Object>>) h.get("DXJG_DETAILS")) {
-			String code = "09";
-			for (String[] t : DXJG_TYPES) if (str(d.get("title")).contains(t[1])) { code = t[0]; break; }
-			out.add(code);
-		}
+		if (h.get("DXJG") instanceof List) for (Object c : (List<Object>) h.get("DXJG")) out.add(str(c));
 		return out;
 	}
 

@@ -73,7 +73,7 @@ public class FamilyPoorProveActivityTest extends ServerTestBase {
 
 	private int files(String bizId, String bizType) {
 		int n = 0;
-		for (Map<String, Object> f : server.table("familyFiles"))
+		for (Map<String, Object> f : server.table("files"))
 			if (bizId.equals(f.get("bizId")) && bizType.equals(f.get("bizType"))) n++;
 		return n;
 	}
@@ -126,7 +126,7 @@ public class FamilyPoorProveActivityTest extends ServerTestBase {
 		assertEquals(View.VISIBLE, up.get().findViewById(R.id.nodata_iv).getVisibility());
 		addFromAlbum(up);
 		waitFor(() -> grid(up.get()).getAdapter().getItem(0) != null);
-		Map<String, Object> file = server.table("familyFiles").get(server.table("familyFiles").size() - 1);
+		Map<String, Object> file = server.table("files").get(server.table("files").size() - 1);
 		assertEquals("F0004", file.get("bizId"));
 		assertEquals("3342", file.get("bizType"));
 		// opened again, the entry re-uploads that photo; a new one replaces it

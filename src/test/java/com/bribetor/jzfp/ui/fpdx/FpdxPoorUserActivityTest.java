@@ -38,6 +38,8 @@ public class FpdxPoorUserActivityTest extends ServerTestBase {
 		assertEquals(FpdxListActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("2017", i.getStringExtra("year"));
 		assertEquals("1", i.getStringExtra("isNew"));
+		FpdxListActivity areas = Robolectric.buildActivity(FpdxListActivity.class, i).setup().get();
+		assertEquals("全部32户/111人", ((TextView) areas.findViewById(R.id.fpdx_all_tv)).getText().toString());
 	}
 
 	@Test
@@ -53,7 +55,7 @@ public class FpdxPoorUserActivityTest extends ServerTestBase {
 		assertEquals("2017", i.getStringExtra("year"));
 		assertEquals(cell(list, 0, "ALL_FAMILY"), i.getStringExtra("allFamily"));
 
-		server.table("fpdxFamilies").clear();
+		server.table("households").clear();
 		FpdxPoorUserActivity empty = Robolectric.buildActivity(FpdxPoorUserActivity.class).setup().get();
 		waitFor(() -> empty.findViewById(R.id.nodata_iv).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, empty.findViewById(R.id.list_view).getVisibility());
