@@ -666,7 +666,7 @@ public class FamilyRoutes {
 		String base = "mywork/dataconfirm/familyfpcs/familyfpcsonwsfp/";
 		s.route(base + "get-family-list", p -> {
 			List<Map<String, Object>> out = new ArrayList<>();
-			for (Map<String, Object> h : like(latest(val(p, "areaCode"), null), p, "houseHolder=PERSON_NAME")) {
+			for (Map<String, Object> h : like(latest(need(p, "areaCode", "区域不能为空"), null), p, "houseHolder=PERSON_NAME")) {
 				List<Map<String, Object>> recs = filter(s.rows("familyConfirm"), q("f", str(h.get("PK_ID"))), "f=familyId");
 				if (recs.isEmpty()) continue;
 				String state = filter(recs, q("c", "0"), "c=confirmState").isEmpty() ? "1" : "0";

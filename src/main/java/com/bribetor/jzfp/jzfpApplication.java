@@ -5,6 +5,8 @@ import android.app.Application;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.bribetor.jzfp.utils.Cache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -32,10 +34,20 @@ public class jzfpApplication extends Application {
 		mLocationClient.registerLocationListener(new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
+				// 保存定位结果，登录日志等从 Cache 读取
+				Cache.LOCATION_ADDRESS = location.getAddrStr();
+				Cache.LOCATION_LATITUDE = location.getLatitude();
+				Cache.LOCATION_LONGITUDE = location.getLongitude();
 				if (onLocationFinished != null) {
 					onLocationFinished.onFinished(location);
 				}
 			}
 		});
+		LocationClientOption option = new LocationClientOption();
+		option.setOpenGps(true);
+		option.setCoorType("bd09ll");
+		option.setIsNeedAddress(true);
+		mLocationClient.setLocOption(option);
+		mLocationClient.start();
 	}
 }

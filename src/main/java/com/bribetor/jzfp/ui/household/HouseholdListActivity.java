@@ -172,6 +172,11 @@ public class HouseholdListActivity extends BaseActivity {
 					} else {
 						listContainer.removeFooterView(list_footer);
 					}
+					if (dataList.isEmpty()) {
+						showEmptyTip(listContainer);
+					} else {
+						hideEmptyTip();
+					}
 				} else if (resMap != null && resMap.get("resMsg") != null) {
 					showToast(resMap.get("resMsg").toString());
 				}

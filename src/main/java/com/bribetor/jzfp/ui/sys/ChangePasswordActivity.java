@@ -105,7 +105,7 @@ public class ChangePasswordActivity extends BaseActivity{
 					MD5 md5 = new MD5();
 					resMap=sysClient.changePwd(Cache.USER_ID,md5.
 							getMD5ofStr(userHisPwdET.getText().toString().trim()),
-							md5.getMD5ofStr(newPwdFirstET.getText().toString()));
+							md5.getMD5ofStr(newPwdFirstET.getText().toString().trim()));
 					msg.what = 0; 
 				} catch (Exception e) {
 					e.printStackTrace();

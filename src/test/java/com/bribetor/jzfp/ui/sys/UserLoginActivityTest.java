@@ -47,6 +47,10 @@ public class UserLoginActivityTest extends ServerTestBase {
 		// the login log reaches the server
 		waitFor(() -> server.table("loginLogs").size() == 1);
 		assertEquals("admin", server.table("loginLogs").get(0).get("loginAccounts"));
+		// with the location fix that the application took when it started
+		assertEquals("云南省昆明市五华区华山街道", server.table("loginLogs").get(0).get("loginAddress"));
+		assertEquals("25.04", server.table("loginLogs").get(0).get("loginLatitude"));
+		assertEquals("102.71", server.table("loginLogs").get(0).get("loginLongitude"));
 		// the account is shown again on the next start
 		UserLoginActivity next = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
 		assertEquals("admin", ((EditText) next.findViewById(R.id.user_account_tv)).getText().toString());
