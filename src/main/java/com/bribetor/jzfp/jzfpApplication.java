@@ -38,6 +38,8 @@ public class jzfpApplication extends Application {
 				Cache.LOCATION_ADDRESS = location.getAddrStr();
 				Cache.LOCATION_LATITUDE = location.getLatitude();
 				Cache.LOCATION_LONGITUDE = location.getLongitude();
+				// 单次定位，停止后页面可再次 start() 取得自己的定位
+				mLocationClient.stop();
 				if (onLocationFinished != null) {
 					onLocationFinished.onFinished(location);
 				}

@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.bribetor.jzfp.ServerTestBase;
 import com.bribetor.jzfp.db.AreaCodeService;
 import com.bribetor.jzfp.ui.MainActivity;
+import com.bribetor.jzfp.ui.log.image.GetMapActivity;
 import com.bribetor.jzfp.utils.Cache;
 import com.bribetor.jzfp_yn.R;
 
@@ -51,6 +53,9 @@ public class UserLoginActivityTest extends ServerTestBase {
 		assertEquals("云南省昆明市五华区华山街道", server.table("loginLogs").get(0).get("loginAddress"));
 		assertEquals("25.04", server.table("loginLogs").get(0).get("loginLatitude"));
 		assertEquals("102.71", server.table("loginLogs").get(0).get("loginLongitude"));
+		// a screen that starts the client later gets a fix of its own
+		GetMapActivity map = Robolectric.buildActivity(GetMapActivity.class).setup().get();
+		waitFor(() -> ((ViewGroup) map.findViewById(R.id.bmapView)).getChildCount() == 2);
 		// the account is shown again on the next start
 		UserLoginActivity next = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
 		assertEquals("admin", ((EditText) next.findViewById(R.id.user_account_tv)).getText().toString());
