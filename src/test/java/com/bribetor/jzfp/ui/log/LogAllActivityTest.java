@@ -98,7 +98,7 @@ public class LogAllActivityTest extends ServerTestBase {
 		assertEquals(HouseholdSearchActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals("160101", search.getStringExtra("searchType"));
 		HouseholdSearchActivity s = Robolectric.buildActivity(HouseholdSearchActivity.class, search).setup().get();
-		assertEquals("按户查询政策享受", ((TextView) s.findViewById(R.id.top_title)).getText().toString());
+		assertEquals("按户查询政策享受", ((TextView) s.findViewById(R.id.search_desc)).getText().toString());
 	}
 
 	private static View getFooter(LogAllActivity a) {
