@@ -5,6 +5,8 @@ import android.app.Application;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
+import com.bribetor.jzfp.utils.Cache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -32,10 +34,22 @@ public class jzfpApplication extends Application {
 		mLocationClient.registerLocationListener(new BDLocationListener() {
 			@Override
 			public void onReceiveLocation(BDLocation location) {
+				// 保存定位结果，登录日志等从 Cache 读取
+				Cache.LOCATION_ADDRESS = location.getAddrStr();
+				Cache.LOCATION_LATITUDE = location.getLatitude();
+				Cache.LOCATION_LONGITUDE = location.getLongitude();
+				// 单次定位，停止后页面可再次 start() 取得自己的定位
+				mLocationClient.stop();
 				if (onLocationFinished != null) {
 					onLocationFinished.onFinished(location);
 				}
 			}
 		});
+		LocationClientOption option = new LocationClientOption();
+		option.setOpenGps(true);
+		option.setCoorType("bd09ll");
+		option.setIsNeedAddress(true);
+		mLocationClient.setLocOption(option);
+		mLocationClient.start();
 	}
 }
