@@ -144,7 +144,7 @@ public class MainActivityTest extends ServerTestBase {
 		denied(main, R.id.index_fpdx, R.id.jzzs_layout, R.id.policy_file, R.id.interview_poorfamily, R.id.village_query_layout);
 		opens(main, R.id.poverty_query_layout, HouseholdSearchActivity.class);
 		showTab(main, R.id.tab_work);
-		denied(main, R.id.near_from_me_layout, R.id.shake_layout, R.id.walkaround_layout, R.id.collect_layout, R.id.policy_layout);
+		denied(main, R.id.near_from_me_layout, R.id.shake_layout, R.id.walkaround_layout, R.id.policy_layout);
 		opens(main, R.id.confirm_layout, HcsConfirmIndexActivity.class);
 		opens(main, R.id.help_layout, HelpIndexActivity.class);
 	}
