@@ -39,7 +39,7 @@ public class HouseholdListActivity extends BaseActivity {
 	private int rfsflag = 0;
 	private List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
 	private Map<String, Object> resMap;
-	private HouseHoldListAdapter adapter;
+	private android.widget.BaseAdapter adapter;
 	private Bundle bundle;
 
 	@Override
@@ -124,6 +124,32 @@ public class HouseholdListActivity extends BaseActivity {
 		return bundle.getString(key);
 	}
 
+	/** 一页的查询结果：按传入条件查询贫困户 */
+	protected Map<String, Object> getListData(int pageNo) throws Exception {
+		Map<String, String> reqMap = new HashMap<String, String>();
+		String[] keys = { "areaCode", "year", "type", "houseCode", "personName", "fpMeasureId", "groupId", "searchType", "state", "way", "mainReason", "rePoorState" };
+		for (String key : keys) {
+			reqMap.put(key, StringHelper.convertToString(getQuery(key)));
+		}
+		reqMap.put("userId", Cache.USER_ID);
+		reqMap.put("pageNo", String.valueOf(pageNo));
+		reqMap.put("pageSize", String.valueOf(PAGE_SIZE));
+		return new SysClient().searchHouseList(reqMap);
+	}
+
+	/** 每页条数 */
+	protected int getPageSize() {
+		return PAGE_SIZE;
+	}
+
+	/** 列表的适配器 */
+	protected android.widget.BaseAdapter getListAdapter(List<Map<String, Object>> list, PullToRefreshListView listView) {
+		HouseHoldListAdapter listAdapter = new HouseHoldListAdapter(activity, list);
+		listAdapter.setListView(listView);
+		listAdapter.setActivity(activity);
+		return listAdapter;
+	}
+
 	private class AsyGetList extends AsyncTask<String, Integer, String> {
 
 		@Override
@@ -135,15 +161,7 @@ public class HouseholdListActivity extends BaseActivity {
 		protected String doInBackground(String... arg0) {
 			try {
 				pageNo++;
-				Map<String, String> reqMap = new HashMap<String, String>();
-				String[] keys = { "areaCode", "year", "type", "houseCode", "personName", "fpMeasureId", "groupId", "searchType", "state", "way", "mainReason", "rePoorState" };
-				for (String key : keys) {
-					reqMap.put(key, StringHelper.convertToString(getQuery(key)));
-				}
-				reqMap.put("userId", Cache.USER_ID);
-				reqMap.put("pageNo", String.valueOf(pageNo));
-				reqMap.put("pageSize", String.valueOf(PAGE_SIZE));
-				resMap = new SysClient().searchHouseList(reqMap);
+				resMap = getListData(pageNo);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return "001";
@@ -163,14 +181,12 @@ public class HouseholdListActivity extends BaseActivity {
 						dataList.addAll(resultList);
 					}
 					if (adapter == null) {
-						adapter = new HouseHoldListAdapter(activity, dataList);
-						adapter.setListView(listContainer);
-						adapter.setActivity(activity);
+						adapter = getListAdapter(dataList, listContainer);
 						listContainer.setAdapter(adapter);
 					} else {
 						adapter.notifyDataSetChanged();
 					}
-					if (resultList != null && resultList.size() >= PAGE_SIZE) {
+					if (resultList != null && resultList.size() >= getPageSize()) {
 						if (listContainer.getFooterViewsCount() == 0) {
 							listContainer.addFooterView(list_footer);
 						}
