@@ -69,15 +69,7 @@ public class VillageListActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Map<String, Object> map = dataList.get(position);
-				Intent intent = new Intent(context, VillageSeachDetailActivity.class);
-				Bundle bundle = new Bundle();
-				bundle.putString("village_id", StringHelper.convertToString(map.get("VILLAGE_ID")));
-				bundle.putString("village_name", StringHelper.convertToString(map.get("VILLAGE_NAME")));
-				bundle.putString("year", StringHelper.convertToString(map.get("DATA_YEAR")));
-				bundle.putString("poolType", StringHelper.convertToString(map.get("villageNature")));
-				intent.putExtras(bundle);
-				startActivity(intent);
+				onVillageClick(dataList.get(position));
 			}
 		});
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -100,6 +92,23 @@ public class VillageListActivity extends BaseActivity {
 			new GetVillageList().execute("");
 	}
 
+	/** 一页的村列表 */
+	protected Map<String, Object> getListData(int pageNo) throws Exception {
+		return new VillageClient().getVillageList(areaCode, villageState, isZctj, villageName, year, pageNo, PAGE_SIZE);
+	}
+
+	/** 点击村：进入村详情 */
+	protected void onVillageClick(Map<String, Object> map) {
+		Intent intent = new Intent(context, VillageSeachDetailActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putString("village_id", StringHelper.convertToString(map.get("VILLAGE_ID")));
+		bundle.putString("village_name", StringHelper.convertToString(map.get("VILLAGE_NAME")));
+		bundle.putString("year", StringHelper.convertToString(map.get("DATA_YEAR")));
+		bundle.putString("poolType", StringHelper.convertToString(map.get("villageNature")));
+		intent.putExtras(bundle);
+		startActivity(intent);
+	}
+
 	class GetVillageList extends AsyncTask<String, Integer, Boolean> {
 		String msg = "";
 
@@ -114,7 +123,7 @@ public class VillageListActivity extends BaseActivity {
 		@Override
 		protected Boolean doInBackground(String... params) {
 			try {
-				resInfo = new VillageClient().getVillageList(areaCode, villageState, isZctj, villageName, year, pageNo, PAGE_SIZE);
+				resInfo = getListData(pageNo);
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
