@@ -30,7 +30,10 @@ public class CountyRoutes {
 		});
 		s.route("county/detail", p -> {
 			Map<String, Object> c = county(s, "counties", "areaCode", need(p, "areaCode", "区划代码不能为空"), p);
-			return c == null ? fail("未找到该县的数据") : ok(c);
+			if (c == null) return fail("未找到该县的数据");
+			Map<String, Object> d = new LinkedHashMap<>(c);
+			d.put("rdtpNum", String.valueOf(s.files(c.get("countyXbm"), "12").size()));
+			return ok(d);
 		});
 		s.route("county/help-unit", p -> {
 			Map<String, Object> c = county(s, "countyHelpUnit", "areaCode", need(p, "areaCode", "区划代码不能为空"), p);

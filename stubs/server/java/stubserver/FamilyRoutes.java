@@ -197,7 +197,7 @@ public class FamilyRoutes {
 		return r == null ? new ArrayList<>() : r.get(field);
 	}
 
-	/** The effect figures of a household: income, house, score against the passing values, and its 3342 photo. */
+	/** The effect figures of a household: income, house, score against the passing values, and its 3342 photo and the count of its 贫困户照片 (type 10). */
 	Map<String, Object> effect(String familyId, String year) {
 		Map<String, Object> c = null;
 		for (Map<String, Object> r : s.rows("familyCx"))
@@ -206,6 +206,7 @@ public class FamilyRoutes {
 		Map<String, Object> out = new LinkedHashMap<>(c);
 		out.remove("familyId");
 		out.remove("year");
+		out.put("rdtpNum", String.valueOf(s.files(familyId, "10").size()));
 		List<Map<String, Object>> photos = s.files(familyId, "3342");
 		Map<String, Object> photo = photos.isEmpty() ? null : photos.get(photos.size() - 1);
 		out.put("photo", photo != null);
@@ -596,15 +597,22 @@ public class FamilyRoutes {
 		return out;
 	}
 
-	/** Supervised households of the area and year, by state ("1" out of poverty, "0" not, else all) and type when given. */
-	List<Map<String, Object>> dxjgRows(String area, String year, String state, String type) {
+	/** Households of the area and year by state ("1" out of poverty, "0" not, else all). */
+	List<Map<String, Object>> ofState(String area, String year, String state) {
 		List<Map<String, Object>> out = new ArrayList<>();
 		for (Map<String, Object> h : households(area, year)) {
-			Set<String> types = dxjgTypes(h);
-			if (types.isEmpty() || (type != null && !types.contains(type))) continue;
 			boolean outOf = "脱贫".equals(h.get("NP_STATE"));
-			if ("1".equals(state) && !outOf || "0".equals(state) && outOf) continue;
-			out.add(h);
+			if (!("1".equals(state) && !outOf || "0".equals(state) && outOf)) out.add(h);
+		}
+		return out;
+	}
+
+	/** Supervised households of the area and year, by state and type when given. */
+	List<Map<String, Object>> dxjgRows(String area, String year, String state, String type) {
+		List<Map<String, Object>> out = new ArrayList<>();
+		for (Map<String, Object> h : ofState(area, year, state)) {
+			Set<String> types = dxjgTypes(h);
+			if (!types.isEmpty() && (type == null || types.contains(type))) out.add(h);
 		}
 		return out;
 	}
@@ -619,7 +627,7 @@ public class FamilyRoutes {
 			List<Map<String, Object>> out = new ArrayList<>();
 			for (Map<String, Object> a : childAreas(area)) {
 				String code = str(a.get("areaCode"));
-				int all = households(code, year).size(), d = dxjgRows(code, year, state, null).size();
+				int all = ofState(code, year, state).size(), d = dxjgRows(code, year, state, null).size();
 				String index = all == 0 ? "100" : pct(all - d, all);
 				Map<String, Object> row = map("CCODE", code, "CNAME", a.get("areaName"), "COL00", index, "COL10", pct(d, all), "COL11", index);
 				for (String[] t : DXJG_TYPES) row.put(t[2], String.valueOf(dxjgRows(code, year, state, t[0]).size()));

@@ -58,8 +58,8 @@ public class VillageRoutes {
                     "villagePeople", r.get("villagePeople"), "villageAdvance", r.get("villageAdvance"), "villageZhs", r.get("villageZhs"),
                     "villageZrs", r.get("villageZrs"), "villageAdress", address(s, str(r.get("villageId"))), "villagePhone", r.get("villagePhone"),
                     "villageYear", r.get("dataYear"), "villagePkfsl", r.get("villagePkfsl"), "villageZhdf", r.get("villageZhdf"),
-                    "villageDbdf", r.get("villageDbdf"), "rdtpNum", r.get("rdtpNum"));
-            for (String k : new String[]{"pic101", "pic102", "pic103", "pic104"}) d.put(k, r.get(k));
+                    "villageDbdf", r.get("villageDbdf"), "rdtpNum", String.valueOf(s.files(r.get("villageId"), "11").size()));
+            for (String k : new String[]{"101", "102", "103", "104"}) d.put("pic" + k, String.valueOf(s.files(r.get("villageId"), k).size()));
             return ok(d);
         });
         s.route("village/basic", p -> {

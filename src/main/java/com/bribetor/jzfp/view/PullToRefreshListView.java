@@ -54,12 +54,17 @@ public class PullToRefreshListView extends ListView {
 		header.setVisibility(View.GONE);
 	}
 
+	/** 按下时记下起点：行可点击时按下事件由行接收，列表的 onTouchEvent 收不到 */
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN)
+			downY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
+		return super.onInterceptTouchEvent(ev);
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
-			case MotionEvent.ACTION_DOWN:
-				downY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
-				break;
 			case MotionEvent.ACTION_MOVE:
 				if (downY >= 0 && !refreshing && ev.getY() - downY > PULL_DISTANCE / 2) {
 					header.setText(ev.getY() - downY > PULL_DISTANCE ? "松开刷新" : "下拉刷新");

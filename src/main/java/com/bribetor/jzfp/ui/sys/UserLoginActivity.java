@@ -271,8 +271,8 @@ public class UserLoginActivity extends BaseActivity {
 						Map<String ,Object> userRightsMap = (Map<String, Object>) dataMap.get("userRights");
 						if(dataMap != null){
 							Map<String, Object> userBasicInfo = new HashMap<>();
-							String userAccount = userAccountTV.getText().toString();
-							String userPwd = userPwdTV.getText().toString();
+							String userAccount = userName;
+							String userPwd = passWord;
 							userBasicInfo.put("user_account", userAccount);
 							userBasicInfo.put("user_password", userPwd);
 							userBasicInfo.put("user_role",dataMap.get("userRole"));

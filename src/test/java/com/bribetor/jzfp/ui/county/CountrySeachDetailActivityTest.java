@@ -56,6 +56,7 @@ public class CountrySeachDetailActivityTest extends ServerTestBase {
 	@Test
 	public void aPoorCountyInTheCollectYearShowsItsCardScoresAndEveryEntry() {
 		PoorCountySearchActivityTest.signIn("admin");
+		server.table("files").add(stubserver.StubServer.map("fileId", "FILE0100", "bizId", "530321", "bizType", "12", "fileUrl", "files/c.png"));
 		CountrySeachDetailActivity a = openCounty("530321000000", "马龙县", "2017");
 		assertEquals("马龙县", text(a, R.id.villageNameView));
 		assertEquals("2017 年", text(a, R.id.search_year));
@@ -102,7 +103,7 @@ public class CountrySeachDetailActivityTest extends ServerTestBase {
 		waitFor(() -> text(introduction, R.id.content_tv).contains("马龙县位于云南省东部"));
 		Intent prove = tap(a, R.id.county_tprd, FamilyPoorProveActivity.class);
 		assertEquals("530321", prove.getStringExtra("houseId"));
-		assertEquals(3, prove.getIntExtra("rdtpNum", -1));
+		assertEquals(1, prove.getIntExtra("rdtpNum", -1));
 		assertEquals("12", prove.getStringExtra("povertyType"));
 		assertEquals("贫困县“脱贫认定”", prove.getStringExtra("titleName"));
 

@@ -96,6 +96,8 @@ public class FamilyPoorProveActivityTest extends ServerTestBase {
 		addFromAlbum(c);
 		waitFor(() -> grid.getAdapter().getCount() == 3 + 1);
 		assertEquals(3, files("F0001", "10"));
+		FSeachDetailActivity again = FSeachDetailActivityTest.open("F0001", "2017");
+		waitFor(() -> "3".equals(FSeachDetailActivityTest.text(again, R.id.rdtp_num_tv)));
 		// long press, confirm: the first photo goes
 		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();

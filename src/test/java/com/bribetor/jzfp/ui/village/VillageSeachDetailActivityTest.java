@@ -63,7 +63,7 @@ public class VillageSeachDetailActivityTest extends ServerTestBase {
 		assertEquals("530102001001", tap(a, a.findViewById(R.id.wokrTenCount), FpcsTenWorkActivity.class).getStringExtra("village_id"));
 		assertEquals("某村", tap(a, a.findViewById(R.id.helpMeasure), VillageMeasuresListActivity.class).getStringExtra("village_name"));
 		assertEquals("530102001001", tap(a, a.findViewById(R.id.natureVillage), VillageNaturalListActivity.class).getStringExtra("village_id"));
-		assertEquals("3", tap(a, a.findViewById(R.id.assessment), AssessmentActivity.class).getStringExtra("picNum101"));
+		assertEquals("1", tap(a, a.findViewById(R.id.assessment), AssessmentActivity.class).getStringExtra("picNum101"));
 		Intent intro = tap(a, a.findViewById(R.id.village_introduction), VillageIntroductionActivity.class);
 		assertEquals("530102001001", intro.getStringExtra("areaCode"));
 		assertEquals("village", intro.getStringExtra("from"));
