@@ -589,48 +589,22 @@ public class FamilyRoutes {
 	static final String[][] DXJG_TYPES = { { "01", "辍学", "CX_HS" }, { "02", "住房", "WF_HS" }, { "03", "饮水", "YS_HS" }, { "04", "大病", "DB_HS" },
 			{ "05", "收入", "SR_HS" }, { "06", "致贫原因", "ZP_HS" }, { "07", "身份", "GR_HS" }, { "08", "属性", "PK_HS" }, { "09", "其他", "QT_HS" } };
 
-	/** The dxjg type codes of a household (its DXJG, as FpdxRoutes reads them). */
-	@SuppressWarnings("unchecked")
-	static Set<String> dxjgTypes(Map<String, Object> h) {
-		Set<String> out = new LinkedHashSet<>();
-		if (h.get("DXJG") instanceof List) for (Object c : (List<Object>) h.get("DXJG")) out.add(str(c));
-		return out;
-	}
-
-	/** Households of the area and year by state ("1" out of poverty, "0" not, else all). */
-	List<Map<String, Object>> ofState(String area, String year, String state) {
-		List<Map<String, Object>> out = new ArrayList<>();
-		for (Map<String, Object> h : households(area, year)) {
-			boolean outOf = "脱贫".equals(h.get("NP_STATE"));
-			if (!("1".equals(state) && !outOf || "0".equals(state) && outOf)) out.add(h);
-		}
-		return out;
-	}
-
-	/** Supervised households of the area and year, by state and type when given. */
-	List<Map<String, Object>> dxjgRows(String area, String year, String state, String type) {
-		List<Map<String, Object>> out = new ArrayList<>();
-		for (Map<String, Object> h : ofState(area, year, state)) {
-			Set<String> types = dxjgTypes(h);
-			if (!types.isEmpty() && (type == null || types.contains(type))) out.add(h);
-		}
-		return out;
-	}
-
 	String pct(int part, int all) {
 		return all == 0 ? "0" : String.valueOf(Math.round(part * 1000.0 / all) / 10.0);
 	}
 
 	private void dxjg() {
 		s.route("family/dxjg-profile/get-top-child", p -> {
-			String area = need(p, "areaCode", "区域不能为空"), year = val(p, "year"), state = val(p, "state");
+			String area = need(p, "areaCode", "区域不能为空"), year = val(p, "year"), state = need(p, "state", "脱贫状态不能为空");
 			List<Map<String, Object>> out = new ArrayList<>();
 			for (Map<String, Object> a : childAreas(area)) {
 				String code = str(a.get("areaCode"));
-				int all = ofState(code, year, state).size(), d = dxjgRows(code, year, state, null).size();
+				// the households of the state and those with problems, as 对象监管 counts them
+				List<Map<String, Object>> fam = FpdxRoutes.byState(households(code, year), state, "4");
+				int all = fam.size(), d = FpdxRoutes.withProblems(fam, null).size();
 				String index = all == 0 ? "100" : pct(all - d, all);
 				Map<String, Object> row = map("CCODE", code, "CNAME", a.get("areaName"), "COL00", index, "COL10", pct(d, all), "COL11", index);
-				for (String[] t : DXJG_TYPES) row.put(t[2], String.valueOf(dxjgRows(code, year, state, t[0]).size()));
+				for (String[] t : DXJG_TYPES) row.put(t[2], String.valueOf(FpdxRoutes.withProblems(fam, t[0]).size()));
 				out.add(row);
 			}
 			out.sort((x, y) -> Double.compare(dbl(y.get("COL00")), dbl(x.get("COL00"))));
