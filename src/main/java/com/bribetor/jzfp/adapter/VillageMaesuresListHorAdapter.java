@@ -1,10 +1,8 @@
 package com.bribetor.jzfp.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bribetor.jzfp.utils.StringHelper;
@@ -16,38 +14,16 @@ import java.util.Map;
 /**
  * 村帮扶措施类别列表：图标 iconId、措施名称 proName、记录数 fpxmCnt
  */
-public class VillageMaesuresListHorAdapter extends BaseAdapter {
-	private List<Map<String, Object>> list;
-	private LayoutInflater inflater;
+public class VillageMaesuresListHorAdapter extends FpcsGridViewAdapter {
 
 	public VillageMaesuresListHorAdapter(Context context, List<Map<String, Object>> list) {
-		this.context = context;
-		this.list = list;
-		inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
+		super(context, list, R.layout.village_measures_list_item, "iconId", "proName");
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null)
-			convertView = inflater.inflate(R.layout.village_measures_list_item, null);
-		Map<String, Object> map = list.get(position);
-		ImageView icon = (ImageView) convertView.findViewById(R.id.item_icon);
-		if (map.get("iconId") != null)
-			icon.setImageResource((Integer) map.get("iconId"));
-		else
-			icon.setImageDrawable(null);
-		((TextView) convertView.findViewById(R.id.item_name)).setText(StringHelper.convertToString(map.get("proName")));
-		((TextView) convertView.findViewById(R.id.item_num)).setText(StringHelper.convertToString(map.get("fpxmCnt")));
+		convertView = super.getView(position, convertView, parent);
+		((TextView) convertView.findViewById(R.id.item_num)).setText(StringHelper.convertToString(((Map<?, ?>) getItem(position)).get("fpxmCnt")));
 		return convertView;
 	}
 }
