@@ -200,6 +200,7 @@ public class FpcxAnalysisUserListAdapter extends BaseAdapter {
 						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.font_size_red)), 0, fieldName_YAQYS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					holder.familyWaterNum.setText(waterSpan);
+					holder.familyWaterNumTv.setText(name);
 				} else if (fieldName.equals("WYPCXXS")) {
 					
 					// Same "value/weight" rule and colouring as the income branch, shown in the

@@ -218,10 +218,10 @@ public class FpcxIndexVillageViewAdapter extends BaseAdapter {
 		}
 		
 		// PKCFSLDF is a fraction that is shown as a percentage rounded half-up to two places. For
-		// example, 0.1234 becomes 12.34, and 0.5 becomes 50.0 because doubleValue drops trailing
-		// zeros. The value must parse as a double.
+		// example, 0.1234 becomes 12.34, 0.12345 becomes 12.35, and 0.5 becomes 50.0 because
+		// doubleValue drops trailing zeros. The value must parse as a decimal number.
 		if(StringHelper.isNotBlank(pkfsl)){
-			BigDecimal bd = new BigDecimal(Double.parseDouble(pkfsl)*100);
+			BigDecimal bd = new BigDecimal(pkfsl).multiply(new BigDecimal(100));
 			pkfsl = String.valueOf(bd.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue()) ;
 		}
 
@@ -348,8 +348,7 @@ public class FpcxIndexVillageViewAdapter extends BaseAdapter {
 				spanItem.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0,
 						itemScore.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				// An empty or non-numeric score throws here and is caught, so the text gets no
-				// color. Because the divider check is inside the same try, it is skipped for that
-				// row.
+				// color. The divider check below the try still runs for that row.
 				try {
 					
 					if(Float.parseFloat(itemScore) > 0){
@@ -358,15 +357,12 @@ public class FpcxIndexVillageViewAdapter extends BaseAdapter {
 						spanItem.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.font_size_red)), 0, itemScore.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					
-					
-					// The separator line under the last indicator is hidden.
-					if(i ==  (tpzbList.size() -1)){
-						itemView.setVisibility(View.GONE);
-					}
-					 
-					
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				// The separator line under the last indicator is hidden.
+				if(i ==  (tpzbList.size() -1)){
+					itemView.setVisibility(View.GONE);
 				}
 				itemValueTV.setText(spanItem);
 				

@@ -51,6 +51,8 @@ public class JxkhListAdapter extends BaseAdapter{
      */
     public  JxkhListAdapter(Context context,List<Map<String, Object>> resInfoList,String curYear,String type ) {
 	this.context = context;
+	// showToast of the base class reads its own context field.
+	super.context = context;
 	this.resInfoList = resInfoList;
 	this.curYear = curYear;
 	this.type = type;
@@ -255,7 +257,9 @@ public class JxkhListAdapter extends BaseAdapter{
 		resultCode = "000";
 	    } catch (Exception e) {
 		e.printStackTrace();
-		// onPostExecute never reads this code; success is judged from resMap alone.
+		// onPostExecute never reads this code; success is judged from resMap alone, so a failed
+		// fetch drops the reply of an earlier one instead of storing it into this row.
+		resMap = null;
 		resultCode = "001";
 	    }
 	    

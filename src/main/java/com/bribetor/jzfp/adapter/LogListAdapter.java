@@ -99,19 +99,24 @@ public class LogListAdapter extends android.widget.BaseAdapter {
 		}
 		final Map map = mList.get(position);
 		// 头像
+		String iconUrl = null;
 		if (map.get("userIcon") != null) {
 			Map m = (Map) map.get("userIcon");
 			if (!m.isEmpty()) {
-				imageLoader.displayImage(StringHelper.convertToString(m.get("fileUrl")), holder.avatorView, headOptions);
+				iconUrl = StringHelper.convertToString(m.get("fileUrl"));
 			}
 		}
+		// No icon loads null, which shows the default picture, not the recycled row's.
+		imageLoader.displayImage(iconUrl, holder.avatorView, headOptions);
 
 		// 姓名
 		holder.nameView.setText(StringHelper.convertToString(map.get("userName")));
 		// 机构
 		Map orgMap = (Map) map.get("sysOrg");
-		if (!orgMap.isEmpty()) {
+		if (orgMap != null && !orgMap.isEmpty()) {
 			holder.userOrgView.setText(StringHelper.convertToString(orgMap.get("orgName")));
+		} else {
+			holder.userOrgView.setText("");
 		}
 
 		// 提及扶贫对象

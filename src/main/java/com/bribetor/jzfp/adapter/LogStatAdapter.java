@@ -6,6 +6,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.RelativeSizeSpan;
 import android.text.style.StyleSpan;
+import android.widget.TextView;
 
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.utils.ViewHolder;
@@ -77,7 +78,7 @@ public class LogStatAdapter extends CommonAdapter<Map<String, Object>> {
 			// An empty string gives a zero-length span.
 			percentSS.setSpan(new RelativeSizeSpan(2f),0,percent.length()-1<0?0:percent.length()-1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);  
 			percentSS.setSpan(new StyleSpan(Typeface.BOLD),0,percent.length()-1<0?0:percent.length()-1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			helper.setText(R.id.log_stat_percent, percentSS.toString());
+			((TextView) helper.getView(R.id.log_stat_percent)).setText(percentSS);
 		}
 		
 		helper.setText(R.id.log_stat_name, StringHelper.convertToString(item.get("NAME")));

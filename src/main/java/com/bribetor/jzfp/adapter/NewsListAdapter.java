@@ -123,27 +123,33 @@ public class NewsListAdapter extends BaseAdapter{
 			}
 		}
 		if(newsType==1) {
-			// Appending "" turns a missing thumb into the text "null". Only an exactly empty
-			// string skips loading.
-			String url=dataMap.get("thumb")+"";
+			// A missing or empty thumb loads nothing and clears the recycled row's picture.
+			String url=StringHelper.convertToString(dataMap.get("thumb"));
 			if(url!=null && !url.equals("")){
 				// loadImage reads the URL from the view tag, so the tag must be set before the
 				// call.
 				holder.thumbIV.setTag(url);
 				loadImage(null, holder.thumbIV);
+			}else{
+				clearImage(holder.thumbIV);
 			}
 			holder.titleTV.setText(dataMap.get("newsTitle")+"");
 			holder.newsDesTV.setText(dataMap.get("newsDes")+"");
 			holder.newsTimeTV.setText(dataMap.get("showTime")+"");
 		}else if(newsType==2){
 			holder.titleTV.setText(dataMap.get("newsTitle")+"");
-			String url=dataMap.get("thumb")+"";
-			// A comma-separated thumb splits into URLs. Exactly two fill two slots and any other
-			// count fills three, e.g. "a,b" sets thumb1 to a and thumb2 to b. A value without a
-			// comma fills only thumb1.
+			String url=StringHelper.convertToString(dataMap.get("thumb"));
+			// A recycled row first drops the previous item's pictures, so slots left unused stay empty.
+			clearImage(holder.thumb1IV);
+			clearImage(holder.thumb2IV);
+			clearImage(holder.thumb3IV);
+			// A comma-separated thumb splits into URLs, empty ones kept so that a comma always gives
+			// two or more. Exactly two fill two slots and any other count fills three, e.g. "a,b"
+			// sets thumb1 to a and thumb2 to b, and "a," sets thumb1 to a. A value without a comma
+			// fills only thumb1.
 			if(url!=null && !url.equals("") && url.contains(","))
 			{
-				String[] urlArr = url.split(",");
+				String[] urlArr = url.split(",", -1);
 				if (urlArr.length == 2)
 				{
 					holder.thumb1IV.setTag(urlArr[0]);
@@ -169,10 +175,12 @@ public class NewsListAdapter extends BaseAdapter{
 				}
 			}
 		}else if(newsType==3){
-			String url=dataMap.get("thumb")+"";
+			String url=StringHelper.convertToString(dataMap.get("thumb"));
 			if(url!=null && !url.equals("")){
 				holder.thumbIV.setTag(url);
 				loadImage(null, holder.thumbIV);
+			}else{
+				clearImage(holder.thumbIV);
 			}
 			holder.titleTV.setText(StringHelper.convertToString(dataMap.get("newsTitle")));
 			holder.newsDesTV.setText(StringHelper.convertToString(dataMap.get("newsDes")));
@@ -194,6 +202,15 @@ public class NewsListAdapter extends BaseAdapter{
 		public TextView newsTimeTV;
 		public TextView videoTimeTV;
 		public ImageView iconPlayTV;
+	}
+	/**
+	 * Empties a picture slot: no URL tag, no background, and its pending load cancelled.
+	 */
+	@SuppressWarnings("deprecation")
+	private void clearImage(ImageView imgView){
+		imgView.setTag(null);
+		imgView.setBackgroundDrawable(null);
+		loadImage(null, imgView);
 	}
 	/**
 	 * Overrides loadImage from the superclass. The URL comes from the view tag set by the caller.

@@ -15,12 +15,13 @@ public class EmptyViewHelper {
 
 	/**
 	 * Looks up or inflates the empty layout in contentView's parent only once and caches it; later
-	 * calls just show it again and ignore the argument. A null view, or one without a parent, does
-	 * nothing.
+	 * calls show it again and hide the cached content view, ignoring the argument. A null view, or
+	 * one without a parent, does nothing.
 	 */
 	public void showEmptView(ViewGroup contentView) {
 		if (emptyLayout != null) {
 			emptyLayout.setVisibility(View.VISIBLE);
+			this.contentView.setVisibility(View.GONE);
 		} else {
 			if (contentView != null) {
 				ViewGroup parentView = (ViewGroup) contentView.getParent();

@@ -32,11 +32,12 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 	/**
 	 * Each flag keeps one animation thread looping: key for Thread1, key1 for Thread2, key2 for
 	 * Thread3. A thread clears its own flag at the target, and touching a bar clears it so the
-	 * animation stops moving under the user.
+	 * animation stops moving under the user. A thread also stops once reset has replaced it, so an
+	 * old and a new thread never move the same bar.
 	 */
-	boolean key=true;
-	boolean key1=true;
-	boolean key2=true;
+	volatile boolean key=true;
+	volatile boolean key1=true;
+	volatile boolean key2=true;
 	private String isHasHouse = "1";
 	private int score;
 	private int money;
@@ -63,9 +64,9 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 	private onConfirm onConfirm;
 	private String type;
 	private AnalysisFilterCondition startCondition;
-	Thread1 thread1;
-	Thread2 thread2;
-	Thread3 thread3;
+	volatile Thread1 thread1;
+	volatile Thread2 thread2;
+	volatile Thread3 thread3;
 	int scoreSeekBarProgress ;
 	int moneySeekBarProgress ;
 	int incidenceSeekBarProgress ;
@@ -233,10 +234,18 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 					moneyText.setText("0");
 					key1 = true;
 					moneySeekBar.setProgress(0);
-					hasHouseText.setBackgroundResource(R.drawable.blue_bg);
-					hasHouseText.setTextColor(Color.WHITE);
-					noHouseText.setBackgroundResource(0);
-					noHouseText.setTextColor(Color.BLACK);	
+					// The highlight follows the start value, as when the popup opens.
+					if("1".equals(startCondition.getIsHasHouse())){
+						hasHouseText.setBackgroundResource(R.drawable.blue_bg);
+						hasHouseText.setTextColor(Color.WHITE);
+						noHouseText.setBackgroundResource(0);
+						noHouseText.setTextColor(Color.BLACK);	
+					}else{
+						noHouseText.setBackgroundResource(R.drawable.blue_bg);
+						noHouseText.setTextColor(Color.WHITE);
+						hasHouseText.setBackgroundResource(0);
+						hasHouseText.setTextColor(Color.BLACK);
+					}
 					isHasHouse = startCondition.getIsHasHouse();
 					tempScore = startCondition.getScore();
 					tempMoney = startCondition.getMoney();
@@ -269,7 +278,7 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 	class Thread1 extends Thread {
 		public void run() {
 			super.run();
-			while (key) {
+			while (key && thread1 == this) {
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {
@@ -288,7 +297,7 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 		@Override
 		public void run() {
 			super.run();
-			 while (key1) {
+			 while (key1 && thread2 == this) {
 				try {
 					Thread.sleep(50);
 				} catch (InterruptedException e) {
@@ -311,7 +320,7 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 	class Thread3 extends Thread {
 		public void run() {
 			super.run();
-			while (key2) {
+			while (key2 && thread3 == this) {
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {

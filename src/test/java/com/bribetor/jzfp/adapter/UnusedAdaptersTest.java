@@ -3,10 +3,12 @@ package com.bribetor.jzfp.adapter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -62,6 +64,25 @@ public class UnusedAdaptersTest {
 		View video = adapter.getView(2, plain, parent);
 		assertNotNull(video.findViewById(R.id.video_time_tv));
 		assertEquals("03:20", text(video, R.id.video_time_tv));
+	}
+
+	@Test
+	public void aRecycledPhotoRowShowsOnlyThePicturesOfItsItem() {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		list.add(row("newsType", "2", "thumb", "http://localhost/a.png,http://localhost/b.png,http://localhost/c.png"));
+		list.add(row("newsType", "2", "thumb", "http://localhost/d.png,http://localhost/e.png"));
+		list.add(row("newsType", "2", "thumb", "http://localhost/f.png,"));
+		NewsListAdapter adapter = new NewsListAdapter(activity, list, "");
+		View photo = adapter.getView(0, null, parent);
+		// stands for the third picture once it has loaded
+		photo.findViewById(R.id.thumb3_iv).setBackgroundColor(Color.RED);
+		assertSame(photo, adapter.getView(1, photo, parent));
+		assertNull(photo.findViewById(R.id.thumb3_iv).getTag());
+		assertNull(photo.findViewById(R.id.thumb3_iv).getBackground());
+		// a trailing comma leaves one picture
+		adapter.getView(2, photo, parent);
+		assertEquals("http://localhost/f.png", photo.findViewById(R.id.thumb1_iv).getTag());
+		assertNull(photo.findViewById(R.id.thumb3_iv).getTag());
 	}
 
 	@Test

@@ -9,11 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.bribetor.jzfp.ServerTestBase;
 import com.bribetor.jzfp.model.AnalysisFilterCondition;
@@ -30,9 +32,13 @@ public class AnalysisFilterConditionPopuwindowTest extends ServerTestBase {
 	private Object[] confirmed;
 
 	private AnalysisFilterConditionPopuwindow show(String type) {
+		return show(type, "1", "0");
+	}
+
+	private AnalysisFilterConditionPopuwindow show(String type, String startHouse, String hasHouse) {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		AnalysisFilterConditionPopuwindow w = AnalysisFilterConditionPopuwindow.init(host, type,
-				new AnalysisFilterCondition(60, 3000, 20, "1"), new AnalysisFilterCondition(80, 4000, 30, "0"),
+				new AnalysisFilterCondition(60, 3000, 20, startHouse), new AnalysisFilterCondition(80, 4000, 30, hasHouse),
 				(score, money, percent, house) -> confirmed = new Object[] {score, money, percent, house});
 		w.showAtLocation(host.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		return w;
@@ -90,6 +96,19 @@ public class AnalysisFilterConditionPopuwindowTest extends ServerTestBase {
 		field(again, R.id.money).setText("5200");
 		again.getContentView().findViewById(R.id.confirm_button).performClick();
 		assertArrayEquals(new Object[] {80, 5200, 0, "1"}, confirmed);
+	}
+
+	@Test
+	public void resetHighlightsTheStartHouseChoiceItHandsBack() {
+		AnalysisFilterConditionPopuwindow w = show("2", "0", "1");
+		View v = w.getContentView();
+		assertEquals(Color.WHITE, ((TextView) v.findViewById(R.id.has_house)).getCurrentTextColor());
+		v.findViewById(R.id.reset_button).performClick();
+		animate(() -> at(w, R.id.seekBar01, R.id.score, 60) && at(w, R.id.seekBar02, R.id.money, 3000));
+		assertEquals(Color.WHITE, ((TextView) v.findViewById(R.id.no_house)).getCurrentTextColor());
+		assertEquals(Color.BLACK, ((TextView) v.findViewById(R.id.has_house)).getCurrentTextColor());
+		v.findViewById(R.id.confirm_button).performClick();
+		assertArrayEquals(new Object[] {60, 3000, 0, "0"}, confirmed);
 	}
 
 	@Test

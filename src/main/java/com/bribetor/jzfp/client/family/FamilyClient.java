@@ -568,7 +568,7 @@ public class FamilyClient extends BaseClient {
 	public Map<String, Object> getFamilyBfcxList(String familyId,String year) throws Exception {
 		Map<String, String> reqMap = new HashMap<String, String>();
 		reqMap.put("familyId",familyId);
-		reqMap.put("year","2015");
+		reqMap.put("year",year);
 		Log.d("requestPara======", JSONUtil.writeMapSJSON(reqMap));
 		String result = HttpClient.getResPostJson(Configuration.getServerUrl() + "family/helpeffect/get-list", reqMap);
 		Map<String, Object> res = objectMapper.readValue(result, Map.class);

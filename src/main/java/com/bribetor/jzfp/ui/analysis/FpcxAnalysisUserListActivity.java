@@ -215,13 +215,14 @@ public class FpcxAnalysisUserListActivity extends BaseActivity{
         protected Boolean doInBackground(String... params) {
             Boolean b = false;
             try {
-                // pageNo is raised before the call and never lowered if it throws, so the next
-                // load asks for the page after the failed one.
+                // pageNo is raised before the call and lowered again if it throws, so the next
+                // load asks for the failed page once more.
                 pageNo++;
                 // An empty name means no name filter.
                 resInfo = sysClient.getAnalysisUserData(areaCode, mHasHouse, mScore, mIncome, selected_personName, "0", pageNo + "", (PAGE_SIZE + ""));
                 b = true;
             } catch (Exception e) {
+                pageNo--;
                 b = false;
                 e.printStackTrace();
             }
@@ -239,8 +240,8 @@ public class FpcxAnalysisUserListActivity extends BaseActivity{
                         Map<String,Object> resultData = (Map)resInfo.get("data");
                         List<Map<String, Object>> resultList = (List<Map<String, Object>>)((Map)resultData.get("data")).get("data");
                         List<Map<String, Object>> resScoreList = (List<Map<String, Object>>)resultData.get("tpbz");
-                        // An empty page leaves dataList as it is, even in refresh mode, and only
-                        // shows a toast.
+                        // An empty page keeps the rows when more were asked for, and clears them
+                        // in refresh mode (a refresh or a new search); both show a toast.
                         if (null != resultList && resultList.size() > 0) {
 
                             if (rfsflag == 1) {
@@ -257,6 +258,9 @@ public class FpcxAnalysisUserListActivity extends BaseActivity{
 
                             }
                         } else {
+                            if (rfsflag == 1) {
+                                dataList.clear();
+                            }
                             showToast("暂无查询结果！");
                         }
 

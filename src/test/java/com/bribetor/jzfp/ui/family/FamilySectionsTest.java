@@ -103,7 +103,7 @@ public class FamilySectionsTest extends ServerTestBase {
 		waitFor(() -> rows(income.findViewById(R.id.items_ll)).size() == 4);
 		assertEquals("金额(元)=9000", rows(income.findViewById(R.id.items_ll)).get(1));
 
-		FamilyBfcxListActivity list = start(FamilyBfcxListActivity.class, withHousehold(FamilyBfcxListActivity.class, "F0001", "2017"));
+		FamilyBfcxListActivity list = start(FamilyBfcxListActivity.class, withHousehold(FamilyBfcxListActivity.class, "F0001", "2015"));
 		LinearLayout items = list.findViewById(R.id.items_ll);
 		waitFor(() -> rows(items).size() == 2);
 		assertEquals("2015年第2批=查看详情", rows(items).get(1));
@@ -114,6 +114,10 @@ public class FamilySectionsTest extends ServerTestBase {
 		waitFor(() -> rows(d.findViewById(R.id.items_ll)).size() == 3);
 		assertEquals("人均纯收入(元)=2600", rows(d.findViewById(R.id.items_ll)).get(0));
 		assertEquals("2015年第2批", d.findViewById(com.bribetor.jzfp_yn.R.id.top_title) == null ? "" : ((TextView) d.findViewById(R.id.top_title)).getText().toString());
+		// the household's year asks for that year's batches
+		FamilyBfcxListActivity now = start(FamilyBfcxListActivity.class, withHousehold(FamilyBfcxListActivity.class, "F0001", "2017"));
+		waitFor(() -> rows(now.findViewById(R.id.items_ll)).size() == 1);
+		assertEquals("2017年第1批=查看详情", rows(now.findViewById(R.id.items_ll)).get(0));
 	}
 
 	@Test

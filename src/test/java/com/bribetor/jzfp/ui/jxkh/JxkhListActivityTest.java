@@ -3,6 +3,7 @@ package com.bribetor.jzfp.ui.jxkh;
 import static com.bribetor.jzfp.ui.jdbf.JdbfSearchListActivityTest.signIn;
 import static com.bribetor.jzfp.ui.jdbf.JdbfSearchListActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,12 @@ import com.bribetor.jzfp_yn.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+import stubserver.StubServer;
 
 public class JxkhListActivityTest extends ServerTestBase {
 
@@ -53,5 +60,25 @@ public class JxkhListActivityTest extends ServerTestBase {
 		((ViewGroup) a.findViewById(R.id.segment_control)).getChildAt(1).performClick();
 		waitFor(() -> text(lv.getAdapter().getView(0, null, lv), R.id.index_standard_num).contains("/"));
 		assertEquals("92.5/好", text(lv.getAdapter().getView(0, null, lv), R.id.index_standard_num));
+	}
+
+	@Test
+	public void aFailedUnfoldStoresNoItemsOfAnotherAreaAndTellsTheServersReason() {
+		signIn("admin");
+		JxkhListActivity a = Robolectric.buildActivity(JxkhListActivity.class).setup().get();
+		ListView lv = a.findViewById(R.id.mlistView);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		lv.getAdapter().getView(0, null, lv).findViewById(R.id.content_unfold).performClick();
+		waitFor(() -> ((Map<?, ?>) lv.getAdapter().getItem(0)).get("itemList") != null);
+		// the second area's fetch fails on the network
+		System.setProperty("jzfp.server.url", "http://127.0.0.1:1/jzfp/api/");
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.content_unfold).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertNull(((Map<?, ?>) lv.getAdapter().getItem(1)).get("itemList"));
+		// the server's refusal is shown
+		System.setProperty("jzfp.server.url", server.apiUrl());
+		server.route("jxkh/score-details", p -> StubServer.fail("暂无考核数据"));
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.content_unfold).performClick();
+		waitFor(() -> "获取数据失败，失败原因：暂无考核数据".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

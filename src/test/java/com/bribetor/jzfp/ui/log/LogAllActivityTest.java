@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -127,6 +128,36 @@ public class LogAllActivityTest extends ServerTestBase {
 		// an unknown household gets the server's message
 		open("F999", "", "2017");
 		waitFor(() -> "贫困户不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aRecycledRowShowsTheAvatarAndOrgOfItsOwnEntry() {
+		login("admin");
+		// the three newest logs: one with its writer's picture, one with an empty org, one with none
+		String[] ids = { "L901", "L902", "L903" };
+		for (int i = 0; i < 3; i++) {
+			Map<String, Object> log = new java.util.HashMap<>(server.table("logs").get(0));
+			log.put("logId", ids[i]);
+			log.put("reportTime", "2030-01-0" + (3 - i) + " 10:00:00");
+			if (i == 0)
+				log.put("userIcon", Map.of("fileUrl", server.baseUrl() + "files/log3.png"));
+			else if (i == 1)
+				log.put("sysOrg", Map.of());
+			else
+				log.remove("sysOrg");
+			server.table("logs").add(log);
+		}
+		LogAllActivity a = open(null, null, null);
+		waitFor(() -> rows(a) == 15);
+		View row = row(a, 0);
+		ImageView avatar = row.findViewById(R.id.iv_avator);
+		waitFor(() -> avatar.getDrawable() != null && shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.ic_avator_log);
+		assertEquals("五华区农业局", ((TextView) row.findViewById(R.id.tv_user_org)).getText().toString());
+		list(a).getAdapter().getView(2, row, list(a));
+		assertEquals(R.drawable.ic_avator_log, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_user_org)).getText().toString());
+		list(a).getAdapter().getView(3, row, list(a));
+		assertEquals("", ((TextView) row.findViewById(R.id.tv_user_org)).getText().toString());
 	}
 
 	@Test
