@@ -32,8 +32,8 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 	/**
 	 * Each flag keeps one animation thread looping: key for Thread1, key1 for Thread2, key2 for
 	 * Thread3. A thread clears its own flag at the target, and touching a bar clears it so the
-	 * animation stops moving under the user. A thread also stops once reset has replaced it, so an
-	 * old and a new thread never move the same bar.
+	 * animation stops moving under the user. A thread also stops at its next step once reset has
+	 * replaced it, so an old thread does not keep running beside the new one.
 	 */
 	volatile boolean key=true;
 	volatile boolean key1=true;
