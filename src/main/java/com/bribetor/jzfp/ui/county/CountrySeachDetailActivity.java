@@ -80,6 +80,10 @@ public class CountrySeachDetailActivity extends BaseActivity {
 				CountrySeachDetailActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("HouseHoldInfo", inputvillage);
+		// onCreate reads these extras: the record's id is the county's area code.
+		bundle.putString("areacode", inputvillage.PK_ID);
+		bundle.putString("areaname", inputvillage.AREA_AME);
+		bundle.putString("year", inputvillage.YEAR);
 		intent.putExtras(bundle);
 		context.startActivity(intent);
 	}
@@ -251,7 +255,7 @@ public class CountrySeachDetailActivity extends BaseActivity {
 
 	/**
 	 * Fills the CX panel from the county map. Every number read here must parse, or the exception
-	 * leaves this method and the rest of updateUI.
+	 * leaves this method; updateUI catches it and goes on.
 	 */
 	public void initCX(Map map){
 		TextView totalPerVillage = (TextView) activity.findViewById(R.id.village_per_num);
@@ -265,7 +269,7 @@ public class CountrySeachDetailActivity extends BaseActivity {
 		TextView house = (TextView)activity.findViewById(R.id.house);
 		String poorChance = StringHelper.convertToString(map.get("countyPkfsl"));
 		// An empty or non-numeric countyPkfsl throws NumberFormatException here, caught in
-		// onPostExecute.
+		// updateUI.
 		float mchance = Float.parseFloat(poorChance);
 		String tPoorChance = StringHelper.convertToString(map.get("countyPkfsl"))+"%\n贫困发生率";
 		house.setText(tPoorChance);
@@ -454,7 +458,13 @@ public class CountrySeachDetailActivity extends BaseActivity {
 
 				sigleCX.setVisibility(View.VISIBLE);
 				findViewById(R.id.line_2).setVisibility(View.VISIBLE);
-				initCX(dataList);
+				// A blank or non-numeric rate or score leaves the panel's figures unstyled, and
+				// the rest of the screen is still filled.
+				try {
+					initCX(dataList);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}else{
 				sigleCX.setVisibility(View.GONE);
 				findViewById(R.id.line_2).setVisibility(View.GONE);
@@ -544,6 +554,8 @@ public class CountrySeachDetailActivity extends BaseActivity {
 							showToast("数据获取失败！");
 
 						}
+					} else {
+						showToast(resMap != null ? StringHelper.convertToString(resMap.get("resMsg")) : "数据获取失败！");
 					}
 				} else if (StringHelper.isBlank(msg)){
 					msg = "数据获取失败！";

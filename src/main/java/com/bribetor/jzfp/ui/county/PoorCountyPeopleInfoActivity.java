@@ -122,6 +122,8 @@ public class PoorCountyPeopleInfoActivity extends BaseActivity {
                             Map<String, Object> tempMap = (Map<String, Object>) resInfo.get("data");
                             updateUI(tempMap);
                         }
+                    } else {
+                        showToast(resInfo != null ? StringHelper.convertToString(resInfo.get("resMsg")) : "数据获取失败！");
                     }
                 } else {
                     if (StringHelper.isBlank(msg)) {

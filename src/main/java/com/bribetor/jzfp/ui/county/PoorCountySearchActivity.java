@@ -435,8 +435,10 @@ public class PoorCountySearchActivity extends BaseActivity {
                 ((TextView) row_shi.findViewById(R.id.row_info)).setText("请选择");
                 ((TextView) row_xian.findViewById(R.id.row_info)).setText("请选择");
 
-                // Province users restart from the city dialog. selected_areaCode is not touched
-                // until a city is picked or the dialog is closed.
+                // Province users restart from the city dialog. The scope goes back to the whole
+                // "53", as the dialog's close button sets it, until a city is picked.
+                selected_areaName = "";
+                selected_areaCode = "53";
                 selected_shi = "";
                 selected_xian = "";
                 showCityDialAlert(0);// 市级

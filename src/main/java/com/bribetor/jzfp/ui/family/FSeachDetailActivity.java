@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -59,11 +60,11 @@ import java.util.Map;
 
 public class FSeachDetailActivity extends BaseActivity {
 	/**
-	 * Static, so it outlives any one screen. getFamilyInfoAsy fills it with the raw record of the
-	 * household last loaded through scanInvoke, and the ydbq and help_plan buttons read their
-	 * extras from it, not from houseHoldInfo.
+	 * The raw record of this screen's household, which getFamilyInfoAsy sends as the "dataMap"
+	 * extra. The ydbq and help_plan buttons read their extras from it, not from houseHoldInfo; a
+	 * screen opened through invoke has none, so they send empty values.
 	 */
-	private static Map<String,Object> dataMap = new HashMap();
+	private Map<String,Object> dataMap = new HashMap();
 	private Activity activity;
 	private TextView basicInfoTV,editTitleView,scshzlTV,fp_five_search,logSearch;
 	private TextView poolIncomeTV;
@@ -109,6 +110,8 @@ public class FSeachDetailActivity extends BaseActivity {
 			Serializable hserial = getIntent().getSerializableExtra("HouseHoldInfo");
 			if(hserial != null)
 			houseHoldInfo = (HouseHoldInfo)hserial;
+			if(getIntent().getSerializableExtra("dataMap") != null)
+			dataMap = (Map<String,Object>)getIntent().getSerializableExtra("dataMap");
 		}
 		// 2014 records use their own layout. Code further down skips the views that layout does
 		// not have.
@@ -1058,7 +1061,7 @@ public class FSeachDetailActivity extends BaseActivity {
 		return h;
 	}
 	/**
-	 * The context is held statically until the task starts the screen. isShowDialog "1" shows
+	 * The context is held statically until the task ends. isShowDialog "1" shows
 	 * MainActivity's progress dialog for the duration.
 	 */
 	public static void scanInvoke(Context context, String familyId, String familyYear,String isShowDialog) {
@@ -1121,28 +1124,33 @@ public class FSeachDetailActivity extends BaseActivity {
 						}
 						if (resMap.get("data") != null&&!resMap.get("data").equals("")) {
 							Log.e("pppp", "p&&&&");
-							// This replaces the shared static map that the ydbq and help-plan
-							// buttons read.
-							dataMap = (Map<String, Object>) resMap.get("data");
+							// The raw record goes with the screen, for its ydbq and help-plan
+							// buttons.
+							Map<String, Object> dataMap = (Map<String, Object>) resMap.get("data");
 							//数据转为model数据给activity
 							HouseHoldInfo houseHoldInfo = changeMapToModel(dataMap);
 							Intent intent = new Intent(mContext,FSeachDetailActivity.class);
 							Bundle b = new Bundle();
 							b.putSerializable("HouseHoldInfo",houseHoldInfo);
+							b.putSerializable("dataMap",(Serializable)dataMap);
 							intent.putExtras(b);
 							mContext.startActivity(intent);
-							// The static context is cleared only on this success path.
 							mContext = null;
 						} else {
 							Log.e("pppp", "p%%%%%");
+							Toast.makeText(mContext, resMap.get("resMsg") != null ? resMap.get("resMsg").toString() : "数据获取失败！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				} else {
 					Log.e("pppp", "p####");
+					Toast.makeText(mContext, "数据获取失败！", Toast.LENGTH_SHORT).show();
 				}
             }catch(Exception e){
 				e.printStackTrace();
+				if (mContext != null) Toast.makeText(mContext, "数据获取失败！", Toast.LENGTH_SHORT).show();
 			}finally{
+				// The static context is released on every outcome.
+				mContext = null;
 				// Runs on every outcome, so a progress dialog opened in onPreExecute is always
 				// closed.
 				if(MainActivity.class!=null && MainActivity.mactivity != null){

@@ -107,6 +107,7 @@ public class NewPersonInChargeActivity extends BaseActivity {
 						if (progressDialog != null) {
 							progressDialog.dismiss();
 						}
+						showToast("数据获取失败！");
 						break;
 						
 					default:

@@ -146,7 +146,7 @@ public class PersonInChargeActivity extends BaseActivity {
 	    		TextView value = (TextView) blockLL.findViewById(R.id.row_info);	
 	    		key.setText(map.get("itemName") == null ? "" : String.valueOf(map.get("itemName")));
 	    		value.setText(map.get("itemValue") == null ? "" : String.valueOf(map.get("itemValue")));
-	    		if(map.get("itemName").toString().equals("联系电话") ){
+	    		if("联系电话".equals(map.get("itemName")) ){
 	    			// The number is captured once here. A missing value makes the dialog dial an
 	    			// empty "tel:" URI.
 	    			final String tel = map.get("itemValue") == null ? "" : map.get("itemValue").toString();

@@ -86,7 +86,7 @@ public class BfdwViewActivity extends BaseActivity {
     private boolean locked = false;
     /**
      * Holds the last page requested. doInBackground increments it before the call, so resetting it
-     * to 0 makes the next request fetch page 1, then 2, and so on.
+     * to 0 makes the next request fetch page 1, then 2, and so on; a failed call steps it back.
      */
     private int pageNo = 0;
     private int pageSize = 20;
@@ -322,6 +322,8 @@ public class BfdwViewActivity extends BaseActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // The failed page is asked for again by the next load.
+                pageNo -= 1;
                 result = "001";
             }
             return result;
@@ -369,7 +371,10 @@ public class BfdwViewActivity extends BaseActivity {
                                     bfdwViewAdapter.notifyDataSetChanged();
                                 }
                             }else {
-                                // Shown when the tab has no rows at all after this load.
+                                // Shown when the tab has no rows at all after this load. The
+                                // tab's own (empty) adapter replaces the other tab's rows.
+                                bfdwViewAdapter = new BfdwViewAdapter(activity, dataList1,bfdwType);
+                                listView.setAdapter(bfdwViewAdapter);
                                 listView.setEmptyView(emptyIv);
                             }
                         }else {
@@ -393,6 +398,8 @@ public class BfdwViewActivity extends BaseActivity {
                                     adapter.notifyDataSetChanged();
                                 }
                             }else {
+                                adapter = new VillageListAdapter(activity, dataList);
+                                listView.setAdapter(adapter);
                                 listView.setEmptyView(emptyIv);
                             }
                         }

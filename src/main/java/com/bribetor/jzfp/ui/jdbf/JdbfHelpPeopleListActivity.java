@@ -278,6 +278,9 @@ public class JdbfHelpPeopleListActivity extends BaseActivity {
 
 				pageNo = 0;
 				dataList.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				rfsflag = 1;
 				loading.setVisibility(View.GONE);
 				new GetHelpPeople().execute("");
@@ -421,12 +424,14 @@ public class JdbfHelpPeopleListActivity extends BaseActivity {
 			client = new SupportClient();
 			Boolean success = false;
 			try {
-				// The page number advances before the call, whether or not the request succeeds.
+				// The page number advances before the call; a failed call steps it back, so the
+				// next load asks for the same page again.
 				pageNo++;
 				resInfo = client.getHelpPeople(bfzzrId, mYear, pageNo, pageSize);
 
 				success = true;
 			} catch (Exception e) {
+				pageNo--;
 				msg = e.getMessage();
 				e.printStackTrace();
 			}
@@ -481,7 +486,10 @@ public class JdbfHelpPeopleListActivity extends BaseActivity {
 
 						} else {
 							// When the merged list is empty, the empty-state image is shown
-							// instead.
+							// instead, and a list that had rows is told it has none.
+							if (adapter != null) {
+								adapter.notifyDataSetChanged();
+							}
 							emptyIV.setVisibility(View.VISIBLE);
 						}
 						// A page shorter than PAGE_SIZE, or a missing list, is taken as the last

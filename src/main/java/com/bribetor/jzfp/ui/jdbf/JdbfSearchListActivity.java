@@ -265,11 +265,12 @@ public class JdbfSearchListActivity extends BaseActivity {
             try {
                 // pageNo is advanced here, before the request, so a reset to 0 asks for page 1.
                 // With pageSize 20, page 1 holds rows 1–20 and the next scroll asks for page 2
-                // (rows 21–40).
+                // (rows 21–40). A failed request steps it back, so that page is asked for again.
                 pageNo++;
                 resInfo = client.getJdbfList(areaCode,personName,lsgx,pageNo,pageSize);
                 return true;
             } catch (Exception e) {
+                pageNo--;
                 // The exception message is kept so onPostExecute can show it. A blank message
                 // falls back to the default failure text.
                 msg = e.getMessage();
@@ -288,7 +289,7 @@ public class JdbfSearchListActivity extends BaseActivity {
                     // resMsg or a default message.
                     if (resInfo != null && "000".equals(resInfo.get("resCode"))) {
                         Map<String, Object> resultData = (Map<String, Object>) resInfo.get("data");
-                        List<Map<String, Object>> resultList = (List<Map<String, Object>>) resultData.get("data");
+                        List<Map<String, Object>> resultList = resultData == null ? null : (List<Map<String, Object>>) resultData.get("data");
                         if (resultData != null && resultData.size() > 0) {
                             String totalNum = String.valueOf(resultData.get("totalCount"));
                             // If the search screen gave no area name, the logged-in user's area

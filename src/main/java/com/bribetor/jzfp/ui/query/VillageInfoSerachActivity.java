@@ -680,9 +680,11 @@ public class VillageInfoSerachActivity extends BaseActivity implements OnClickLi
 				break;
 			}
 			// Picking a new city clears every lower code and label, so no child of the old city
-			// survives. selected_areaCode is set again only when a city is picked or the dialog is
-			// closed.
+			// survives. The scope goes back to the whole "53", as the dialog's close button sets
+			// it, until a city is picked.
 			grade =1;
+			selected_areaName = "";
+			selected_areaCode = "53";
 			areaCodeVillegeSearch = "";
 			areaCodeTownSearch = "";
 			areaCodeCountySearch = "";

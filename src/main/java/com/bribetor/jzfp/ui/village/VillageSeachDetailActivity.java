@@ -71,8 +71,7 @@ public class VillageSeachDetailActivity extends BaseActivity {
         String tscore = StringHelper.convertToString(dataList.get("villageZhdf")) + "\n综合得分";
         score.setText(StringHelper.convertToString(dataList.get("villageZhdf")) + "\n综合得分");
         // Both villageZhdf and villageDbdf must be numeric strings. Double.parseDouble throws on
-        // anything else, and that exception reaches the catch in onPostExecute before the rest of
-        // updateUI runs.
+        // anything else, and updateUI catches that exception and sets the entries after this call.
         Double oScore = Double.parseDouble(StringHelper.convertToString(dataList.get("villageZhdf")));
         Double pScore = Double.parseDouble(StringHelper.convertToString(dataList.get("villageDbdf")));
         rdtpNum = StringHelper.convertToString(dataList.get("rdtpNum"));
@@ -99,6 +98,10 @@ public class VillageSeachDetailActivity extends BaseActivity {
         Intent intent = new Intent(context, VillageSeachDetailActivity.class);
         Bundle b = new Bundle();
         b.putSerializable("HouseHoldInfo",houseHoldInfo);
+        // onCreate reads these extras: the record's id is the village's id.
+        b.putString("village_id",houseHoldInfo.PK_ID);
+        b.putString("village_name",houseHoldInfo.AREA_AME);
+        b.putString("year",houseHoldInfo.YEAR);
         intent.putExtras(b);
         context.startActivity(intent);
     }
@@ -389,7 +392,7 @@ public class VillageSeachDetailActivity extends BaseActivity {
             super.onPostExecute(result);
 
             try {
-                // A resCode other than "000" shows no toast. The dialog is only dismissed.
+                // A resCode other than "000" shows the server's resMsg.
                 if (result.equals("000")) {
 
                     if (resMap != null
@@ -413,6 +416,8 @@ public class VillageSeachDetailActivity extends BaseActivity {
                             showToast("数据获取失败！");
                         }
 
+                    } else {
+                        showToast(resMap != null ? StringHelper.convertToString(resMap.get("resMsg")) : "数据获取失败！");
                     }
                 } else {
                     // An empty exception message falls back to the generic failure text.
@@ -575,7 +580,13 @@ public class VillageSeachDetailActivity extends BaseActivity {
             }
             // initCX sets rdtpNum, which the 脱贫认定 click handler reads. Until this runs, that
             // handler sends 0.
-            initCX(dataList);
+            // A blank or non-numeric score leaves the panel's figures unstyled, and the entries
+            // below are still set.
+            try {
+                initCX(dataList);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             // The 脱贫认定 entry shows only for 贫困村. All other types show villageTpGone instead.
             if(mPoorType.equals("贫困村")){
                 villageTp.setVisibility(View.VISIBLE);

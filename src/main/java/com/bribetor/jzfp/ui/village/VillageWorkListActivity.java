@@ -176,9 +176,9 @@ public class VillageWorkListActivity extends BaseActivity {
 						VillageWorkListListAdapter adapterR = new VillageWorkListListAdapter(
 								context, groupDataList, "right");
 						listViewR.setAdapter(adapterR);
-						// This matches the left tab handler, so only the unit list decides the
-						// image after loading.
-						if (unitDataList != null && unitDataList.size() != 0) {
+						// The image follows the list of the tab on show, as the tab handlers do.
+						List<Map<String, Object>> shown = listViewR.getVisibility() == View.VISIBLE ? groupDataList : unitDataList;
+						if (shown != null && shown.size() != 0) {
 							nodataIV.setVisibility(View.GONE);
 						} else {
 							nodataIV.setVisibility(View.VISIBLE);

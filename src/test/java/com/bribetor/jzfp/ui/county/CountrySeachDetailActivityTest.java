@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bribetor.jzfp.ServerTestBase;
+import com.bribetor.jzfp.model.HouseHoldInfo;
 import com.bribetor.jzfp.ui.family.FamilyPoorProveActivity;
 import com.bribetor.jzfp.ui.fpcx.village.FpcxVillageYszbActivity;
 import com.bribetor.jzfp.ui.village.VillageIntroductionActivity;
@@ -115,6 +116,21 @@ public class CountrySeachDetailActivityTest extends ServerTestBase {
 		Intent call = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:0874-8812345", call.getDataString());
+	}
+
+	@Test
+	public void invokeOpensTheCountyOfTheRecordItIsGiven() {
+		PoorCountySearchActivityTest.signIn("admin");
+		HouseHoldInfo county = new HouseHoldInfo();
+		county.PK_ID = "530321000000";
+		county.AREA_AME = "马龙县";
+		county.YEAR = "2016";
+		android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		CountrySeachDetailActivity.invoke(host, county);
+		CountrySeachDetailActivity a = Robolectric.buildActivity(CountrySeachDetailActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+		waitFor(() -> text(a, R.id.villageNameView).length() > 0);
+		assertEquals("马龙县", text(a, R.id.villageNameView));
+		assertEquals("2016 年", text(a, R.id.search_year));
 	}
 
 	@Test

@@ -162,6 +162,15 @@ public class FSeachDetailActivityTest extends ServerTestBase {
 	}
 
 	@Test
+	public void thePlansStayThoseOfTheScreensOwnHousehold() {
+		login("admin");
+		FSeachDetailActivity a = open("F0002", "2017");
+		open("F0001", "2017");
+		assertEquals("养殖生猪10头", click(a, R.id.help_plan).getStringExtra("HELP_PLAN"));
+		assertEquals("", click(a, R.id.ydbq).getStringExtra("AAY001"));
+	}
+
+	@Test
 	public void sectionsGuardedByRightsShowTheMessage() {
 		login("cunji");
 		FSeachDetailActivity a = open("F0001", "2017");

@@ -66,4 +66,26 @@ public class BfdwViewActivityTest extends ServerTestBase {
 		assertEquals("联系电话", text(content.getChildAt(5), R.id.row_name));
 		assertEquals("0871-63110001", text(content.getChildAt(5), R.id.row_info));
 	}
+
+	@Test
+	public void aTabWithoutRowsShowsTheEmptyViewAndAFailedPageIsAskedForAgain() {
+		server.table("jdbfVillages").removeIf(v -> "BFDW001".equals(v.get("bfdwId")));
+		for (int i = 0; i < 20; i++)
+			server.table("jdbfPersons").add(stubserver.StubServer.map("bfzrrId", "P" + i, "bfdwId", "BFDW001", "name", "人员" + i));
+		BfdwViewActivity a = Robolectric.buildActivity(BfdwViewActivity.class, new Intent().putExtra("bfdwId", "BFDW001")).setup().get();
+		ListView lv = a.findViewById(R.id.listView);
+		waitFor(() -> rows(lv) == 20);
+		// the network is down while the next page loads, then back
+		System.setProperty("jzfp.server.url", "http://127.0.0.1:1/jzfp/api/");
+		JdbfSearchListActivityTest.loadMore(lv);
+		android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		waitFor(() -> !progress.isShowing());
+		System.setProperty("jzfp.server.url", server.apiUrl());
+		JdbfSearchListActivityTest.loadMore(lv);
+		waitFor(() -> rows(lv) == 23);
+
+		a.findViewById(R.id.tab_right_tv).performClick();
+		waitFor(() -> rows(lv) == 0);
+		assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.empty_iv).getVisibility());
+	}
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bribetor.jzfp.ServerTestBase;
+import com.bribetor.jzfp.model.HouseHoldInfo;
 import com.bribetor.jzfp.ui.family.FamilyPoorProveActivity;
 import com.bribetor.jzfp.ui.fpcs.village.AssessmentActivity;
 import com.bribetor.jzfp.ui.fpcs.village.FpcsTenWorkActivity;
@@ -83,6 +84,22 @@ public class VillageSeachDetailActivityTest extends ServerTestBase {
 		Intent call = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13908710001", call.getDataString());
+	}
+
+	@Test
+	public void invokeOpensTheVillageOfTheRecordItIsGiven() {
+		signIn("admin");
+		HouseHoldInfo village = new HouseHoldInfo();
+		village.PK_ID = "530102001001";
+		village.AREA_AME = "龙翔社区";
+		village.YEAR = "2017";
+		android.app.Activity host = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		VillageSeachDetailActivity.invoke(host, village);
+		VillageSeachDetailActivity a = start(VillageSeachDetailActivity.class, shadowOf(host).getNextStartedActivity());
+		waitFor(() -> text(a, R.id.villageNameView).length() > 0);
+		assertEquals("龙翔社区", text(a, R.id.villageNameView));
+		assertEquals("2017 年", text(a, R.id.search_year));
+		assertEquals("530102001001", tap(a, a.findViewById(R.id.baseInfoTitleView), VillageBasicInfoActivity.class).getStringExtra("villageId"));
 	}
 
 	@Test
