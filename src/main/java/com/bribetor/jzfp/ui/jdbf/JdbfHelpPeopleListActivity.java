@@ -486,10 +486,7 @@ public class JdbfHelpPeopleListActivity extends BaseActivity {
 
 						} else {
 							// When the merged list is empty, the empty-state image is shown
-							// instead, and a list that had rows is told it has none.
-							if (adapter != null) {
-								adapter.notifyDataSetChanged();
-							}
+							// instead.
 							emptyIV.setVisibility(View.VISIBLE);
 						}
 						// A page shorter than PAGE_SIZE, or a missing list, is taken as the last
