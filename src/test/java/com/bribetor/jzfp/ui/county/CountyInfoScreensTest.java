@@ -72,11 +72,11 @@ public class CountyInfoScreensTest extends ServerTestBase {
 
 	@Test
 	public void aCountyWithoutDataShowsNoRows() {
-		// the server answers "001" for a county/year it has no record of: no rows and no toast
+		// the server answers "001" for a county/year it has no record of: no rows, and its message
 		PoorCountyLoansInfoActivity loans = open(PoorCountyLoansInfoActivity.class, "countryXbm", "530102", "year", "2017");
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(rows(loans, R.id.content).isEmpty());
-		assertEquals(0, ShadowToast.shownToastCount());
+		assertEquals("暂无小额信贷信息", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
