@@ -1,5 +1,6 @@
 // Stand-in for the Baidu Map SDK (a map renderer and its geocoding service, which load native libraries and an online service): answers a reverse geocoding request on the main thread, with the address
-// of the location setting (system property jzfp.location.address, default 云南省昆明市五华区华山街道) split into its parts.
+// of the location setting (system property jzfp.location.address, default 云南省昆明市五华区华山街道) split into its parts;
+// a blank setting finds no address (RESULT_NOT_FOUND).
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -25,8 +26,13 @@ public class GeoCoder {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				Matcher m = Pattern.compile("^(.*?省)?(.*?市)?(.*?[区县])?(.*?)(\\d+号)?$")
-						.matcher(System.getProperty("jzfp.location.address", "云南省昆明市五华区华山街道"));
+				String address = System.getProperty("jzfp.location.address", "云南省昆明市五华区华山街道");
+				if (address.trim().isEmpty()) {
+					if (listener != null)
+						listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(null, null));
+					return;
+				}
+				Matcher m = Pattern.compile("^(.*?省)?(.*?市)?(.*?[区县])?(.*?)(\\d+号)?$").matcher(address);
 				m.matches();
 				ReverseGeoCodeResult.AddressComponent a = new ReverseGeoCodeResult.AddressComponent();
 				a.province = part(m.group(1));
@@ -39,6 +45,10 @@ public class GeoCoder {
 			}
 		});
 		return true;
+	}
+
+	public void destroy() {
+		listener = null;
 	}
 
 	private static String part(String s) {

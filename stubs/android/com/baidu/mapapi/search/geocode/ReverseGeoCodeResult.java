@@ -1,9 +1,11 @@
-// Stand-in for the Baidu Map SDK (a map renderer and its geocoding service, which load native libraries and an online service): a point and its address.
+// Stand-in for the Baidu Map SDK (a map renderer and its geocoding service, which load native libraries and an online service): a point and its address
+// (error RESULT_NOT_FOUND, with neither, when no address is known).
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 
-public class ReverseGeoCodeResult {
+public class ReverseGeoCodeResult extends SearchResult {
 	public static class AddressComponent {
 		public String province;
 		public String city;
@@ -18,6 +20,8 @@ public class ReverseGeoCodeResult {
 	ReverseGeoCodeResult(LatLng location, AddressComponent addressDetail) {
 		this.location = location;
 		this.addressDetail = addressDetail;
+		if (addressDetail == null)
+			error = ERRORNO.RESULT_NOT_FOUND;
 	}
 
 	public LatLng getLocation() {

@@ -37,6 +37,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
@@ -483,6 +484,9 @@ public class FpdxNearActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// 退出时停止定位并注销监听
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
 		// 在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
 		if (mMapView != null) {
 			mMapView.onDestroy();
@@ -523,6 +527,11 @@ public class FpdxNearActivity extends BaseActivity {
 			// 经纬度转化为地址
 			@Override
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseResult) {
+				geoCoder.destroy();
+				// 反编码失败时没有地址和坐标，不显示地址
+				if (reverseResult == null || reverseResult.error != SearchResult.ERRORNO.NO_ERROR) {
+					return;
+				}
 				// Any null address part appears as the text "null" in the concatenated address.
 				address = reverseResult.getAddressDetail().province + reverseResult.getAddressDetail().city
 						+ reverseResult.getAddressDetail().district + reverseResult.getAddressDetail().street
