@@ -223,9 +223,11 @@ public class JxkhListActivity extends BaseActivity{
 					new AsyGetData().execute("");
 				} else {
 					showToast("获取数据失败，失败原因：" + resMap.get("resMsg"));
+					progressDialog.dismiss();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				progressDialog.dismiss();
 			}
 		}
 	}
@@ -265,7 +267,7 @@ public class JxkhListActivity extends BaseActivity{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				if (resMap.get("resCode") != null
+				if ("000".equals(result) && resMap.get("resCode") != null
 						&& resMap.get("resCode").equals("000")) {
 					// 将数据存放到jxkhMap
 					if(jxkhMap.size()>0){
@@ -278,7 +280,7 @@ public class JxkhListActivity extends BaseActivity{
 					listAdapter = new JxkhListAdapter(context, jxkhMap,currentYear,state);
 					listView.setAdapter(listAdapter);
 				} else {
-					showToast("获取数据失败，失败原因：" + resMap.get("resMsg"));
+					showToast("000".equals(result) ? "获取数据失败，失败原因：" + resMap.get("resMsg") : "获取数据失败!");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -3,6 +3,7 @@ package com.bribetor.jzfp.ui.jxkh;
 import static com.bribetor.jzfp.ui.jdbf.JdbfSearchListActivityTest.signIn;
 import static com.bribetor.jzfp.ui.jdbf.JdbfSearchListActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,10 @@ import com.bribetor.jzfp_yn.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 public class JxkhListActivityTest extends ServerTestBase {
 
@@ -53,5 +58,22 @@ public class JxkhListActivityTest extends ServerTestBase {
 		((ViewGroup) a.findViewById(R.id.segment_control)).getChildAt(1).performClick();
 		waitFor(() -> text(lv.getAdapter().getView(0, null, lv), R.id.index_standard_num).contains("/"));
 		assertEquals("92.5/好", text(lv.getAdapter().getView(0, null, lv), R.id.index_standard_num));
+	}
+
+	@Test
+	public void aFailedReloadSaysSoAndAFailedYearRequestClosesTheDialog() {
+		signIn("admin");
+		JxkhListActivity a = Robolectric.buildActivity(JxkhListActivity.class).setup().get();
+		ListView lv = a.findViewById(R.id.mlistView);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		System.setProperty("jzfp.server.url", "http://127.0.0.1:1/jzfp/api/");
+		((ViewGroup) a.findViewById(R.id.segment_control)).getChildAt(1).performClick();
+		waitFor(() -> "获取数据失败!".equals(ShadowToast.getTextOfLatestToast()));
+
+		System.setProperty("jzfp.server.url", server.apiUrl());
+		server.route("jxkh/score-year", p -> StubServer.fail("年度未配置"));
+		Robolectric.buildActivity(JxkhListActivity.class).setup();
+		waitFor(() -> "获取数据失败，失败原因：年度未配置".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -191,8 +191,7 @@ public class DxjgListActivity extends BaseActivity {
                         addToHorizontal(position);
                         new AsyGetList().execute();
                         hListViewAdapter.notifyDataSetChanged();
-                        // Records the last area drilled into here, so the code can be restored
-                        // after leaving for the detail screen.
+                        // Records the last area drilled into here.
                         if(mAreaCode.endsWith("000")){
                             mAreaZhenCode = mAreaCode;
                         }
@@ -206,9 +205,9 @@ public class DxjgListActivity extends BaseActivity {
                         intent.putExtra("state",poorState);
                         intent.putExtra("type",mType);
                         startActivity(intent);
-                        // Restores the level still shown, so a later reload does not query the
-                        // leaf area that was just opened.
-                        mAreaCode = mAreaZhenCode;
+                        // Restores the level still shown (the last breadcrumb), so a later reload
+                        // does not query the leaf area that was just opened.
+                        mAreaCode = hUserAreaList.get(hUserAreaList.size()-1).get("areaCode").toString();
                     }
                 }
             }
@@ -366,8 +365,8 @@ public class DxjgListActivity extends BaseActivity {
 			// Parse errors are swallowed so the progress dialog below is always dismissed.
 			try {
 				//返回码不是000时提示失败
-                if (resMap.get("resCode")==null||!resMap.get("resCode").equals("000")){
-					showToast("获取数据失败，失败原因："+resMap.get("resMsg"));
+                if (!"000".equals(result)||resMap.get("resCode")==null||!resMap.get("resCode").equals("000")){
+					showToast("000".equals(result) ? "获取数据失败，失败原因："+resMap.get("resMsg") : "获取数据失败!");
 				} else {
                     Map<String, Object> dataMap = (Map<String ,Object>)resMap.get("data");
 					// Rows sit under data.data. A missing or empty list hides the list view and

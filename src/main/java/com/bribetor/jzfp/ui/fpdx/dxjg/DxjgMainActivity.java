@@ -286,13 +286,13 @@ public class DxjgMainActivity extends BaseActivity {
             objectMap.put("POOR_STATE","07");
             objectMap.put("TITLE_COLOR",R.color.sf_title_font);
         }else if(key.equals("PK_HS")){
-            objectMap.put("ICON_ID",R.drawable.icon_qt);
+            objectMap.put("ICON_ID",R.drawable.icon_pk);
             objectMap.put("TITLE_NAME","贫困户属性");
             objectMap.put("DXJG_COUNT",value);
             objectMap.put("POOR_STATE","08");
             objectMap.put("TITLE_COLOR",R.color.sr_title_font);
         }else if(key.equals("QT_HS")){
-            objectMap.put("ICON_ID",R.drawable.icon_pk);
+            objectMap.put("ICON_ID",R.drawable.icon_qt);
             objectMap.put("TITLE_NAME","其他");
             objectMap.put("DXJG_COUNT",value);
             objectMap.put("POOR_STATE","09");
@@ -352,9 +352,11 @@ public class DxjgMainActivity extends BaseActivity {
 
                     showToast("获取数据失败，失败原因：" +
                             String.valueOf(resMap.get("resMsg")));
+                    progressDialog.dismiss();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                progressDialog.dismiss();
             }
         }
 
@@ -391,7 +393,7 @@ public class DxjgMainActivity extends BaseActivity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             try {
-                if (resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
+                if ("000".equals(result) && resMap.get("resCode") != null && resMap.get("resCode").equals("000")) {
                     poorMap = (Map<String, Object>) resMap.get("data");
                     if (poorMap != null) {
                         //头部信息展示
@@ -417,7 +419,7 @@ public class DxjgMainActivity extends BaseActivity {
                         setData(poorMap);
                     }
                 } else {
-                    showToast("获取数据失败，失败原因：" +String.valueOf(resMap.get("resMsg")));
+                    showToast("000".equals(result) ? "获取数据失败，失败原因：" +String.valueOf(resMap.get("resMsg")) : "获取数据失败!");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -159,8 +159,8 @@ public class DxjgProgressListActivity extends BaseActivity{
 						 }
 					 } else {
 						 // A row whose code cannot be drilled into leaves the query area at the
-						 // last drilled code, so the next reload still targets the area on screen.
-						 mAreaCode = mAreaZhenCode;
+						 // last breadcrumb, so the next reload still targets the area on screen.
+						 mAreaCode = String.valueOf(hUserAreaList.get(hUserAreaList.size() - 1).get("areaCode"));
 					 }
 				 }
 			}
@@ -365,7 +365,7 @@ public class DxjgProgressListActivity extends BaseActivity{
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// 获取数据中显示提示框
-			if (progressDialog == null) {
+			if (progressDialog == null || !progressDialog.isShowing()) {
 				progressDialog = CustomProgressDialog.show(DxjgProgressListActivity.this, "",
 						"数据加载中,请稍候...", true);
 			}
@@ -403,8 +403,10 @@ public class DxjgProgressListActivity extends BaseActivity{
 							nodataIV.setVisibility(View.VISIBLE);
 						}
 					} else if (resMap != null) {
-						resMap.get("resMsg");
+						showToast("获取数据失败，失败原因："+resMap.get("resMsg"));
 					}
+				} else {
+					showToast("获取数据失败!");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

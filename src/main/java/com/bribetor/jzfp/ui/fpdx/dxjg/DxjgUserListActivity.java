@@ -84,7 +84,7 @@ public class DxjgUserListActivity extends BaseActivity {
 		// 接收activity传值
 		Intent intent = getIntent();
 		mFrom = intent.getStringExtra("from");
-		allFamily = intent.getStringExtra("allFamily");
+		allFamily = StringHelper.convertToString(intent.getStringExtra("allFamily"));
 		allMember = intent.getStringExtra("allMember");
 		intent.putExtra("allFamily", allFamily);
 		intent.putExtra("allMember", allMember);
@@ -126,7 +126,7 @@ public class DxjgUserListActivity extends BaseActivity {
 			Spannable rankSpan = new SpannableString(areaInfo);
 			// "全部" is two characters, so the household count spans [2, 2 + allFamily.length()).
 			// For allFamily "12" and allMember "30" the text "全部12户/30人" has length 9, so this
-			// span is [2, 4). allFamily must be non-null here.
+			// span is [2, 4). A missing allFamily extra is read as "".
 			rankSpan.setSpan(new RelativeSizeSpan(1.2F), 2, allFamily.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			// The member count ends just before the trailing "人". With the same example the span
 			// is [9 - 2 - 1, 9 - 1) = [6, 8).
@@ -336,7 +336,7 @@ public class DxjgUserListActivity extends BaseActivity {
 			String retcode = "000";
 			try {
 				// pageNo is incremented before the request, so resetting it to 0 makes the next
-				// call fetch page 1. A failed request still leaves pageNo advanced.
+				// call fetch page 1. A failed request steps pageNo back, so the next load asks again.
 				pageNo++;
 				FamilyClient familyClient = new FamilyClient();
 				//这里要调对象监管贫困户调用的接口
@@ -344,6 +344,7 @@ public class DxjgUserListActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				retcode = "001";
+				pageNo--;
 			}
 
 			return retcode;
@@ -395,7 +396,7 @@ public class DxjgUserListActivity extends BaseActivity {
 						}
 
 					} else if (resMap != null && resMap.get("resMsg") != null) {
-						resMap.get("resMsg");
+						showToast("获取数据失败，失败原因：" + resMap.get("resMsg"));
 					}
 				}
 

@@ -2,6 +2,7 @@ package com.bribetor.jzfp.ui.fpdx.dxjg;
 
 import static com.bribetor.jzfp.ui.fpdx.dxjg.DxjgProgressListActivityTest.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.bribetor.jzfp_yn.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -94,5 +96,22 @@ public class DxjgMainActivityTest extends ServerTestBase {
 		server.route("family/dxjg-profile/get-self", p -> StubServer.fail("区域不存在"));
 		Robolectric.buildActivity(DxjgMainActivity.class).setup();
 		waitFor(() -> "获取数据失败，失败原因：区域不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aFailedReloadSaysSoAndAFailedYearRequestClosesTheDialog() {
+		signIn("admin");
+		DxjgMainActivity activity = Robolectric.buildActivity(DxjgMainActivity.class).setup().get();
+		GridView grid = (GridView) activity.findViewById(R.id.gridview);
+		waitFor(() -> grid.getAdapter() != null);
+		System.setProperty("jzfp.server.url", "http://127.0.0.1:1/jzfp/api/");
+		((SegmentControl) activity.findViewById(R.id.segment_control)).getChildAt(1).performClick();
+		waitFor(() -> "获取数据失败!".equals(ShadowToast.getTextOfLatestToast()));
+
+		System.setProperty("jzfp.server.url", server.apiUrl());
+		server.route("family/dxjg-profile/get-year", p -> StubServer.fail("年度未配置"));
+		Robolectric.buildActivity(DxjgMainActivity.class).setup();
+		waitFor(() -> "获取数据失败，失败原因：年度未配置".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -1,9 +1,11 @@
 package com.bribetor.jzfp.ui.fpdx.dxjg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,8 +21,10 @@ import com.bribetor.jzfp_yn.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import stubserver.StubServer;
@@ -82,6 +86,39 @@ public class DxjgProgressListActivityTest extends ServerTestBase {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			n += ((Number) ((Map<?, ?>) list.getAdapter().getItem(i)).get(key)).intValue();
 		return n;
+	}
+
+	/** xianji made the user of a town (华山街道), whose rows are villages that do not drill down */
+	static void signInTown(StubServer server) {
+		Map<String, Object> town = new HashMap<>();
+		town.put("areaCode", "530102001000");
+		town.put("areaName", "华山街道");
+		server.one("users", "account", "xianji").put("areaCode", town);
+		signIn("xianji");
+	}
+
+	@Test
+	public void aVillageRowKeepsTheTownAndEachReloadShowsItsDialogAndFailure() {
+		signInTown(server);
+		DxjgProgressListActivity activity = Robolectric.buildActivity(DxjgProgressListActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.list_view);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		shadowOf(list).performItemClick(0);
+		ShadowToast.reset();
+		SegmentControl states = (SegmentControl) activity.findViewById(R.id.segment_control);
+		states.getChildAt(1).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		waitFor(() -> !dialog.isShowing());
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertTrue(String.valueOf(((Map<?, ?>) list.getAdapter().getItem(0)).get("CCODE")).startsWith("530102001"));
+
+		server.route("family/dxjg-profile/get-schedule-child", p -> StubServer.fail("区域不存在"));
+		states.getChildAt(2).performClick();
+		waitFor(() -> "获取数据失败，失败原因：区域不存在".equals(ShadowToast.getTextOfLatestToast()));
+		System.setProperty("jzfp.server.url", "http://127.0.0.1:1/jzfp/api/");
+		states.getChildAt(0).performClick();
+		waitFor(() -> "获取数据失败!".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -4,8 +4,11 @@ import static com.bribetor.jzfp.ui.fpdx.dxjg.DxjgProgressListActivityTest.signIn
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
+
+import java.lang.reflect.Field;
 
 import com.bribetor.jzfp.ServerTestBase;
 import com.bribetor.jzfp.ui.family.FSeachDetailActivity;
@@ -43,5 +46,33 @@ public class DxjgUserListActivityTest extends ServerTestBase {
 		list.getAdapter().getView(1, null, list).performClick();
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(FSeachDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void opensThroughInvokeAndAPageThatFailedLoadsOnTheNextTry() throws Exception {
+		signIn("admin");
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		DxjgUserListActivity.invoke(from, "530102001001", "龙翔社区", "05", "", "", "", "", "", "2", "", "", "", "2017");
+		DxjgUserListActivity activity = Robolectric.buildActivity(DxjgUserListActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+		assertEquals("全部户", ((TextView) activity.findViewById(R.id.titleHu_tv)).getText().toString());
+		PullToRefreshListView list = (PullToRefreshListView) activity.findViewById(R.id.listView);
+		waitFor(() -> list.getAdapter() != null && list.getFooterViewsCount() == 1);
+		// page 2 fails on the network, then comes on the next try
+		System.setProperty("jzfp.server.url", "http://127.0.0.1:1/jzfp/api/");
+		int last = list.getAdapter().getCount() - 1;
+		list.getOnItemSelectedListener().onItemSelected(list, list.getAdapter().getView(last, null, list), last, last);
+		Field locked = DxjgUserListActivity.class.getDeclaredField("locked");
+		locked.setAccessible(true);
+		waitFor(() -> {
+			try {
+				return !locked.getBoolean(activity);
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		System.setProperty("jzfp.server.url", server.apiUrl());
+		list.getOnItemSelectedListener().onItemSelected(list, list.getAdapter().getView(last, null, list), last, last);
+		waitFor(() -> list.getFooterViewsCount() == 0);
+		assertEquals(16 + 1, list.getAdapter().getCount());
 	}
 }
