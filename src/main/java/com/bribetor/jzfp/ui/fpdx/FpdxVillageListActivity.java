@@ -328,8 +328,10 @@ public class FpdxVillageListActivity extends BaseActivity {
                         mAdapter = new FpdxVillageListAdapter(activity, resultList, year);
                         mPulltoRefreshListView.setAdapter(mAdapter);
                     } else if (resMap != null && resMap.get("resMsg") != null) {
-                        resMap.get("resMsg");
+                        showToast("获取数据失败，失败原因：" + resMap.get("resMsg"));
                     }
+                } else {
+                    showToast("获取数据失败!");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -392,7 +394,7 @@ public class FpdxVillageListActivity extends BaseActivity {
                         rankSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 2, allFamily.length()+2, 33);
                         mAreaInfoTV.setText(rankSpan);
                     } else if (resMap != null && resMap.get("resMsg") != null) {
-                        resMap.get("resMsg");
+                        showToast("获取数据失败，失败原因：" + resMap.get("resMsg"));
                     }
                 }
             } catch (Exception e) {

@@ -64,8 +64,8 @@ public class FpcsVillageIndexListActivity extends BaseActivity {
 					msg.what = 0;
 				} catch (Exception e) {
 					e.printStackTrace();
-					// A failure message falls to the default branch. No grid is built; only the
-					// dialog is closed.
+					// A failure message falls to the default branch. No grid is built; the
+					// dialog is closed and the failure shown.
 					msg.what = 1;
 				}
 				getBannerHandler.sendMessage(msg);
@@ -84,7 +84,7 @@ public class FpcsVillageIndexListActivity extends BaseActivity {
 				switch (msg.what) {
 					case 0:
 						// The grid is filled only when resCode is "000" and a data entry exists.
-						// Otherwise it stays empty.
+						// Otherwise it stays empty and the server's message is shown.
 						if (resMap.get("resCode") != null&& resMap.get("resCode").equals("000") && resMap.get("data") != null) {
 						
 							dataList = (List<Map<String, Object>>) resMap.get("data");
@@ -127,9 +127,12 @@ public class FpcsVillageIndexListActivity extends BaseActivity {
 								
 								
 							}					
-						}			
+						} else {
+							showToast("获取数据失败，失败原因：" + resMap.get("resMsg"));
+						}
 						break;
 					default:
+						showToast("获取数据失败!");
 						break;
 				}
 				super.handleMessage(msg);

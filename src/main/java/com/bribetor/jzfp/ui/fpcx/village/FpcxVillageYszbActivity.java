@@ -234,6 +234,10 @@ public class FpcxVillageYszbActivity extends BaseActivity {
 	 * 获取减贫指标
 	 */
 	private void getZB(){
+		// A dialog still open from a fetch that has not returned is closed before its replacement.
+		if(progressDialog!=null){
+			progressDialog.dismiss();
+		}
 		progressDialog = CustomProgressDialog.show(activity, "", "数据获取中,请稍候...", true);
 		// The request runs off the main thread. Its result reaches the views only through
 		// getCXHandler, and resMap is written here before the message is sent.

@@ -187,7 +187,7 @@ public class CollectIndexActivity extends BaseActivity {
 			try{
 				if(result.equals("000")){
 					// Views are filled only when the server's resCode is "000"; any other code
-					// leaves the screen as it was.
+					// leaves the screen as it was and shows the server's message.
 					if(resMap != null && "000".equals(resMap.get("resCode"))){
 						dataMap = (Map<String,Object>)resMap.get("data");
 						mCollectData.setText(StringHelper.convertToString(dataMap.get("data")));
@@ -243,8 +243,10 @@ public class CollectIndexActivity extends BaseActivity {
 						
 						
 					} else if(resMap != null){
-							resMap.get("resMsg");
+							showToast("获取数据失败，失败原因：" + resMap.get("resMsg"));
 					} 
+				}else{
+					showToast("获取数据失败!");
 				}
 			}catch(Exception e){
 				e.printStackTrace();
