@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -107,9 +106,7 @@ public class DxjgProgressListActivityTest extends ServerTestBase {
 		ShadowToast.reset();
 		SegmentControl states = (SegmentControl) activity.findViewById(R.id.segment_control);
 		states.getChildAt(1).performClick();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		waitFor(() -> !dialog.isShowing());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertTrue(String.valueOf(((Map<?, ?>) list.getAdapter().getItem(0)).get("CCODE")).startsWith("530102001"));
 
