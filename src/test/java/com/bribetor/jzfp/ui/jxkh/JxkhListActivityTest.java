@@ -3,6 +3,7 @@ package com.bribetor.jzfp.ui.jxkh;
 import static com.bribetor.jzfp.ui.jdbf.JdbfSearchListActivityTest.signIn;
 import static com.bribetor.jzfp.ui.jdbf.JdbfSearchListActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,5 +81,22 @@ public class JxkhListActivityTest extends ServerTestBase {
 		server.route("jxkh/score-details", p -> StubServer.fail("暂无考核数据"));
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.content_unfold).performClick();
 		waitFor(() -> "获取数据失败，失败原因：暂无考核数据".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aFailedReloadSaysSoAndAFailedYearRequestClosesTheDialog() {
+		signIn("admin");
+		JxkhListActivity a = Robolectric.buildActivity(JxkhListActivity.class).setup().get();
+		ListView lv = a.findViewById(R.id.mlistView);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		System.setProperty("jzfp.server.url", "http://127.0.0.1:1/jzfp/api/");
+		((ViewGroup) a.findViewById(R.id.segment_control)).getChildAt(1).performClick();
+		waitFor(() -> "获取数据失败!".equals(ShadowToast.getTextOfLatestToast()));
+
+		System.setProperty("jzfp.server.url", server.apiUrl());
+		server.route("jxkh/score-year", p -> StubServer.fail("年度未配置"));
+		Robolectric.buildActivity(JxkhListActivity.class).setup();
+		waitFor(() -> "获取数据失败，失败原因：年度未配置".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
