@@ -57,7 +57,8 @@ public class LogAllActivity extends BaseActivity implements View.OnClickListener
 	private boolean locked = false;
 	private LinearLayout list_footer, loading;
 	/**
-	 * Incremented before each request: 0 becomes 1 on the first load, so pages start at 1.
+	 * Incremented before each request: 0 becomes 1 on the first load, so pages start at 1. A
+	 * failed request takes it back, so the next load asks for the same page again.
 	 */
 	private int pageNo = 0;
 	private int pageSize = 15;
@@ -298,6 +299,7 @@ public class LogAllActivity extends BaseActivity implements View.OnClickListener
 				flag = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				pageNo--;
 				flag = false;
 			}
 			return flag;
@@ -354,6 +356,7 @@ public class LogAllActivity extends BaseActivity implements View.OnClickListener
 							}
 						}
 					} else {
+						pageNo--;
 						if (resInfo != null && resInfo.get("resMsg") != null
 								&& resInfo.get("resMsg")!= null) {
 							Toast.makeText(activity, (resInfo.get("resMsg")
