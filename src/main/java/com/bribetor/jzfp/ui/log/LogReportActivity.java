@@ -412,6 +412,10 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 						if("000".equals(resMap.get("resCode")))
 						{
 							showToast("日志发布成功~");
+							// The photos are dropped only once the server has the log, so that
+							// after a failure a retry still sends them.
+							Bimp.drr.clear();
+							Bimp.bmp.clear();
 							if(progressDialog != null)
 							{
 								progressDialog.dismiss();
@@ -437,14 +441,14 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 					}
 				});
 
-				// This runs as soon as the request is queued, before any response. The parameters
-				// already hold the encoded File objects, not the bitmaps.
-				Bimp.drr.clear();
-				Bimp.bmp.clear();
-
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+				if(progressDialog != null)
+				{
+					progressDialog.dismiss();
+				}
+				showToast("日志发布失败");
 			}
 
 		}
@@ -464,6 +468,11 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 		{
 			for(Bitmap bitmap : bmps)
 			{
+				// A photo that could not be decoded has a null bitmap and is left out.
+				if(bitmap == null)
+				{
+					continue;
+				}
 				String uuidStr = String.valueOf(System.currentTimeMillis());
 
 				File dirFile = new File(Environment.getExternalStorageDirectory(), "/jzfp/images/");
@@ -842,9 +851,9 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 			case CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE:
 				if(resultCode == RESULT_OK)
 				{
-					// 视频路径
-					String path = data.getData().toString();
-					String fileName =path.substring(path.lastIndexOf("/")+1);  
+					// 视频路径: the output file named before the camera was started, since the
+					// result intent may be null or hold a content URI
+					String fileName = videoName;
 					File file=new File(Environment.getExternalStorageDirectory()+"/jzfp/videos/"+fileName);  
 
 					videoBitmap=ThumbnailUtils.createVideoThumbnail(Environment.getExternalStorageDirectory()+"/jzfp/videos/"+fileName, 3);
@@ -1070,6 +1079,8 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
 					case 1:
+						Bimp.bmp.clear();
+						Bimp.bmp.addAll((List<Bitmap>) msg.obj);
 						adapter.notifyDataSetChanged();
 						break;
 				}
@@ -1078,15 +1089,16 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 		};
 
 		/**
-		 * Rebuilds Bimp.bmp from the paths in Bimp.drr off the UI thread. A path whose decode
-		 * throws IOException still adds a null, so bitmap indices keep matching drr indices.
+		 * Decodes the paths in Bimp.drr off the UI thread; the handler then puts the bitmaps into
+		 * Bimp.bmp on the UI thread, which the grid draws. A path whose decode throws IOException
+		 * still adds a null, so bitmap indices keep matching drr indices.
 		 */
 		public void loading1() {
 			new Thread(new Runnable() {
 				public void run() {
+					List<Bitmap> bmp = new ArrayList<Bitmap>();
 					if(Bimp.drr != null && Bimp.drr.size() > 0)
 					{
-						Bimp.bmp.clear();
 						for (int i = 0; i < Bimp.drr.size(); i++)
 						{
 							ImageItem imageItem = new ImageItem();
@@ -1103,15 +1115,12 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 							{
 								e.printStackTrace();
 							}
-							Bimp.bmp.add(bm);
+							bmp.add(bm);
 						}
-					}
-					else
-					{
-						Bimp.bmp.clear();
 					}
 					Message message = new Message();
 					message.what = 1;
+					message.obj = bmp;
 					handler.sendMessage(message);
 				}
 			}).start();
