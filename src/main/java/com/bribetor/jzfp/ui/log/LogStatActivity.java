@@ -41,8 +41,8 @@ import java.util.Map;
 public class LogStatActivity extends BaseActivity implements View.OnClickListener {
 
 	/**
-	 * Current area code. Its length without trailing zeros is the drill level (2, 4, 6, 9 or 12),
-	 * and the list header and back navigation both depend on it.
+	 * Current area code. Its length without trailing zeros, rounded up to the next level, is the
+	 * drill level (2, 4, 6, 9 or 12), and the list header and back navigation both depend on it.
 	 */
 	private String areaCode;
 	private LogStatAdapter adapter;
@@ -234,9 +234,11 @@ public class LogStatActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	private int getAreaCodeLength(String areaCode) {
-		// Trailing zeros are stripped and the rest is counted. For example, "620100000000" becomes
-		// "6201", which is level 4.
-		return StringHelper.convertToString(areaCode).trim().replaceAll("0+$","").length();
+		// Trailing zeros are stripped and the rest is counted, then rounded up to the level whose
+		// digits end there. For example, "620100000000" becomes "6201", which is level 4, and the
+		// village "530102001010" becomes "53010200101", which is level 12.
+		int length = StringHelper.convertToString(areaCode).trim().replaceAll("0+$","").length();
+		return length > 9 ? 12 : length > 6 ? 9 : length > 4 ? 6 : length > 2 ? 4 : 2;
 	}
 
 	/**

@@ -17,6 +17,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class LogStatActivityTest extends ServerTestBase {
 
 	private static ListView list(LogStatActivity a) {
@@ -72,6 +75,24 @@ public class LogStatActivityTest extends ServerTestBase {
 		years.performItemClick(null, 1, 1);
 		assertEquals("2017年", text(a, R.id.log_stat_year));
 		waitFor(() -> "4次".equals(text(a, R.id.log_total_count)));
+	}
+
+	@Test
+	public void aVillageWhoseCodeEndsInZeroListsHouseholdsAndClimbsBack() {
+		LogAllActivityTest.login("xianji");
+		server.table("areas").add(new HashMap<>(Map.of("areaCode", "530102001010", "areaName", "翠湖社区", "parentCode", "530102001000", "level", 5)));
+		LogStatActivity a = Robolectric.buildActivity(LogStatActivity.class).setup().get();
+		waitFor(() -> list(a).getAdapter() != null && list(a).getAdapter().getCount() == 2);
+		drill(a, 0, "龙翔社区");
+		int i = 0;
+		while (!"翠湖社区".equals(name(a, i)))
+			i++;
+		ListView lv = list(a);
+		lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
+		waitFor(() -> "户主姓名".equals(text(a, R.id.name)) && lv.getAdapter().getCount() == 0);
+		assertTrue(a.prepareBack());
+		waitFor(() -> lv.getAdapter().getCount() > 0 && "龙翔社区".equals(name(a, 0)));
+		assertEquals("行政区划", text(a, R.id.name));
 	}
 
 	@Test
