@@ -147,6 +147,10 @@ public class NoticeListActivity extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
+				// A failed page takes pageNo back, so the next load asks for the same page again.
+				if (!result.equals("000") || resMap == null || !"000".equals(resMap.get("resCode"))) {
+					pageNo--;
+				}
 				if (result.equals("000")) {
 					if (resMap != null
 							&& "000".equals(resMap.get("resCode"))) {
@@ -182,9 +186,9 @@ public class NoticeListActivity extends BaseActivity {
 										activity, dataList,noticeID);
 								listContainer.setAdapter(NoticeListAdapter);
 							} else {
-								// A category is chosen, and the adapter takes noticeID when it is
-								// built, so it is rebuilt rather than just notified.
-								if(!noticeID.equals("")){
+								// After a category switch (rfsflag 1) the adapter is rebuilt, as it
+								// takes noticeID when it is built; a further page only notifies it.
+								if(rfsflag == 1 && !noticeID.equals("")){
 									NoticeListAdapter =null;
 									NoticeListAdapter = new NoticeListAdapter(
 											activity, dataList,noticeID);
@@ -196,6 +200,9 @@ public class NoticeListActivity extends BaseActivity {
 							}
 						} else {
 							emptyView.setVisibility(View.VISIBLE);
+							if (NoticeListAdapter != null) {
+								NoticeListAdapter.notifyDataSetChanged();
+							}
 						}
 
 						// A full page means more may follow, so the footer stays. With 20 per

@@ -1,6 +1,7 @@
 package com.bribetor.jzfp.ui.notice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import stubserver.StubServer;
 
 public class NoticeListActivityTest extends ServerTestBase {
 
@@ -93,6 +99,29 @@ public class NoticeListActivityTest extends ServerTestBase {
 		assertEquals("五华区完成第二季度入户走访工作", title.getText().toString());
 		assertTrue(((TextView) view.findViewById(R.id.notice_view_time)).getText().toString().contains("工作动态"));
 		assertTrue(((TextView) view.findViewById(R.id.notice_view_content)).getText().toString().contains("扶贫办"));
+
+		// with a full first page the category pages on in the same list
+		Map<String, Object> news = server.one("homeNotices", "ccontentKey", "tz008");
+		for (int i = 0; i < 4; i++) {
+			Map<String, Object> copy = new HashMap<>(news);
+			copy.put("ccontentKey", "dt90" + i);
+			server.table("homeNotices").add(copy);
+		}
+		((com.bribetor.jzfp.view.PullToRefreshListView) list(a)).onRefresh();
+		waitFor(() -> rows(a) == 10 && list(a).getFooterViewsCount() == 1);
+		ListAdapter shown = list(a).getAdapter();
+		scrollToEnd(a);
+		waitFor(() -> list(a).getFooterViewsCount() == 0);
+		assertSame(shown, list(a).getAdapter());
+		// a category with no notices empties the list
+		server.route("portal/PortalController/getContentList", p -> StubServer.ok(StubServer.map("data", new ArrayList<>())));
+		top.searchBtn.performClick();
+		types = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+		types.performItemClick(types.getAdapter().getView(2, null, types), 2, 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		waitFor(() -> rows(a) == 0);
+		assertEquals(list(a).getAdapter().getCount(), list(a).getCount());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.empty_iv).getVisibility());
 	}
 
 	@Test
