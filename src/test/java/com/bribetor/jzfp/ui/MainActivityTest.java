@@ -41,6 +41,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.CountDownLatch;
+
+import stubserver.StubServer;
 
 /** The main screen and its three tabs, reached by signing in on the launcher screen. */
 public class MainActivityTest extends ServerTestBase {
@@ -120,6 +125,23 @@ public class MainActivityTest extends ServerTestBase {
 		SettingActivityTest.next(main, IndividualCenterActivity.class);
 		top.searchBtn.performClick();
 		SettingActivityTest.next(main, ScanActivity.class);
+	}
+
+	@Test
+	public void homeLeftBeforeItsNoticesArriveStartsNoTimer() {
+		StubServer.Route roll = server.routes.get("portal/PortalController/getRollList");
+		CountDownLatch gate = new CountDownLatch(1);
+		server.route("portal/PortalController/getRollList", p -> {
+			gate.await();
+			return roll.handle(p);
+		});
+		MainActivity main = main("admin");
+		Object home = ((Object[]) ReflectionHelpers.getField(main, "fragments"))[0];
+		controller.pause().stop().destroy();
+		controller = null;
+		gate.countDown();
+		waitFor(() -> ReflectionHelpers.getField(home, "mAdapter") != null);
+		assertNull(ReflectionHelpers.getField(home, "autoUpdate"));
 	}
 
 	@Test

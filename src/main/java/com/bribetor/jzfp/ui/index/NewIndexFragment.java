@@ -325,7 +325,7 @@ public class NewIndexFragment extends BaseFragment {
             try {
                 // Any exception while reading the response is only logged, and the dialog below is
                 // still dismissed.
-                if (resMap
+                if (resMap != null && resMap
                         .get("resCode") != null
                         && resMap.get("resCode").equals("000")) {
                     dataList = (List<Map<String, Object>>) resMap
@@ -421,10 +421,11 @@ public class NewIndexFragment extends BaseFragment {
                                 startActivity(intent);
                             }
                         });
-                        // Only one timer is ever created, even if the data is loaded again. It
-                        // fires at once, then every 3000 ms. It only posts a message because
-                        // TimerTask runs off the UI thread.
-                        if (autoUpdate == null) {
+                        // Only one timer is ever created, even if the data is loaded again, and none
+                        // once the fragment is gone (onDestroy would not cancel it). It fires at
+                        // once, then every 3000 ms. It only posts a message because TimerTask runs
+                        // off the UI thread.
+                        if (autoUpdate == null && isAdded()) {
                             autoUpdate = new Timer();
                             autoUpdate.schedule(new TimerTask() {
                                 @Override
@@ -439,8 +440,9 @@ public class NewIndexFragment extends BaseFragment {
                         noticeListLL.setVisibility(View.GONE);
                     }
                 } else {
-                    // Shows the server's resMsg when resCode is missing or not 000.
-                    showToast("获取数据失败，失败原因：" + resMap.get("resMsg"));
+                    // Shows the server's resMsg when resCode is missing or not 000, and a network
+                    // error when the request itself failed.
+                    showToast("获取数据失败，失败原因：" + (resMap == null ? "网络异常" : resMap.get("resMsg")));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
