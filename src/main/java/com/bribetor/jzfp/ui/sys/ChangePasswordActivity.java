@@ -26,6 +26,9 @@ public class ChangePasswordActivity extends BaseActivity{
 	private EditText newPwdSecondET;
 	private Button submentBTn;
 	private SysClient sysClient;
+	// 提交的旧密码、新密码（已去首尾空格，与校验、缓存的一致）
+	private String hisPwd;
+	private String newPwd;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -77,7 +80,7 @@ public class ChangePasswordActivity extends BaseActivity{
 							&& resMap.get("resCode").equals("000")) {
 						showToast("密码修改成功！");
 						Map<String,Object> userBasicInfo=new HashMap<String,Object>();
-						String userPwd = newPwdFirstET.getText().toString().trim();
+						String userPwd = newPwd;
 						userBasicInfo.put("user_password", userPwd);
 						savaInitParams(userBasicInfo);
 						finish();
@@ -85,6 +88,9 @@ public class ChangePasswordActivity extends BaseActivity{
 						showToast("密码修改失败，失败原因："
 								+ resMap.get("resMsg"));
 					}
+					break;
+				case 1:
+					showToast("密码修改失败，请检查网络连接~");
 					break;
 				default:
 					break;
@@ -97,6 +103,8 @@ public class ChangePasswordActivity extends BaseActivity{
 	};
 	
 	private void changePwd(){
+		hisPwd = userHisPwdET.getText().toString().trim();
+		newPwd = newPwdFirstET.getText().toString().trim();
 		new Thread(){
 			public void run() {
 				Message msg = getBannerHandler.obtainMessage(); 
@@ -104,8 +112,8 @@ public class ChangePasswordActivity extends BaseActivity{
 					sysClient = new SysClient();
 					MD5 md5 = new MD5();
 					resMap=sysClient.changePwd(Cache.USER_ID,md5.
-							getMD5ofStr(userHisPwdET.getText().toString().trim()),
-							md5.getMD5ofStr(newPwdFirstET.getText().toString().trim()));
+							getMD5ofStr(hisPwd),
+							md5.getMD5ofStr(newPwd));
 					msg.what = 0; 
 				} catch (Exception e) {
 					e.printStackTrace();

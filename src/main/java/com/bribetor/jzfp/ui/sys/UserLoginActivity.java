@@ -1,6 +1,7 @@
 package com.bribetor.jzfp.ui.sys;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -237,11 +238,13 @@ public class UserLoginActivity extends BaseActivity {
 	class userIsLoginAsy extends AsyncTask<String, Integer, Boolean> {
 		String userName;
 		String passWord;
+		// 登录对话框：DataInit 会另设 progressDialog，故单独保留以便关闭
+		Dialog loginDialog;
 
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			progressDialog = CustomProgressDialog.show(activity, "", "正在登录,请稍候...", true);
+			progressDialog = loginDialog = CustomProgressDialog.show(activity, "", "正在登录,请稍候...", true);
 			userName = userAccountTV.getText().toString().trim();
 			passWord = userPwdTV.getText().toString().trim();
 		}
@@ -340,8 +343,8 @@ public class UserLoginActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}finally{
-				if (progressDialog!= null) {
-					progressDialog.dismiss();
+				if (loginDialog!= null) {
+					loginDialog.dismiss();
 				}
 			}
 		}
