@@ -387,8 +387,8 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 				fh.configTimeout(600000);
 				fh.configCharset("UTF-8");
 
-				// post returns at once. The dialog is dismissed and committing is reset only
-				// inside these callbacks.
+				// post returns at once. From here on the dialog is dismissed and committing is
+				// reset only inside these callbacks.
 				fh.post(url, params, new AjaxCallBack<String>()
 				{
 					@Override

@@ -129,8 +129,8 @@ public class NoticeListActivity extends BaseActivity {
 					 }
 				 }
 				 
-				// "000" marks that the calls returned and "001" that one threw; onPostExecute acts
-				// only on "000", and only when resCode is also "000".
+				// "000" marks that the calls returned and "001" that one threw; onPostExecute shows
+				// rows only on "000", and only when resCode is also "000".
 				return "000";
 			} catch (Exception e) {
 				e.printStackTrace();
