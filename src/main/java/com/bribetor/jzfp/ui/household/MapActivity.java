@@ -20,6 +20,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
+import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
@@ -74,6 +75,10 @@ public class MapActivity extends BaseActivity {
 
 			@Override
 			public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseResult) {
+				// 反查失败时没有地址，标记保持原样
+				if (reverseResult == null || reverseResult.error != SearchResult.ERRORNO.NO_ERROR) {
+					return;
+				}
 				ReverseGeoCodeResult.AddressComponent a = reverseResult.getAddressDetail();
 				showPoint(reverseResult.getLocation(), a.province + a.city + a.district + a.street + a.streetNumber);
 			}
@@ -185,6 +190,7 @@ public class MapActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		geoCoder.destroy();
 		mMapView.onDestroy();
 	}
 

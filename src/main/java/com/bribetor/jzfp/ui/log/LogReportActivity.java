@@ -787,7 +787,7 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
             {  
                 return "";  
             }  
-        for(int i = s.length()-1;i>0;i++){  
+        for(int i = s.length()-1;i>0;i--){  
             s.charAt(i);  
         }  
     return path;  
