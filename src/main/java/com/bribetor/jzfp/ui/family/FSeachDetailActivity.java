@@ -1135,7 +1135,6 @@ public class FSeachDetailActivity extends BaseActivity {
 							b.putSerializable("dataMap",(Serializable)dataMap);
 							intent.putExtras(b);
 							mContext.startActivity(intent);
-							mContext = null;
 						} else {
 							Log.e("pppp", "p%%%%%");
 							Toast.makeText(mContext, resMap.get("resMsg") != null ? resMap.get("resMsg").toString() : "数据获取失败！", Toast.LENGTH_SHORT).show();

@@ -50,7 +50,6 @@ public class DxjgListActivity extends BaseActivity {
 	private String mType = "01";
 	private String mAreaCode;
     private String mAreaName;
-    private String mAreaZhenCode;
 	private String poorState = "2";
     private List<Map<String, Object>> resultList = new ArrayList<Map<String, Object>>();
     private List<Map<String, Object>> totalList = new ArrayList<Map<String, Object>>();
@@ -191,10 +190,6 @@ public class DxjgListActivity extends BaseActivity {
                         addToHorizontal(position);
                         new AsyGetList().execute();
                         hListViewAdapter.notifyDataSetChanged();
-                        // Records the last area drilled into here.
-                        if(mAreaCode.endsWith("000")){
-                            mAreaZhenCode = mAreaCode;
-                        }
                     }else{
                         Intent intent = new Intent(activity,DxjgUserListActivity.class);
                         intent.putExtra("areaCode",mAreaCode);

@@ -52,7 +52,6 @@ public class DxjgProgressListActivity extends BaseActivity{
 	private DxjgProgressListAdapter mAdapter;
 	private Map<String, Object> resMap = new HashMap<String, Object>();
 	
-	private String mAreaZhenCode  = "";
 	private String mAreaCode;
 	private String mAreaName;
 	private String mYear = "";
@@ -147,16 +146,11 @@ public class DxjgProgressListActivity extends BaseActivity{
 				 String areaCode =  StringHelper.convertToString(resultList.get(position).get("CCODE"));
 				 if(StringHelper.isNotBlank(areaCode)){
 					 mAreaCode = areaCode;
-					 // Every code that passes one of these suffix tests also ends in "000", so
-					 // every code that drills down is also stored as mAreaZhenCode below.
 					 if (mAreaCode.endsWith("0000000000") || mAreaCode.endsWith("00000000") || mAreaCode.endsWith("000000") 
 							 || mAreaCode.endsWith("000")) {
 						 addToHorizontal(position);
 						 hListViewAdapter.notifyDataSetChanged();
 						 new AsyGetList().execute();
-						 if (mAreaCode.endsWith("000")) {
-							 mAreaZhenCode = mAreaCode;
-						 }
 					 } else {
 						 // A row whose code cannot be drilled into leaves the query area at the
 						 // last breadcrumb, so the next reload still targets the area on screen.
