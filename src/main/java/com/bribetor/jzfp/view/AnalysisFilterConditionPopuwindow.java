@@ -32,8 +32,9 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 	/**
 	 * Each flag keeps one animation thread looping: key for Thread1, key1 for Thread2, key2 for
 	 * Thread3. A thread clears its own flag at the target, and touching a bar clears it so the
-	 * animation stops moving under the user. A thread also stops at its next step once reset has
-	 * replaced it, so an old thread does not keep running beside the new one.
+	 * animation stops moving under the user. Reset first clears the thread fields, and a thread that
+	 * wakes to find itself replaced stops without another step, so an old thread neither runs beside
+	 * the new one nor moves the reset counters or clears the new thread's flag.
 	 */
 	volatile boolean key=true;
 	volatile boolean key1=true;
@@ -44,10 +45,10 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 	/**
 	 * The temp values are animation targets. score, money and percent follow the bar position.
 	 */
-	private int tempScore;
-	private int tempMoney;
+	private volatile int tempScore;
+	private volatile int tempMoney;
 	private int percent;
-	private int tempPercent;
+	private volatile int tempPercent;
 	private EditText scoreText;
 	private EditText moneyText;
 	private EditText percentText;
@@ -67,9 +68,9 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 	volatile Thread1 thread1;
 	volatile Thread2 thread2;
 	volatile Thread3 thread3;
-	int scoreSeekBarProgress ;
-	int moneySeekBarProgress ;
-	int incidenceSeekBarProgress ;
+	volatile int scoreSeekBarProgress ;
+	volatile int moneySeekBarProgress ;
+	volatile int incidenceSeekBarProgress ;
 
 	/**
 	 * filterCondition gives the current values and animation targets; startCondition is kept only
@@ -222,6 +223,7 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 		{
 			@Override
 			public void onClick(View v) {
+				thread1 = null; thread2 = null; thread3 = null;
 				if ("2".equals(type)){
 					// Each flag must be true again before its new thread starts, or the loop exits
 					// at once. The targets come from startCondition, so the bars climb from 0 back
@@ -284,6 +286,9 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+				if (thread1 != this) {
+					break;
+				}
 				// One step every 10 ms; a score of 80 takes about 0.8 s.
 				scoreSeekBarProgress++;
 				if (scoreSeekBarProgress >= tempScore) {
@@ -302,6 +307,9 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 					Thread.sleep(50);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+				}
+				if (thread2 != this) {
+					break;
 				}
 				 // step at least 1 so small amounts still reach their target
 				 int temp = Math.max(1, tempMoney / 40);
@@ -325,6 +333,9 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+				}
+				if (thread3 != this) {
+					break;
 				}
 				 // Same pacing as Thread1: a percent of 30 takes about 0.3 s.
 				 incidenceSeekBarProgress++;

@@ -42,6 +42,8 @@ public class FpdxVillageListActivity extends BaseActivity {
     private String year;
     private String isNew;
     private String mAreaCode;
+    /** The area whose children the list shows, set by each load that succeeds. */
+    private String mListAreaCode;
     private String mAreaName;
     private FpdxVillageListAdapter mAdapter;
     private List<Map<String, Object>> hUserAreaList = new ArrayList<Map<String, Object>>();
@@ -327,6 +329,7 @@ public class FpdxVillageListActivity extends BaseActivity {
                         // different list object.
                         mAdapter = new FpdxVillageListAdapter(activity, resultList, year);
                         mPulltoRefreshListView.setAdapter(mAdapter);
+                        mListAreaCode = mAreaCode;
                     } else if (resMap != null && resMap.get("resMsg") != null) {
                         showToast("获取数据失败，失败原因：" + resMap.get("resMsg"));
                     }
@@ -336,10 +339,29 @@ public class FpdxVillageListActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                // A failed load leaves the old list, so the trail and mAreaCode go back to its area.
+                if (!mAreaCode.equals(mListAreaCode)) {
+                    backToListArea();
+                }
                 //关闭加载框
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
+            }
+        }
+    }
+
+    /**
+     * Trims the trail back to the area that the list shows, when that area is still on it (as after
+     * a tapped row whose children failed to load).
+     */
+    private void backToListArea() {
+        for (int i = 0; i < hUserAreaList.size(); i++) {
+            if (String.valueOf(hUserAreaList.get(i).get("areaCode")).equals(mListAreaCode)) {
+                dispHorizontal(i);
+                hListViewAdapter.notifyDataSetChanged();
+                mAreaCode = mListAreaCode;
+                break;
             }
         }
     }
