@@ -122,18 +122,7 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 		hasHouseText = (TextView) view.findViewById(R.id.has_house);
 		noHouseText = (TextView) view.findViewById(R.id.no_house);
 		resetButton = (TextView) view.findViewById(R.id.reset_button);	
-		// Any value other than "1", including null, highlights "no house".
-		if("1".equals(isHasHouse)){
-			hasHouseText.setBackgroundResource(R.drawable.blue_bg);
-			hasHouseText.setTextColor(Color.WHITE);
-			noHouseText.setBackgroundResource(0);
-			noHouseText.setTextColor(Color.BLACK);
-		}else{
-			noHouseText.setBackgroundResource(R.drawable.blue_bg);
-			noHouseText.setTextColor(Color.WHITE);
-			hasHouseText.setBackgroundResource(0);
-			hasHouseText.setTextColor(Color.BLACK);
-		}
+		showHouseChoice(isHasHouse);
 		hasHouseText.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				hasHouseText.setBackgroundResource(R.drawable.blue_bg);
@@ -237,17 +226,7 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 					key1 = true;
 					moneySeekBar.setProgress(0);
 					// The highlight follows the start value, as when the popup opens.
-					if("1".equals(startCondition.getIsHasHouse())){
-						hasHouseText.setBackgroundResource(R.drawable.blue_bg);
-						hasHouseText.setTextColor(Color.WHITE);
-						noHouseText.setBackgroundResource(0);
-						noHouseText.setTextColor(Color.BLACK);	
-					}else{
-						noHouseText.setBackgroundResource(R.drawable.blue_bg);
-						noHouseText.setTextColor(Color.WHITE);
-						hasHouseText.setBackgroundResource(0);
-						hasHouseText.setTextColor(Color.BLACK);
-					}
+					showHouseChoice(startCondition.getIsHasHouse());
 					isHasHouse = startCondition.getIsHasHouse();
 					tempScore = startCondition.getScore();
 					tempMoney = startCondition.getMoney();
@@ -273,6 +252,20 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 				} 		
 			}
 		});
+	}
+	/** Any value other than "1", including null, highlights "no house". */
+	private void showHouseChoice(String isHasHouse) {
+		if("1".equals(isHasHouse)){
+			hasHouseText.setBackgroundResource(R.drawable.blue_bg);
+			hasHouseText.setTextColor(Color.WHITE);
+			noHouseText.setBackgroundResource(0);
+			noHouseText.setTextColor(Color.BLACK);
+		}else{
+			noHouseText.setBackgroundResource(R.drawable.blue_bg);
+			noHouseText.setTextColor(Color.WHITE);
+			hasHouseText.setBackgroundResource(0);
+			hasHouseText.setTextColor(Color.BLACK);
+		}
 	}
 	public interface onConfirm{
 		void onSetData(int score,int money,int percent,String isShow);
