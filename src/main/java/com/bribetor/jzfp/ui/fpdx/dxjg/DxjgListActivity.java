@@ -73,20 +73,20 @@ public class DxjgListActivity extends BaseActivity {
 
     private void init() {
         /**"state":脱贫状态"0".未脱贫，"1.脱贫","2.全部*/
-        Map<String, String> map2 = new HashMap<String, String>();
-        map2.put("state", "2");
-        map2.put("name", "全部");
-        stateList.add(map2);
+        Map<String, String> stateAll = new HashMap<String, String>();
+        stateAll.put("state", "2");
+        stateAll.put("name", "全部");
+        stateList.add(stateAll);
 
-        Map<String, String> map1 = new HashMap<String, String>();
-        map1.put("state", "1");
-        map1.put("name", "已脱贫");
-        stateList.add(map1);
+        Map<String, String> stateOut = new HashMap<String, String>();
+        stateOut.put("state", "1");
+        stateOut.put("name", "已脱贫");
+        stateList.add(stateOut);
 
-        Map<String, String> map = new HashMap<String, String>();
-        map.put("state", "0");
-        map.put("name", "未脱贫");
-        stateList.add(map);
+        Map<String, String> stateNotOut = new HashMap<String, String>();
+        stateNotOut.put("state", "0");
+        stateNotOut.put("name", "未脱贫");
+        stateList.add(stateNotOut);
 
         mInflater = LayoutInflater.from(this);
 

@@ -75,18 +75,18 @@ public class DxjgProgressListActivity extends BaseActivity{
 				if(Cache.USER_ID == null || Cache.USER_ID.equals("")){
 					loadCache();
 		        }
-		Map<String, String> tempState1 = new HashMap<String, String>();
-		tempState1.put("state", "4");
-		tempState1.put("name", "全部");
-		stateList.add(tempState1);
-		Map<String, String> tempState2 = new HashMap<String, String>();
-		tempState2.put("state", "1");
-		tempState2.put("name", "已脱贫");
-		stateList.add(tempState2);
-		Map<String, String> tempState3 = new HashMap<String, String>();
-		tempState3.put("state", "0");
-		tempState3.put("name", "未脱贫");
-		stateList.add(tempState3);
+		Map<String, String> stateAll = new HashMap<String, String>();
+		stateAll.put("state", "4");
+		stateAll.put("name", "全部");
+		stateList.add(stateAll);
+		Map<String, String> stateOut = new HashMap<String, String>();
+		stateOut.put("state", "1");
+		stateOut.put("name", "已脱贫");
+		stateList.add(stateOut);
+		Map<String, String> stateNotOut = new HashMap<String, String>();
+		stateNotOut.put("state", "0");
+		stateNotOut.put("name", "未脱贫");
+		stateList.add(stateNotOut);
 		mSegmentHorzontal = (SegmentControl) findViewById(R.id.segment_control);
 		// Index order 0/1/2 must match "4"/"1"/"0" here, in the click handler and in stateList.
 		if(poorState.equals("4")){
