@@ -51,7 +51,7 @@ public class JxkhListActivity extends BaseActivity{
 	private PopupWindow popupWindow;
 	private List<String> yearList;
 	private String currentYear;
-	private Boolean isFirst = false;
+	private Boolean isReload = false;
 
 	@SuppressWarnings("static-access")
 	@Override
@@ -77,10 +77,10 @@ public class JxkhListActivity extends BaseActivity{
 						}else if (index == 2){
 							state = "jbx2";
 						}
-						// isFirst makes AsyGetData open its own progress dialog. The first load,
-						// started by AsyGetYearData, runs with isFirst false and reuses the year
+						// isReload makes AsyGetData open its own progress dialog. The first load,
+						// started by AsyGetYearData, runs with isReload false and reuses the year
 						// task's dialog, which AsyGetData then dismisses.
-						isFirst = true;
+						isReload = true;
 						new AsyGetData().execute("");
 					}
 				});
@@ -171,9 +171,9 @@ public class JxkhListActivity extends BaseActivity{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// The year is sent as the request parameter and shown with the "年" suffix.
-				currentYear = (String) list.get(position).get("value");
+				currentYear = list.get(position).get("value");
 				topSearchTV.setText(currentYear + "年");
-				isFirst = true;
+				isReload = true;
 				// 获取相应的数据
 				new AsyGetData().execute("");
 				popupWindow.dismiss();
@@ -240,7 +240,7 @@ public class JxkhListActivity extends BaseActivity{
 		@Override
 		protected void onPreExecute() {
 			// The dialog is shown only for reloads triggered by a segment or year choice.
-			if(isFirst){
+			if(isReload){
 				progressDialog = CustomProgressDialog.show(JxkhListActivity.this,
 						"", "数据获取中,请稍候...", true);
 			}

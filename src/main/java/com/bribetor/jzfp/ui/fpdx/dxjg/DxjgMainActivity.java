@@ -54,7 +54,7 @@ public class DxjgMainActivity extends BaseActivity {
     private boolean switche=true;
     private Map<String, Object> poorMap = new HashMap<>();
     private String poorType = "P";
-    private Boolean isFirst=false;
+    private Boolean isReload=false;
     private List<Map<String, Object>> dataList;
     private String mAreaCode;
     private String mAreaName;
@@ -86,9 +86,9 @@ public class DxjgMainActivity extends BaseActivity {
                 }else if(index==2){
                     state="0";
                 }
-                // isFirst is set so that a refresh started by a segment tap opens its own progress
+                // isReload is set so that a refresh started by a segment tap opens its own progress
                 // dialog; the initial load leaves it false.
-                isFirst=true;
+                isReload=true;
                 new AsyGetData().execute("");
             }
         });
@@ -365,10 +365,10 @@ public class DxjgMainActivity extends BaseActivity {
     private class AsyGetData extends AsyncTask<String, Integer, String> {
         @Override
         protected void onPreExecute() {
-            // On the first load isFirst is false, so no second dialog opens; the one
+            // On the first load isReload is false, so no second dialog opens; the one
             // AsyGetYearData opened stays up and is closed by this task's finally block, since
             // both use the shared progressDialog field.
-            if(isFirst){
+            if(isReload){
                 progressDialog = CustomProgressDialog.show(DxjgMainActivity.this, "", "数据获取中,请稍候...", true);
             }
             super.onPreExecute();
@@ -477,9 +477,9 @@ public class DxjgMainActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The picked year replaces currentYear and reloads the data with a progress
                 // dialog.
-                currentYear = (String) list.get(position).get("value");
+                currentYear = list.get(position).get("value");
                 topSearchTV.setText(currentYear + "年");
-                isFirst=true;
+                isReload=true;
                 new AsyGetData().execute("");
                 popupWindow.dismiss();
             }
