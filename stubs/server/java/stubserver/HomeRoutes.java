@@ -1,4 +1,4 @@
-// Stand-in server routes of the home module (issue 9): notices and policies (portal), feedback and the benefit claim; tables from seed-home.json.
+// Stand-in server routes of the home module: notices and policies (portal), feedback and the benefit claim; tables from seed-home.json.
 package stubserver;
 
 import static stubserver.StubServer.*;
