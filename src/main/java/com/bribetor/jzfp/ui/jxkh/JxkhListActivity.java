@@ -47,7 +47,7 @@ public class JxkhListActivity extends BaseActivity{
 	private FamilyClient familyClient = new FamilyClient();
 	private boolean switche = true;
 	private String mAreaName;
-	private List<Map<String, Object>> jxkhMap = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> jxkhList = new ArrayList<Map<String, Object>>();
 	private PopupWindow popupWindow;
 	private List<String> yearList;
 	private String currentYear;
@@ -269,15 +269,15 @@ public class JxkhListActivity extends BaseActivity{
 			try {
 				if ("000".equals(result) && resMap.get("resCode") != null
 						&& resMap.get("resCode").equals("000")) {
-					// 将数据存放到jxkhMap
-					if(jxkhMap.size()>0){
-						jxkhMap.clear();
+					// 将数据存放到jxkhList
+					if(jxkhList.size()>0){
+						jxkhList.clear();
 					}
 					// The old list is cleared, then the field is replaced by the response list.
-					jxkhMap = (List<Map<String, Object>>) resMap
+					jxkhList = (List<Map<String, Object>>) resMap
 							.get("data");
 					// A new adapter is built per response rather than refreshing the old one.
-					listAdapter = new JxkhListAdapter(context, jxkhMap,currentYear,state);
+					listAdapter = new JxkhListAdapter(context, jxkhList,currentYear,state);
 					listView.setAdapter(listAdapter);
 				} else {
 					showToast("000".equals(result) ? "获取数据失败，失败原因：" + resMap.get("resMsg") : "获取数据失败!");
