@@ -37,7 +37,7 @@ import java.util.Map;
  */
 public class FpdxVillageListActivity extends BaseActivity {
 
-    private ListView mPulltoRefreshListView;
+    private ListView mListView;
     private List<Map<String, Object>> resultList;
     private String year;
     private String isNew;
@@ -116,8 +116,8 @@ public class FpdxVillageListActivity extends BaseActivity {
             }
         });
 
-        mPulltoRefreshListView = (ListView) findViewById(R.id.listView);
-        mPulltoRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mListView = (ListView) findViewById(R.id.listView);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // REGION_CODE and REGION_NAME must be present in every row, or toString throws.
@@ -323,12 +323,12 @@ public class FpdxVillageListActivity extends BaseActivity {
                             resultList.clear();
                         }
                         @SuppressWarnings("unchecked")
-                        Map<String,Object> datatList = (Map<String,Object>) resMap.get("data");
-                        resultList =(List<Map<String, Object>>)datatList.get("list");
+                        Map<String,Object> data = (Map<String,Object>) resMap.get("data");
+                        resultList =(List<Map<String, Object>>)data.get("list");
                         // A new adapter is built on every load because resultList now refers to a
                         // different list object.
                         mAdapter = new FpdxVillageListAdapter(activity, resultList, year);
-                        mPulltoRefreshListView.setAdapter(mAdapter);
+                        mListView.setAdapter(mAdapter);
                         mListAreaCode = mAreaCode;
                     } else if (resMap != null && resMap.get("resMsg") != null) {
                         showToast("获取数据失败，失败原因：" + resMap.get("resMsg"));
@@ -412,8 +412,8 @@ public class FpdxVillageListActivity extends BaseActivity {
                         sb.append("全部").append(allFamily).append("个");
                         String areaInfo = sb.toString();
                         Spannable rankSpan = new SpannableString(areaInfo);
-                        rankSpan.setSpan(new RelativeSizeSpan(1.2f), 2, allFamily.length()+2, 33);
-                        rankSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 2, allFamily.length()+2, 33);
+                        rankSpan.setSpan(new RelativeSizeSpan(1.2f), 2, allFamily.length()+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        rankSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 2, allFamily.length()+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         mAreaInfoTV.setText(rankSpan);
                     } else if (resMap != null && resMap.get("resMsg") != null) {
                         showToast("获取数据失败，失败原因：" + resMap.get("resMsg"));
