@@ -37,7 +37,7 @@ import java.util.Map;
 public class FpcxVillageYszbActivity extends BaseActivity {
 	private ImageView zbgzIV;        //指标规则提示
 	private ImageView leftIv;
-	private TextView titleIV;		// 界面标题
+	private TextView titleTV;		// 界面标题
 	private TextView rightTv;		
 	private LinearLayout zbListLL;	//指标列表
 	private TextView addressTV;		//区域名称
@@ -83,14 +83,14 @@ public class FpcxVillageYszbActivity extends BaseActivity {
 		rightTv = (TextView) findViewById(R.id.right_tv);
 		rightTv.setVisibility(View.GONE);
 		
-		titleIV=(TextView) findViewById(R.id.tvTitle);
+		titleTV=(TextView) findViewById(R.id.tvTitle);
 		cpm_TV=(TextView) findViewById(R.id.cpm);
 		// Any type other than "village" is treated as a county: the title changes and the rank
 		// label becomes 市排名.
 		if(type.equals("village")){
-			titleIV.setText("贫困村减贫验收指标");
+			titleTV.setText("贫困村减贫验收指标");
 		}else{
-			titleIV.setText("贫困县减贫验收指标");
+			titleTV.setText("贫困县减贫验收指标");
 			cpm_TV.setText("市排名");
 		}
 		getZB();
