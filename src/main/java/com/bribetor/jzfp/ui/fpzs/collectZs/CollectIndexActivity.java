@@ -127,7 +127,7 @@ public class CollectIndexActivity extends BaseActivity {
     /**
      * 根据总进度设置相应的进度条
      * */
-    private void setProgress(float progress,ProgressBar pro,TextView colled) {
+    private void setProgress(float progress,ProgressBar pro,TextView progressNumTV) {
 		// A value below 50 is red, 50 up to but not including 80 is orange, and 80 or more is
 		// green. The colour test uses the float, but the bar shows the truncated int, so 79.9
 		// gives an orange bar filled to 79. NaN matches no branch and leaves the bar and the text
@@ -137,19 +137,19 @@ public class CollectIndexActivity extends BaseActivity {
 			pro.setProgress(new Float(progress).intValue());
 			Drawable drawable=context.getResources().getDrawable(R.drawable.collect_seekbar_red);
 			pro.setProgressDrawable(drawable);
-			colled.setTextColor(context.getResources().getColor(R.color.font_size_red));
+			progressNumTV.setTextColor(context.getResources().getColor(R.color.font_size_red));
 		}else if (progress>=50&&progress < 80) {
 			pro.setMax(100);
 			pro.setProgress(new Float(progress).intValue());
 			Drawable drawable=context.getResources().getDrawable(R.drawable.collect_seekbar_orange);
 			pro.setProgressDrawable(drawable);
-			colled.setTextColor(context.getResources().getColor(R.color.font_size_orange));
+			progressNumTV.setTextColor(context.getResources().getColor(R.color.font_size_orange));
 		} else if (progress >= 80) {
 			pro.setMax(100);
 			pro.setProgress(new Float(progress).intValue());
 			Drawable drawable=context.getResources().getDrawable(R.drawable.collect_seekbar_green);
 			pro.setProgressDrawable(drawable);
-			colled.setTextColor(context.getResources().getColor(R.color.font_size_green));
+			progressNumTV.setTextColor(context.getResources().getColor(R.color.font_size_green));
 		}
 	}
     
