@@ -212,10 +212,10 @@ public class VillageMeasureViewActivity extends BaseActivity{
 				// itemValue must be a list of item maps here. Each child is drawn in its own block
 				// after the heading, recursing to any depth.
 				List list = (List) map.get("itemValue");
-				LinearLayout blockLL1;
+				LinearLayout subBlockLL;
 				for(int i=0;i<list.size();i++){
-					blockLL1 = (LinearLayout) this.inflater.inflate(R.layout.family_measure_view_block, null);
-					initUIItem(blockLL1,(Map) list.get(i));
+					subBlockLL = (LinearLayout) this.inflater.inflate(R.layout.family_measure_view_block, null);
+					initUIItem(subBlockLL,(Map) list.get(i));
 				}
 			//横线
 			}else if(StringHelper.convertToString(map.get("itemType")).equals("4")){
