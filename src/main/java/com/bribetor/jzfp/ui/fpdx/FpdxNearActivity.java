@@ -142,12 +142,12 @@ public class FpdxNearActivity extends BaseActivity {
 		mAreaCode = StringHelper.convertToString(Cache.USER_AREA_CODE.get("areaCode"));
 		mInflater = LayoutInflater.from(this);
 		initTopPanelTop(R.id.topPanel, "离我最近", 1, 2);
-		topView = (View) findViewById(R.id.topPanel);
+		topView = findViewById(R.id.topPanel);
 		mGroup = (RadioGroup) findViewById(R.id.fpdx_swith_rg);
 		mRadioLeft = (RadioButton) findViewById(R.id.fpdx_swith_left_rb);
 		mRadioRight = (RadioButton) findViewById(R.id.fpdx_swith_right_rb);
-		leftView = (View) findViewById(R.id.fpdx_swith_line_left_v);
-		rightView = (View) findViewById(R.id.fpdx_swith_line_right_v);
+		leftView = findViewById(R.id.fpdx_swith_line_left_v);
+		rightView = findViewById(R.id.fpdx_swith_line_right_v);
 		rightView.setVisibility(View.INVISIBLE);
 		mfpdxFl = (FrameLayout) findViewById(R.id.fpdx_fl);
 

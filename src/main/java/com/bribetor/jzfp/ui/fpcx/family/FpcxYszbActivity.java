@@ -9,7 +9,6 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -181,7 +180,7 @@ public class FpcxYszbActivity extends BaseActivity {
 		TextView verDesc = (TextView) dialog.findViewById(R.id.iv_content);
 		verDesc.setText(descript);
 		verDesc.setTextSize(16);
-		((Button) dialog.findViewById(R.id.btn_cannel)).setOnClickListener(new OnClickListener() {
+		dialog.findViewById(R.id.btn_cannel).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();

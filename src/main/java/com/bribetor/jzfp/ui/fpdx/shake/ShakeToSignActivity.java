@@ -10,7 +10,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
@@ -123,14 +122,14 @@ public class ShakeToSignActivity extends BaseActivity implements SensorEventList
 				tipView.setText("摇一摇手机即可签到");
 			}
 		});
-		((Button) window.findViewById(R.id.submitBtn)).setOnClickListener(new View.OnClickListener() {
+		window.findViewById(R.id.submitBtn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				new SignTask().execute();
 				dlg.dismiss();
 			}
 		});
-		((Button) window.findViewById(R.id.closeBtn)).setOnClickListener(new View.OnClickListener() {
+		window.findViewById(R.id.closeBtn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dlg.cancel();
