@@ -96,8 +96,8 @@ public class BfdwViewActivity extends BaseActivity {
      */
     private int rfsflag = 0;//列表刷新标识
     private boolean replaceOnNextLoad = false; // 下次加载列表时应替换现有数据
-    private List<Map<String, Object>> dataList = new ArrayList<Map<String, Object>>();
-    private List<Map<String, Object>> dataList1 = new ArrayList<>();
+    private List<Map<String, Object>> villageList = new ArrayList<Map<String, Object>>();
+    private List<Map<String, Object>> personList = new ArrayList<>();
     private List<Map<String, Object>> resultList = new ArrayList<>();
     private List<Map<String, Object>> typeList = new ArrayList<>();
     private VillageListAdapter adapter;
@@ -110,7 +110,7 @@ public class BfdwViewActivity extends BaseActivity {
      * Only the first successful response fills the header, so later pages and tab switches leave
      * it as it is.
      */
-    private Boolean getIsFirst = true;
+    private Boolean isFirstLoad = true;
     private String bfdwType = "1";
     private String bfdwId;
 
@@ -146,7 +146,7 @@ public class BfdwViewActivity extends BaseActivity {
                 rfsflag = 1;
                 pageNo = 0;
                 // Dropping the adapter makes the next load build a new one and call setAdapter.
-                // That swaps the list over to this tab's data. The left tab shows dataList1 with
+                // That swaps the list over to this tab's data. The left tab shows personList with
                 // BfdwViewAdapter.
                 bfdwViewAdapter = null;
                 loading.setVisibility(View.GONE);
@@ -163,7 +163,7 @@ public class BfdwViewActivity extends BaseActivity {
                 bfdwType="2";
                 rfsflag = 1;
                 pageNo = 0;
-                // The right tab shows dataList with VillageListAdapter.
+                // The right tab shows villageList with VillageListAdapter.
                 adapter = null;
                 loading.setVisibility(View.GONE);
                 new AsyGetList().execute();
@@ -343,29 +343,29 @@ public class BfdwViewActivity extends BaseActivity {
                         countMap = (Map<String, Object>) resultMap.get("countMap");
                         paging = (Map<String, Object>) resultMap.get("paging");
                         resultList = (List<Map<String, Object>>) paging.get("data");
-                        if (getIsFirst){
+                        if (isFirstLoad){
                             detailMap = (LinkedHashMap<String, Object>) resultMap.get("detailsMap");
                             initTopUi();
                         }
-                        getIsFirst=false;
+                        isFirstLoad=false;
                         if (bfdwType.equals("1")){
                             // A refresh or tab switch clears the tab's rows, so page 1 replaces
                             // them instead of being appended.
                             if (rfsflag == 1) {
-                                dataList1.clear();
+                                personList.clear();
                             }
                             if (resultList != null) {
                                 if (replaceOnNextLoad) {
                                     replaceOnNextLoad = false;
-                                    dataList1.clear();
-                                    dataList1.addAll(resultList);
+                                    personList.clear();
+                                    personList.addAll(resultList);
                                 } else {
-                                    dataList1.addAll(resultList);
+                                    personList.addAll(resultList);
                                 }
                             }
-                            if (dataList1 != null && dataList1.size() > 0) {
+                            if (personList != null && personList.size() > 0) {
                                 if (bfdwViewAdapter == null) {
-                                    bfdwViewAdapter = new BfdwViewAdapter(activity, dataList1,bfdwType);
+                                    bfdwViewAdapter = new BfdwViewAdapter(activity, personList,bfdwType);
                                     listView.setAdapter(bfdwViewAdapter);
                                 } else {
                                     bfdwViewAdapter.notifyDataSetChanged();
@@ -373,32 +373,32 @@ public class BfdwViewActivity extends BaseActivity {
                             }else {
                                 // Shown when the tab has no rows at all after this load. The
                                 // tab's own (empty) adapter replaces the other tab's rows.
-                                bfdwViewAdapter = new BfdwViewAdapter(activity, dataList1,bfdwType);
+                                bfdwViewAdapter = new BfdwViewAdapter(activity, personList,bfdwType);
                                 listView.setAdapter(bfdwViewAdapter);
                                 listView.setEmptyView(emptyIv);
                             }
                         }else {
                             if (rfsflag == 1) {
-                                dataList.clear();
+                                villageList.clear();
                             }
                             if (resultList != null) {
                                 if (replaceOnNextLoad) {
                                     replaceOnNextLoad = false;
-                                    dataList.clear();
-                                    dataList.addAll(resultList);
+                                    villageList.clear();
+                                    villageList.addAll(resultList);
                                 } else {
-                                    dataList.addAll(resultList);
+                                    villageList.addAll(resultList);
                                 }
                             }
-                            if (dataList != null && dataList.size() > 0) {
+                            if (villageList != null && villageList.size() > 0) {
                                 if (adapter == null) {
-                                    adapter = new VillageListAdapter(activity, dataList);
+                                    adapter = new VillageListAdapter(activity, villageList);
                                     listView.setAdapter(adapter);
                                 } else {
                                     adapter.notifyDataSetChanged();
                                 }
                             }else {
-                                adapter = new VillageListAdapter(activity, dataList);
+                                adapter = new VillageListAdapter(activity, villageList);
                                 listView.setAdapter(adapter);
                                 listView.setEmptyView(emptyIv);
                             }
