@@ -3,6 +3,7 @@ package com.bribetor.jzfp.ui;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp_yn.R;
 
@@ -15,7 +16,7 @@ public class WebAppActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.web_app);
-		initTopPanel(R.id.topPanel, StringHelper.convertToString(getIntent().getStringExtra("title")), 0, 2);
+		initTopPanel(R.id.topPanel, StringHelper.convertToString(getIntent().getStringExtra("title")), Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		WebView webView = (WebView) findViewById(R.id.web_view);
 		String url = getIntent().getStringExtra("url");
 		if (StringHelper.isNotBlank(url))

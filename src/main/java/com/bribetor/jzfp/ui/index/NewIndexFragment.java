@@ -31,6 +31,7 @@ import com.bribetor.jzfp.ui.notice.NoticeListActivity;
 import com.bribetor.jzfp.ui.notice.NoticeViewActivity;
 import com.bribetor.jzfp.ui.query.VillageInfoSerachActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.JSONUtil;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.utils.UmengUtil;
@@ -92,7 +93,7 @@ public class NewIndexFragment extends BaseFragment {
 
     @Override
     public void afterSetContentView() {
-        initTopPanel(R.id.topPanel, R.string.first_text, 6, 1);
+        initTopPanel(R.id.topPanel, R.string.first_text, Constants.RIGHT_TYPE_SCAN, Constants.LEFT_TYPE_NOMAL);
     }
 
     private void initFragment() {

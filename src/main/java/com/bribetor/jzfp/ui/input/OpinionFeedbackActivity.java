@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bribetor.jzfp.client.sys.SysClient;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.MaxLengthWatcher;
 import com.bribetor.jzfp_yn.R;
@@ -35,7 +36,7 @@ public class OpinionFeedbackActivity extends BaseActivity {
 	 */
 
 	private void initView() {
-		initTopPanel(R.id.topPanel, "意见反馈", 0, 2);
+		initTopPanel(R.id.topPanel, "意见反馈", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		editvalue = (EditText) findViewById(R.id.inputview);
 		inputmsg = (TextView) findViewById(R.id.inputmsg);
 		// The 200-character limit here matches the one checked again in lengthFilter on submit.

@@ -22,6 +22,7 @@ import com.bribetor.jzfp.model.RightInfo;
 import com.bribetor.jzfp.model.SerializableMap;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.ui.household.HouseholdSearchActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp.view.PullToRefreshListView;
@@ -79,7 +80,7 @@ public class LogAllActivity extends BaseActivity implements View.OnClickListener
 		//获取传递过来的家庭id
 		familyId=getIntent().getStringExtra("familyId");
 		//设置头部标题
-		initTopPanel(R.id.topPanel, "走访记录", 0, 2);
+		initTopPanel(R.id.topPanel, "走访记录", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		// 设置头部返回按钮功能
 		menuBtn=(ImageView)findViewById(R.id.tv_back);
 		menuBtn.setOnClickListener(this);

@@ -10,6 +10,7 @@ import com.bribetor.jzfp.adapter.LogListAdapter;
 import com.bribetor.jzfp.client.log.LogClient;
 import com.bribetor.jzfp.model.SerializableMap;
 import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -32,7 +33,7 @@ public class LogDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_log_detail);
 		this.activity = this;
-		initTopPanel(R.id.topPanel, "日志详情", 0, 2);
+		initTopPanel(R.id.topPanel, "日志详情", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		map = ((SerializableMap) getIntent().getExtras().getSerializable("map")).getMap();
 		logView = (ScrollView) findViewById(R.id.sv_log);
 		commentView = (EditText) findViewById(R.id.et_comment);

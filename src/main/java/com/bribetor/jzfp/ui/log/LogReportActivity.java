@@ -53,6 +53,7 @@ import com.bribetor.jzfp.ui.log.image.GetMapActivity;
 import com.bribetor.jzfp.utils.BaseLocationClient;
 import com.bribetor.jzfp.utils.Cache;
 import com.bribetor.jzfp.utils.Configuration;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.JSONUtil;
 import com.bribetor.jzfp.utils.NetworkHelper;
 import com.bribetor.jzfp.utils.StringHelper;
@@ -200,7 +201,7 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 		DataInit dataInit = new DataInit();
 		dataInit.execute();
 
-		initTopPanel(R.id.topPanel, "走访上报", 0, 2);
+		initTopPanel(R.id.topPanel, "走访上报", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 
 		this.activity = this;
 

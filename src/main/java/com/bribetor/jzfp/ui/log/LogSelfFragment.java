@@ -17,6 +17,7 @@ import com.bribetor.jzfp.model.SerializableMap;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.ui.BaseFragment;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp.view.PullToRefreshListView;
 import com.bribetor.jzfp_yn.R;
@@ -46,7 +47,7 @@ public class LogSelfFragment extends BaseFragment {
 
 	@Override
 	public void afterSetContentView() {
-		initTopPanel(R.id.topPanel, "我的帮扶工作记录", 0, 0);
+		initTopPanel(R.id.topPanel, "我的帮扶工作记录", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_HIDDEN);
 		list_footer = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.list_footer, null);
 		loading = (LinearLayout) list_footer.findViewById(R.id.loading);
 		listView = (PullToRefreshListView) findViewById(R.id.lv_log);

@@ -26,6 +26,7 @@ import com.bribetor.jzfp.client.log.LogClient;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.BaseViewHelper;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.utils.ToastUtil;
 import com.bribetor.jzfp.view.CustomProgressDialog;
@@ -59,7 +60,7 @@ public class LogStatActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		ViewGroup rootView = (ViewGroup) View.inflate(this,R.layout.activity_log_stat, null);
 		setContentView(rootView);
-		initTopPanel(R.id.topPanel, "走访统计", 0, 2);
+		initTopPanel(R.id.topPanel, "走访统计", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		viewHelper = new BaseViewHelper(rootView);
 		listView = (ListView) viewHelper.getView(R.id.log_stat_list);
 		getRightInfo("1602030301");

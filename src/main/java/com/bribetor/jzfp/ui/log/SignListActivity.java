@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.bribetor.jzfp.adapter.SignListAdapter;
 import com.bribetor.jzfp.client.log.LogClient;
 import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp.view.PullToRefreshListView;
 import com.bribetor.jzfp_yn.R;
@@ -53,7 +54,7 @@ public class SignListActivity extends BaseActivity {
 	protected void onCreate(Bundle arg0){
 		super.onCreate(arg0);
 		setContentView(R.layout.activity_loglist);
-		initTopPanel(R.id.topPanel, "签到", 0, 2);
+		initTopPanel(R.id.topPanel, "签到", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		activity= this;
 		initLayout();
 		// The activity must be started with extras that contain "userId".

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bribetor.jzfp.client.family.FamilyClient;
 import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -29,7 +30,7 @@ public class NoticeViewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.notice_view);
-		initTopPanel(R.id.topPanel, "内容详情", 0, 2);
+		initTopPanel(R.id.topPanel, "内容详情", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		contentKey = StringHelper.convertToString(getIntent().getStringExtra("contentKey"));
 		titleTV = (TextView) findViewById(R.id.notice_view_title);
 		timeTV = (TextView) findViewById(R.id.notice_view_time);

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.bribetor.jzfp.client.sys.SysClient;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.MD5;
 import com.bribetor.jzfp_yn.R;
 
@@ -38,7 +39,7 @@ public class ChangePasswordActivity extends BaseActivity{
 		init();
 	}
 	private void init() {
-		initTopPanel(R.id.topPanel, "修改密码", 0, 2);
+		initTopPanel(R.id.topPanel, "修改密码", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		userHisPwdET=(EditText)findViewById(R.id.user_his_pwd_et);
 		newPwdFirstET=(EditText)findViewById(R.id.new_pwd_first_et);
 		newPwdSecondET=(EditText)findViewById(R.id.new_pwd_second_et);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.bribetor.jzfp.client.sys.SysClient;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.RegexlUtils;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
@@ -44,7 +45,7 @@ public class GPRSActivity extends BaseActivity {
     }
 
     private void initView() {
-        initTopPanel(R.id.topPanel, "我的福利", 0, 2);
+        initTopPanel(R.id.topPanel, "我的福利", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
         mBtnOk = (Button) findViewById(R.id.bt_ok);
         mBtnOk.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp_yn.R;
 
@@ -20,7 +21,7 @@ public class IndividualCenterActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.individual_center);
-		initTopPanel(R.id.topPanel, "个人中心", 0, 2);
+		initTopPanel(R.id.topPanel, "个人中心", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		if (StringHelper.isBlank(Cache.USER_ID)) {
 			loadCache();
 		}

@@ -8,6 +8,7 @@ import android.view.Window;
 
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.ui.family.FSeachDetailActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp_yn.R;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
@@ -28,7 +29,7 @@ public class ScanActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.plain_screen);
-		initTopPanel(R.id.topPanel, "扫一扫", 0, 2);
+		initTopPanel(R.id.topPanel, "扫一扫", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		if (savedInstanceState == null) {
 			startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), TAKE_PICTURE);
 		}

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.ui.input.OpinionFeedbackActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.SharedUtil;
 import com.bribetor.jzfp_yn.R;
 
@@ -18,7 +19,7 @@ public class SettingActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.setting);
-		initTopPanel(R.id.topPanel, "设置", 0, 2);
+		initTopPanel(R.id.topPanel, "设置", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		findViewById(R.id.change_pwd_layout).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -20,6 +20,7 @@ import com.bribetor.jzfp.db.AreaCodeService;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.ui.MainActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.JSONUtil;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
@@ -54,7 +55,7 @@ public class UserLoginActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		initTopPanel(R.id.topPanel,"登录",0,1);
+		initTopPanel(R.id.topPanel,"登录",Constants.RIGHT_TYPE_HIDDEN,Constants.LEFT_TYPE_NOMAL);
 		userAccountTV = (EditText) findViewById(R.id.user_account_tv);
 		userPwdTV = (EditText) findViewById(R.id.user_pwd_tv);
 		btnLogin = (Button) findViewById(R.id.bt_login);

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp_yn.R;
 
 /**
@@ -18,7 +19,7 @@ public class VideoPlayActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video_play);
-		initTopPanel(R.id.topPanel, getIntent().getStringExtra("title"), 0, 2);
+		initTopPanel(R.id.topPanel, getIntent().getStringExtra("title"), Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		((TextView) findViewById(R.id.tv_video_title)).setText(getIntent().getStringExtra("vedio_title"));
 		((TextView) findViewById(R.id.tv_video_content)).setText(getIntent().getStringExtra("vedio_content"));
 		VideoView videoView = (VideoView) findViewById(R.id.video_view);
