@@ -30,15 +30,15 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 	private static AnalysisFilterConditionPopuwindow analysisFilterConditionDialog = null;
 	private Context mContext = null;
 	/**
-	 * Each flag keeps one animation thread looping: key for Thread1, key1 for Thread2, key2 for
-	 * Thread3. A thread clears its own flag at the target, and touching a bar clears it so the
-	 * animation stops moving under the user. Reset first clears the thread fields, and a thread that
-	 * wakes to find itself replaced stops without another step, so an old thread neither runs beside
-	 * the new one nor moves the reset counters or clears the new thread's flag.
+	 * Each flag keeps its animation thread looping. A thread clears its own flag at the target,
+	 * and touching a bar clears it so the animation stops moving under the user. Reset first
+	 * clears the thread fields, and a thread that wakes to find itself replaced stops without
+	 * another step, so an old thread neither runs beside the new one nor moves the reset counters
+	 * or clears the new thread's flag.
 	 */
-	volatile boolean key=true;
-	volatile boolean key1=true;
-	volatile boolean key2=true;
+	volatile boolean scoreAnimating=true;
+	volatile boolean moneyAnimating=true;
+	volatile boolean incidenceAnimating=true;
 	private String isHasHouse = "1";
 	private int score;
 	private int money;
@@ -65,9 +65,9 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 	private onConfirm onConfirm;
 	private String type;
 	private AnalysisFilterCondition startCondition;
-	volatile Thread1 thread1;
-	volatile Thread2 thread2;
-	volatile Thread3 thread3;
+	volatile ScoreAnimation scoreAnimation;
+	volatile MoneyAnimation moneyAnimation;
+	volatile IncidenceAnimation incidenceAnimation;
 	volatile int scoreSeekBarProgress ;
 	volatile int moneySeekBarProgress ;
 	volatile int incidenceSeekBarProgress ;
@@ -144,7 +144,7 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 		// Bar ranges are score 0–100, money 0–9999 and incidence 0–100. Confirm checks the same
 		// 100 limit on typed score and percent.
 		scoreSeekBar.setMax(100);
-		scoreSeekBar.setOnSeekBarChangeListener(new SeekBarListener());
+		scoreSeekBar.setOnSeekBarChangeListener(new ScoreSeekBarListener());
 		moneySeekBar.setMax(9999);
 		moneySeekBar.setOnSeekBarChangeListener(new MoneySeekBarListener());
 		incidenceSeekBar.setMax(100);
@@ -195,60 +195,60 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 			isHasHouseLayout.setVisibility(View.VISIBLE);
 			poor_incidence_layout.setVisibility(View.GONE);
 			per_person_layout.setVisibility(View.VISIBLE);
-			thread1 = new Thread1();
-			thread1.start();
-			thread2 = new Thread2();	
-			thread2.start();
+			scoreAnimation = new ScoreAnimation();
+			scoreAnimation.start();
+			moneyAnimation = new MoneyAnimation();	
+			moneyAnimation.start();
 		}else if("1".equals(type)){
 			isHasHouseLayout.setVisibility(View.GONE);
 			poor_incidence_layout.setVisibility(View.VISIBLE);
 			per_person_layout.setVisibility(View.GONE);
-			thread1 = new Thread1();
-			thread1.start();
-			thread3 = new Thread3();
-			thread3.start();
+			scoreAnimation = new ScoreAnimation();
+			scoreAnimation.start();
+			incidenceAnimation = new IncidenceAnimation();
+			incidenceAnimation.start();
 		}
 		resetButton.setOnClickListener(new OnClickListener() 
 		{
 			@Override
 			public void onClick(View v) {
-				thread1 = null; thread2 = null; thread3 = null;
+				scoreAnimation = null; moneyAnimation = null; incidenceAnimation = null;
 				if ("2".equals(type)){
 					// Each flag must be true again before its new thread starts, or the loop exits
 					// at once. The targets come from startCondition, so the bars climb from 0 back
 					// to the starting values.
 					scoreSeekBarProgress = 0;
 					scoreText.setText("0");
-					key = true;
+					scoreAnimating = true;
 					scoreSeekBar.setProgress(0);
 					moneySeekBarProgress = 0;
 					moneyText.setText("0");
-					key1 = true;
+					moneyAnimating = true;
 					moneySeekBar.setProgress(0);
 					// The highlight follows the start value, as when the popup opens.
 					showHouseChoice(startCondition.getIsHasHouse());
 					isHasHouse = startCondition.getIsHasHouse();
 					tempScore = startCondition.getScore();
 					tempMoney = startCondition.getMoney();
-					thread1 = new Thread1();
-					thread1.start();
-					thread2 = new Thread2();	
-					thread2.start();
+					scoreAnimation = new ScoreAnimation();
+					scoreAnimation.start();
+					moneyAnimation = new MoneyAnimation();	
+					moneyAnimation.start();
 				}else if ("1".equals(type)){
 					scoreSeekBarProgress = 0;
 					scoreText.setText("0");
-					key = true;
+					scoreAnimating = true;
 					scoreSeekBar.setProgress(0);
 					incidenceSeekBarProgress = 0;
 					percentText.setText("0");
-					key2 = true;
+					incidenceAnimating = true;
 					incidenceSeekBar.setProgress(0);
 					tempScore = startCondition.getScore();
 					tempPercent = startCondition.getPercent();
-					thread1 = new Thread1();
-					thread1.start();
-					thread3 = new Thread3();
-					thread3.start();
+					scoreAnimation = new ScoreAnimation();
+					scoreAnimation.start();
+					incidenceAnimation = new IncidenceAnimation();
+					incidenceAnimation.start();
 				} 		
 			}
 		});
@@ -270,47 +270,47 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 	public interface onConfirm{
 		void onSetData(int score,int money,int percent,String isShow);
 	}
-	class Thread1 extends Thread {
+	class ScoreAnimation extends Thread {
 		public void run() {
 			super.run();
-			while (key && thread1 == this) {
+			while (scoreAnimating && scoreAnimation == this) {
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (thread1 != this) {
+				if (scoreAnimation != this) {
 					break;
 				}
 				// One step every 10 ms; a score of 80 takes about 0.8 s.
 				scoreSeekBarProgress++;
 				if (scoreSeekBarProgress >= tempScore) {
-					key = false;
+					scoreAnimating = false;
 				}
 				scoreSeekBar.setProgress(scoreSeekBarProgress);
 			}
 		}
 	}
-	class Thread2 extends Thread {
+	class MoneyAnimation extends Thread {
 		@Override
 		public void run() {
 			super.run();
-			 while (key1 && thread2 == this) {
+			 while (moneyAnimating && moneyAnimation == this) {
 				try {
 					Thread.sleep(50);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (thread2 != this) {
+				if (moneyAnimation != this) {
 					break;
 				}
 				 // step at least 1 so small amounts still reach their target
-				 int temp = Math.max(1, tempMoney / 40);
+				 int step = Math.max(1, tempMoney / 40);
 				 // Example: tempMoney 4000 gives steps of 100 every 50 ms, about 2 s in all. With
 				 // 4010 the steps reach 4100, so the last set clamps to exactly 4010.
-				 moneySeekBarProgress = moneySeekBarProgress + temp;
+				 moneySeekBarProgress = moneySeekBarProgress + step;
 				if (moneySeekBarProgress >= tempMoney) {
-					key1 = false;
+					moneyAnimating = false;
 					moneySeekBar.setProgress(tempMoney);
 				} else {
 					moneySeekBar.setProgress(moneySeekBarProgress);
@@ -318,28 +318,28 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 			}
 		}
 	}
-	class Thread3 extends Thread {
+	class IncidenceAnimation extends Thread {
 		public void run() {
 			super.run();
-			while (key2 && thread3 == this) {
+			while (incidenceAnimating && incidenceAnimation == this) {
 				try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (thread3 != this) {
+				if (incidenceAnimation != this) {
 					break;
 				}
-				 // Same pacing as Thread1: a percent of 30 takes about 0.3 s.
+				 // Same pacing as ScoreAnimation: a percent of 30 takes about 0.3 s.
 				 incidenceSeekBarProgress++;
 				if (incidenceSeekBarProgress >= tempPercent) {
-					key2 = false;
+					incidenceAnimating = false;
 				}
 				incidenceSeekBar.setProgress(incidenceSeekBarProgress);
 			}
 		}
 	}
-	class SeekBarListener implements OnSeekBarChangeListener {
+	class ScoreSeekBarListener implements OnSeekBarChangeListener {
 
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
@@ -357,7 +357,7 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 		@Override
 		public void onStartTrackingTouch(SeekBar seekBar) {
 			// Stops the score animation so it cannot overwrite the position being dragged.
-			key = false;
+			scoreAnimating = false;
 			Log.d("test", "myThread stop");
 		}
 
@@ -382,7 +382,7 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 		@Override
 		public void onStartTrackingTouch(SeekBar seekBar) {
 			// Stops the money animation while the user drags.
-			key1 = false;
+			moneyAnimating = false;
 			Log.d("test", "myThread stop");
 			
 		}
@@ -408,7 +408,7 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 		@Override
 		public void onStartTrackingTouch(SeekBar seekBar) {
 			// Stops the incidence animation while the user drags.
-			key2 = false;
+			incidenceAnimating = false;
 			Log.d("test", "myThread stop");
 			
 		}
