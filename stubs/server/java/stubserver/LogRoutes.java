@@ -54,12 +54,12 @@ final class LogRoutes {
             Map<String, Object> family = familyId == null ? null : s.household(familyId, null);
             if (familyId != null && family == null) return fail("贫困户不存在");
             String village = family != null ? str(family.get("AREA_CODE")) : val(p, "areaCode");
-            List<Map<String, Object>> poor1 = new ArrayList<>(), poor2 = new ArrayList<>();
+            List<Map<String, Object>> helpers = new ArrayList<>(), teamMembers = new ArrayList<>();
             for (Map<String, Object> h : s.rows("familyHelpers"))
-                if (familyId != null && familyId.equals(h.get("familyId"))) poor1.add(map("AAA001", h.get("AAA001"), "AAD001", h.get("AAD001")));
+                if (familyId != null && familyId.equals(h.get("familyId"))) helpers.add(map("AAA001", h.get("AAA001"), "AAD001", h.get("AAD001")));
             for (Map<String, Object> t : s.rows("logTeams"))
-                if (village != null && village.equals(t.get("villageCode"))) poor2.add(map("AAA001", t.get("AAA001"), "AAD001", t.get("AAD001")));
-            return ok(map("poorList1", poor1, "poorList2", poor2, "year", year(s, p)));
+                if (village != null && village.equals(t.get("villageCode"))) teamMembers.add(map("AAA001", t.get("AAA001"), "AAD001", t.get("AAD001")));
+            return ok(map("poorList1", helpers, "poorList2", teamMembers, "year", year(s, p)));
         });
         // read flat by LogStatActivity: dataList, totalCount, totalPercent, areaCode (no data envelope)
         s.route("tasklog/getLogStat", p -> {

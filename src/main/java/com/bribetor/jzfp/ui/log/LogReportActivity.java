@@ -108,9 +108,9 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 	// 定位地址
 	private String location = "";
 	// 帮扶责任人聚合
-	private List<Map> poorList1;
+	private List<Map> helperList;
 	// 驻村队员聚合
-	private List<Map> poorList2;
+	private List<Map> zhucunList;
 	private Map selectedTempMap;
 	// 添加多媒体
 	private static final int TAKE_PICTURE = 0;
@@ -137,8 +137,8 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 	private boolean isOver = false;
 	private Map<String, Object> resInfo = new HashMap<String, Object>();
 
-	PoorGridAdapter poorAdapter1;
-	PoorGridAdapter poorAdapter2;
+	PoorGridAdapter helperAdapter;
+	PoorGridAdapter zhucunAdapter;
 
 	private String videoName;
 	private File videoFile;
@@ -555,16 +555,16 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 		{
 			if("help".equals(userType))
 			{
-				poorAdapter1.setSeclection(this.selectedPosition);
-				poorAdapter2.setSeclection(-1);
+				helperAdapter.setSeclection(this.selectedPosition);
+				zhucunAdapter.setSeclection(-1);
 			}
 			else if("zhucun".equals(userType))
 			{
-				poorAdapter1.setSeclection(-1);
-				poorAdapter2.setSeclection(this.selectedPosition);
+				helperAdapter.setSeclection(-1);
+				zhucunAdapter.setSeclection(this.selectedPosition);
 			}
-			poorAdapter1.notifyDataSetChanged();
-			poorAdapter2.notifyDataSetChanged();
+			helperAdapter.notifyDataSetChanged();
+			zhucunAdapter.notifyDataSetChanged();
 			dlg.show();
 		}
 	}
@@ -592,42 +592,42 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 		window.setContentView(R.layout.activity_log_poor);
 
 		// 帮扶责任人
-		GridView poorGridView1 = (GridView) window.findViewById(R.id.gv_poor1);
+		GridView helperGridView = (GridView) window.findViewById(R.id.gv_poor1);
 		// 驻村责任人
-		GridView poorGridView2 = (GridView) window.findViewById(R.id.gv_poor2);
-		poorAdapter1 = new PoorGridAdapter(activity, poorList1);
-		poorAdapter2 = new PoorGridAdapter(activity, poorList2);
-		poorGridView1.setAdapter(poorAdapter1);
-		poorGridView2.setAdapter(poorAdapter2);
+		GridView zhucunGridView = (GridView) window.findViewById(R.id.gv_poor2);
+		helperAdapter = new PoorGridAdapter(activity, helperList);
+		zhucunAdapter = new PoorGridAdapter(activity, zhucunList);
+		helperGridView.setAdapter(helperAdapter);
+		zhucunGridView.setAdapter(zhucunAdapter);
 
-		poorGridView1.setOnItemClickListener(new GridView.OnItemClickListener()
+		helperGridView.setOnItemClickListener(new GridView.OnItemClickListener()
 		{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				Map tempMap;
-				poorAdapter2.setSeclection(-1);
-				poorAdapter2.notifyDataSetChanged();
-				poorAdapter1.setSeclection(position);
-				poorAdapter1.notifyDataSetChanged();
+				zhucunAdapter.setSeclection(-1);
+				zhucunAdapter.notifyDataSetChanged();
+				helperAdapter.setSeclection(position);
+				helperAdapter.notifyDataSetChanged();
 				// Tapping only tags the row map with its list ("help" or "zhucun") and its
 				// position. Nothing is committed until submit is pressed, and the tags stay on the
-				// map inside poorList.
-				tempMap = poorList1.get(position);
+				// map inside its list.
+				tempMap = helperList.get(position);
 				tempMap.put("userType", "help");
 				tempMap.put("position", position);
 				selectedTempMap = tempMap;
 			}
 		});
-		poorGridView2.setOnItemClickListener(new GridView.OnItemClickListener()
+		zhucunGridView.setOnItemClickListener(new GridView.OnItemClickListener()
 		{
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				Map tempMap;
-				poorAdapter1.setSeclection(-1);
-				poorAdapter1.notifyDataSetChanged();
-				poorAdapter2.setSeclection(position);
-				poorAdapter2.notifyDataSetChanged();
-				tempMap = poorList2.get(position);
+				helperAdapter.setSeclection(-1);
+				helperAdapter.notifyDataSetChanged();
+				zhucunAdapter.setSeclection(position);
+				zhucunAdapter.notifyDataSetChanged();
+				tempMap = zhucunList.get(position);
 				tempMap.put("userType", "zhucun");
 				tempMap.put("position", position);
 				selectedTempMap = tempMap;
@@ -644,10 +644,10 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 				// Cancelling before any confirmation clears both highlights. After a confirmation
 				// they are left alone and are restored from selectedPosition on the next open.
 				if(!selected){
-					poorAdapter1.setSeclection(-1);
-					poorAdapter1.notifyDataSetChanged();
-					poorAdapter2.setSeclection(-1);
-					poorAdapter2.notifyDataSetChanged();
+					helperAdapter.setSeclection(-1);
+					helperAdapter.notifyDataSetChanged();
+					zhucunAdapter.setSeclection(-1);
+					zhucunAdapter.notifyDataSetChanged();
 				}
 				dlg.cancel();
 			}
@@ -1172,8 +1172,8 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 			if("000".equals(resInfo.get("resCode")))
 			{
 				Map map = (Map) resInfo.get("data");
-				poorList1 = (List) map.get("poorList1");
-				poorList2 = (List) map.get("poorList2");
+				helperList = (List) map.get("poorList1");
+				zhucunList = (List) map.get("poorList2");
 				// The year from the intent is replaced only when the server returns a non-blank
 				// one.
 				if (StringHelper.isNotBlank(StringHelper.convertToString(map.get("year"))))
@@ -1184,7 +1184,7 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 			}
 			// This also runs when the request failed or resCode was not "000", because both lists
 			// then stay null. The picker is then disabled and only shows the hint.
-			if((poorList1==null || poorList1.size()==0) &&( poorList2==null || poorList2.size()==0))
+			if((helperList==null || helperList.size()==0) &&( zhucunList==null || zhucunList.size()==0))
 			{
 				poorSelectView.setHint("暂无帮扶责任人和驻村工作队人员!");
 				poorSelectView.setHintTextColor(getResources().getColor(R.color.pool));
