@@ -85,7 +85,6 @@ public class DxjgListAdapter extends BaseAdapter {
 	 * always start from empty containers and never pile up children from an earlier row.
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int mPosition = position;
 		Map<String, Object> resInfo = (Map<String, Object>) getItem(position);
 		convertView = LayoutInflater.from(context).inflate(
 				R.layout.dxjg_list_item_new, null);
@@ -200,7 +199,7 @@ public class DxjgListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					initState();
-					isSelected.put(mPosition, true);
+					isSelected.put(position, true);
 					notifyDataSetChanged();
 				}
 
@@ -209,7 +208,7 @@ public class DxjgListAdapter extends BaseAdapter {
 
 			// Unboxing fails if the position has no key, which happens when rows were added after
 			// the last initState.
-			if (isSelected.get(mPosition)) {
+			if (isSelected.get(position)) {
 				content_foldLL.setVisibility(View.VISIBLE);
 				content_unfoldLL.setVisibility(View.GONE);
 				holder.index_detail_middle.setVisibility(View.VISIBLE);

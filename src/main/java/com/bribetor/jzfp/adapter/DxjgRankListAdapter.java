@@ -79,7 +79,6 @@ public class DxjgRankListAdapter extends BaseAdapter {
 	 * container.
 	 */
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int mPosition = position;
 		Map<String, Object> resInfo = (Map<String, Object>) getItem(position);
 		convertView = inflater.inflate(R.layout.family_dxjg_list, null);
 		final ViewHolder holder = new ViewHolder();
@@ -115,7 +114,7 @@ public class DxjgRankListAdapter extends BaseAdapter {
 			//展开
 			public void onClick(View view) {
 				initState();
-				isSelected.put(mPosition, true);
+				isSelected.put(position, true);
 				notifyDataSetChanged();
 			}
 		});
@@ -150,7 +149,7 @@ public class DxjgRankListAdapter extends BaseAdapter {
 
 		// 折叠和展开按钮状态设置正确.
 
-		boolean state = isSelected.get(mPosition);
+		boolean state = isSelected.get(position);
 
 		// The expanded state shows the fold control and the detail section; the folded state shows
 		// only the unfold control.

@@ -94,8 +94,6 @@ public class FpcxIndexFamilyListAdapter extends BaseAdapter {
 	@SuppressWarnings("unchecked")
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int mPosition = position;
-
 		Map<String, Object> resInfo = (Map<String, Object>) this.getItem(position);
 		final List<Map<String, Object>> itemList = (List<Map<String, Object>>) resInfo.get("items");
 		final Map<String, Object> baseInfoMap = (Map<String, Object>) resInfo.get("otherItems");
@@ -139,7 +137,7 @@ public class FpcxIndexFamilyListAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// All flags are reset before this row is set, which keeps the other rows closed.
 				initState();
-				isSelected.put(mPosition, true);
+				isSelected.put(position, true);
 				notifyDataSetChanged();
 			}
 		});
@@ -239,7 +237,7 @@ public class FpcxIndexFamilyListAdapter extends BaseAdapter {
 		});
 
 		convertView.setTag(holder);
-		boolean state = isSelected.get(mPosition);
+		boolean state = isSelected.get(position);
 		if (state) {
 			holder.unFolderDetailLL.setVisibility(View.GONE);
 			holder.folderDetailLL.setVisibility(View.VISIBLE);

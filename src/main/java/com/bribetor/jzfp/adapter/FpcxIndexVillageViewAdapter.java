@@ -94,7 +94,6 @@ public class FpcxIndexVillageViewAdapter extends BaseAdapter {
 	@SuppressWarnings("unchecked")
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int mPosition = position;
 		Map<String, Object> resInfo = (Map<String, Object>) this.getItem(position);
 		// The row is inflated fresh each time, so initItem adds its indicator rows to an empty
 		// container.
@@ -126,7 +125,7 @@ public class FpcxIndexVillageViewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				initState();
-				isSelected.put(mPosition, true);
+				isSelected.put(position, true);
 				notifyDataSetChanged();
 			}
 		});
@@ -251,7 +250,7 @@ public class FpcxIndexVillageViewAdapter extends BaseAdapter {
 		initItem(holder.indextDetailLL,resInfo);
 
 		convertView.setTag(holder);
-		boolean state = isSelected.get(mPosition);
+		boolean state = isSelected.get(position);
 		if (state) {
 			holder.unFolderDetailLL.setVisibility(View.GONE);
 			holder.folderDetailLL.setVisibility(View.VISIBLE);

@@ -50,13 +50,12 @@ public class HorizontalListViewAdapter extends android.widget.BaseAdapter{
 	        holder.mAreaTv = (TextView) convertView.findViewById(R.id.area_item_name_tv) ;
 	        holder.mRoundIv = (ImageView) convertView.findViewById(R.id.area_round_tv);
 	        convertView.setTag(holder);
-	        int pos = position ;
-	        if(pos==0){
+	        if(position==0){
 	            holder.mRoundIv.setVisibility(View.GONE);
 	        }
 	        // Every map must hold areaName, because toString on a missing value throws
 	        // NullPointerException.
-	        holder.mAreaTv.setText(list.get(pos).get("areaName").toString());
+	        holder.mAreaTv.setText(list.get(position).get("areaName").toString());
 	        return convertView;
 	    }
 
