@@ -901,15 +901,15 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 			showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 			update();
 
-			Button bt1 = (Button) view
+			Button cameraBtn = (Button) view
 					.findViewById(R.id.item_popupwindows_camera);
-			Button bt2 = (Button) view
+			Button albumBtn = (Button) view
 					.findViewById(R.id.item_popupwindows_Photo);
-			Button bt3 = (Button) view
+			Button cancelBtn = (Button) view
 					.findViewById(R.id.item_popupwindows_cancel);
-			Button bt4 = (Button) view
+			Button videoBtn = (Button) view
 					.findViewById(R.id.item_popupwindows_video);
-			bt1.setOnClickListener(new View.OnClickListener() {
+			cameraBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					photo();
 					// LOG_FILE_TYPE decides both the grid mode and which list dataCommit uploads;
@@ -918,7 +918,7 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 					dismiss();
 				}
 			});
-			bt2.setOnClickListener(new View.OnClickListener() {
+			albumBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(LogReportActivity.this, TestPicActivity.class);
 					intent.putExtra("imagelist", (Serializable)photoList);
@@ -929,12 +929,12 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 					dismiss();
 				}
 			});
-			bt3.setOnClickListener(new View.OnClickListener() {
+			cancelBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dismiss();
 				}
 			});
-			bt4.setOnClickListener(new View.OnClickListener() {
+			videoBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 
