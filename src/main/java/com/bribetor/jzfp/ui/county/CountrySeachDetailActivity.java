@@ -37,7 +37,7 @@ import java.util.Map;
 
 /**
  * Shows one county's detail for one year. Expects the string extras "areacode", "areaname" and
- * "year"; the data is fetched by getFamilyInfoAsy.
+ * "year"; the data is fetched by getCountyDetailAsy.
  */
 public class CountrySeachDetailActivity extends BaseActivity {
 
@@ -48,7 +48,7 @@ public class CountrySeachDetailActivity extends BaseActivity {
 	private RelativeLayout row_totalHu;
 	private RelativeLayout row_charge;
 	private RelativeLayout row_phone;
-	private Map<String, Object> dataList = new HashMap<String, Object>();
+	private Map<String, Object> countyData = new HashMap<String, Object>();
 
 	public static Context mContext;
 	private String mCountryId;
@@ -250,7 +250,7 @@ public class CountrySeachDetailActivity extends BaseActivity {
 		});
 
 		// Started last because updateUI uses sigleCX, countyTp and the other views found above.
-		new getFamilyInfoAsy().execute();
+		new getCountyDetailAsy().execute();
 	}
 
 	/**
@@ -377,43 +377,43 @@ public class CountrySeachDetailActivity extends BaseActivity {
 	 * Writes the loaded county map into the views. An empty map leaves the screen untouched.
 	 */
 	private void updateUI() {
-		if (dataList == null || dataList.size()<=0) {
+		if (countyData == null || countyData.size()<=0) {
 			return;
 		}
 
 		TextView villageNameVIew = (TextView) activity
 				.findViewById(R.id.villageNameView);
-		villageNameVIew.setText(StringHelper.convertToString(dataList
+		villageNameVIew.setText(StringHelper.convertToString(countyData
 				.get("countyName")));
 
-		StringHelper.convertToString(dataList.get("countyName"));
-		String countyFlag = StringHelper.convertToString(dataList.get("countyFlag"));
+		StringHelper.convertToString(countyData.get("countyName"));
+		String countyFlag = StringHelper.convertToString(countyData.get("countyFlag"));
 		country_attribute = (RelativeLayout) activity
 				.findViewById(R.id.country_attribute);
 		((TextView) country_attribute.findViewById(R.id.row_name))
 				.setText("县属性");
 		((TextView) country_attribute.findViewById(R.id.row_info))
-				.setText(StringHelper.convertToString(dataList
+				.setText(StringHelper.convertToString(countyData
 						.get("countyAttribute")));
 
 		row_charge = (RelativeLayout) activity
 				.findViewById(R.id.village_charge);
 		((TextView) row_charge.findViewById(R.id.row_name)).setText("县负责人");
 		((TextView) row_charge.findViewById(R.id.row_info))
-				.setText(StringHelper.convertToString(dataList.get("countyUser")));
+				.setText(StringHelper.convertToString(countyData.get("countyUser")));
 
 		row_phone = (RelativeLayout) activity
 				.findViewById(R.id.row_phone);
 		((TextView) row_phone.findViewById(R.id.row_name)).setText("县办公室电话");
 		((TextView) row_phone.findViewById(R.id.row_info)).setText(StringHelper
-				.convertToString(dataList.get("countyPhone")));
+				.convertToString(countyData.get("countyPhone")));
 
 		row_phone.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Tapping the phone row does nothing unless the number passes RegexlUtils.isPhone.
-				if(RegexlUtils.isPhone(StringHelper.convertToString(dataList
+				if(RegexlUtils.isPhone(StringHelper.convertToString(countyData
 						.get("countyPhone")))){
-					showDialog(StringHelper.convertToString(dataList
+					showDialog(StringHelper.convertToString(countyData
 							.get("countyPhone")));
 				}
 
@@ -424,36 +424,36 @@ public class CountrySeachDetailActivity extends BaseActivity {
 				.findViewById(R.id.village_area);
 		((TextView) row_area.findViewById(R.id.row_name)).setText("行政区划");
 		((TextView) row_area.findViewById(R.id.row_info))
-				.setText(StringHelper.convertToString(dataList
+				.setText(StringHelper.convertToString(countyData
 						.get("countyAdress")));
 
 		row_villagePush = (RelativeLayout) activity
 				.findViewById(R.id.town_num);
 		((TextView) row_villagePush.findViewById(R.id.row_name)).setText("乡（镇）数（个）");
 		((TextView) row_villagePush.findViewById(R.id.row_info))
-				.setText(StringHelper.convertToString(dataList
+				.setText(StringHelper.convertToString(countyData
 						.get("countyXgs")));
 
 		row_totalHu = (RelativeLayout) activity.findViewById(R.id.adm_num);
 		((TextView) row_totalHu.findViewById(R.id.row_name)).setText("行政村数");
 		((TextView) row_totalHu.findViewById(R.id.row_info))
-				.setText(StringHelper.convertToString(dataList.get("countyXzcs")));
+				.setText(StringHelper.convertToString(countyData.get("countyXzcs")));
 
 
 		row_totalHu = (RelativeLayout) activity.findViewById(R.id.poor_num);
 		((TextView) row_totalHu.findViewById(R.id.row_name)).setText("贫困村数");
 		((TextView) row_totalHu.findViewById(R.id.row_info))
-				.setText(StringHelper.convertToString(dataList.get("countyPkcs")));
+				.setText(StringHelper.convertToString(countyData.get("countyPkcs")));
 
 		row_totalHu = (RelativeLayout) activity.findViewById(R.id.nature_num);
 		((TextView) row_totalHu.findViewById(R.id.row_name)).setText("自然村数");
 		((TextView) row_totalHu.findViewById(R.id.row_info))
-				.setText(StringHelper.convertToString(dataList.get("countyZrcs")));
+				.setText(StringHelper.convertToString(countyData.get("countyZrcs")));
 
 		// The CX panel is shown only for a "pkx" county in the year that equals Cache.collectYear.
 		// In any other year it keeps the GONE set in initViews.
 		if(StringHelper.isNotBlank(mYear)&&mYear.equals(Cache.collectYear)){
-			if(StringHelper.convertToString(dataList.get("countyFlag")).equals("pkx"))
+			if(StringHelper.convertToString(countyData.get("countyFlag")).equals("pkx"))
 			{
 
 				sigleCX.setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class CountrySeachDetailActivity extends BaseActivity {
 				// A blank or non-numeric rate or score leaves the panel's figures unstyled, and
 				// the rest of the screen is still filled.
 				try {
-					initCX(dataList);
+					initCX(countyData);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 				}
@@ -485,8 +485,8 @@ public class CountrySeachDetailActivity extends BaseActivity {
 
 		// These are set only after a successful load, so clicks before that pass null ids to the
 		// next screens.
-		countryXbm = StringHelper.convertToString(dataList.get("countyXbm"));
-		mCountryCode = StringHelper.convertToString(dataList.get("countyCode"));
+		countryXbm = StringHelper.convertToString(countyData.get("countyXbm"));
+		mCountryCode = StringHelper.convertToString(countyData.get("countyCode"));
 		View line = (View) findViewById(R.id.county_line);
 		// Only a "pkx" county gets the clickable proof entry and its divider; other counties get
 		// the placeholder view instead.
@@ -512,7 +512,7 @@ public class CountrySeachDetailActivity extends BaseActivity {
 	 * Loads the county detail on a background thread and fills the screen on the UI thread. "000"
 	 * means the call returned and "001" means it threw.
 	 */
-	private class getFamilyInfoAsy extends AsyncTask<String, Integer, String> {
+	private class getCountyDetailAsy extends AsyncTask<String, Integer, String> {
 		Map<String, Object> resMap = new HashMap<String, Object>();
 		String msg = "";
 
@@ -548,7 +548,7 @@ public class CountrySeachDetailActivity extends BaseActivity {
 						if(resMap.get("data")!=null&&!resMap.get("data").equals("")){
 							// "data" must be a Map; anything else throws ClassCastException,
 							// caught below.
-							dataList = (Map<String, Object>) resMap.get("data");
+							countyData = (Map<String, Object>) resMap.get("data");
 							updateUI();
 						}else{
 							showToast("数据获取失败！");
