@@ -37,18 +37,18 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class VillageSeachDetailActivity extends BaseActivity {
-    public void initCX(Map dataList){
+    public void initCX(Map villageData){
         TextView totalPerVillage = (TextView)activity.findViewById(R.id.village_per_num);
         TextView totalHuVillage = (TextView)activity.findViewById(R.id.village_hu_num);
         TextView totalShuXingVillage = (TextView)activity.findViewById(R.id.village_shuxin);
 
-        totalPerVillage.setText(StringHelper.convertToString(dataList.get("villageZhs")));
-        totalHuVillage.setText(StringHelper.convertToString(dataList.get("villageZrs")));
-        totalShuXingVillage.setText(StringHelper.convertToString(dataList.get("villageNature")));
+        totalPerVillage.setText(StringHelper.convertToString(villageData.get("villageZhs")));
+        totalHuVillage.setText(StringHelper.convertToString(villageData.get("villageZrs")));
+        totalShuXingVillage.setText(StringHelper.convertToString(villageData.get("villageNature")));
         //贫困发生率
         TextView house = (TextView) activity.findViewById(R.id.house);
-        String poorChance = StringHelper.convertToString(dataList.get("villagePkfsl"));
-        String tPoorChance = StringHelper.convertToString(dataList.get("villagePkfsl")) + "%\n贫困发生率";
+        String poorChance = StringHelper.convertToString(villageData.get("villagePkfsl"));
+        String tPoorChance = StringHelper.convertToString(villageData.get("villagePkfsl")) + "%\n贫困发生率";
         house.setText(tPoorChance);
         if(StringHelper.isNotBlank(poorChance)){
             // Only a non-blank rate is parsed, and it must be numeric or parseFloat throws. A rate
@@ -68,13 +68,13 @@ public class VillageSeachDetailActivity extends BaseActivity {
         }
         //综合得分
         TextView score = (TextView) activity.findViewById(R.id.score);
-        String tscore = StringHelper.convertToString(dataList.get("villageZhdf")) + "\n综合得分";
-        score.setText(StringHelper.convertToString(dataList.get("villageZhdf")) + "\n综合得分");
+        String tscore = StringHelper.convertToString(villageData.get("villageZhdf")) + "\n综合得分";
+        score.setText(StringHelper.convertToString(villageData.get("villageZhdf")) + "\n综合得分");
         // Both villageZhdf and villageDbdf must be numeric strings. Double.parseDouble throws on
         // anything else, and updateUI catches that exception and sets the entries after this call.
-        Double oScore = Double.parseDouble(StringHelper.convertToString(dataList.get("villageZhdf")));
-        Double pScore = Double.parseDouble(StringHelper.convertToString(dataList.get("villageDbdf")));
-        rdtpNum = StringHelper.convertToString(dataList.get("rdtpNum"));
+        Double oScore = Double.parseDouble(StringHelper.convertToString(villageData.get("villageZhdf")));
+        Double pScore = Double.parseDouble(StringHelper.convertToString(villageData.get("villageDbdf")));
+        rdtpNum = StringHelper.convertToString(villageData.get("rdtpNum"));
 
         // A tie (oScore equal to pScore) takes the orange style. Only a strictly lower score turns
         // red.
@@ -144,7 +144,7 @@ public class VillageSeachDetailActivity extends BaseActivity {
     private TextView villageTpGone;
     private LinearLayout sigleCX;
 
-    private Map<String, Object> dataList = new HashMap<String, Object>();
+    private Map<String, Object> villageData = new HashMap<String, Object>();
 
     @Override
     protected void onStop() {
@@ -342,7 +342,7 @@ public class VillageSeachDetailActivity extends BaseActivity {
 
         // The task starts last, after every view and listener above has been found. updateUI
         // writes to helpMeasureTv, natureVillageTv, villageTp and searchYearTV.
-        new getFamilyInfoAsy().execute();
+        new getVillageDetailAsy().execute();
     }
 
     private void isShowCX(){
@@ -362,7 +362,7 @@ public class VillageSeachDetailActivity extends BaseActivity {
      * Loads the village detail off the main thread. doInBackground returns "000" when the call
      * returned and "001" when it threw, with the exception message kept in msg.
      */
-    private class getFamilyInfoAsy extends AsyncTask<String, Integer, String> {
+    private class getVillageDetailAsy extends AsyncTask<String, Integer, String> {
 
         Map<String, Object> resMap = new HashMap<String, Object>();
         String msg = "";
@@ -400,16 +400,16 @@ public class VillageSeachDetailActivity extends BaseActivity {
                         // data must be present and not an empty string, and it is cast straight to
                         // a Map.
                         if( resMap.get("data") != null && !resMap.get("data").equals("")){
-                            dataList = (Map<String, Object>) resMap.get("data");
+                            villageData = (Map<String, Object>) resMap.get("data");
                             // The picNum values are taken before updateUI and later handed to
                             // AssessmentActivity. Until a load succeeds they stay "0".
-                            picNum101 = StringHelper.convertToString(dataList
+                            picNum101 = StringHelper.convertToString(villageData
                                     .get("pic101"));
-                            picNum102 = StringHelper.convertToString(dataList
+                            picNum102 = StringHelper.convertToString(villageData
                                     .get("pic102"));
-                            picNum103 = StringHelper.convertToString(dataList
+                            picNum103 = StringHelper.convertToString(villageData
                                     .get("pic103"));
-                            picNum104 = StringHelper.convertToString(dataList
+                            picNum104 = StringHelper.convertToString(villageData
                                     .get("pic104"));
                             updateUI(); // 既然要用到数据，那这里就会适时的更新
                         }else {
@@ -503,13 +503,13 @@ public class VillageSeachDetailActivity extends BaseActivity {
      */
     private void updateUI() {
         // An empty or null map leaves every view as laid out.
-        if(dataList != null && dataList.size() > 0){
+        if(villageData != null && villageData.size() > 0){
             TextView villageName = (TextView)activity.findViewById(R.id.villageNameView);
-            villageName.setText(StringHelper.convertToString(dataList.get("villageName")));
+            villageName.setText(StringHelper.convertToString(villageData.get("villageName")));
             // mPoorType is replaced by the server's villageNature, so isShowCX runs again here.
             // The first call in initViews used the intent's poolType. A value other than the three
             // listed below leaves pool_state untouched.
-            mPoorType = StringHelper.convertToString(dataList.get("villageNature"));
+            mPoorType = StringHelper.convertToString(villageData.get("villageNature"));
             isShowCX();
             if(mPoorType.equals("贫困村")){
                 ((TextView)activity.findViewById(R.id.pool_state)).setTextColor(getResources().getColor(R.color.village_pooled));
@@ -525,40 +525,40 @@ public class VillageSeachDetailActivity extends BaseActivity {
             TextView chargePerson = (TextView) row_charge.findViewById(R.id.row_name);
             chargePerson.setText("村负责人");
             TextView row_info = (TextView) row_charge.findViewById(R.id.row_info);
-            row_info.setText(StringHelper.convertToString(dataList.get("villagePeople")));
+            row_info.setText(StringHelper.convertToString(villageData.get("villagePeople")));
 
             row_villagePush = (RelativeLayout)activity.findViewById(R.id.ifVillagePush);
             TextView ifVillagePush = (TextView) row_villagePush.findViewById(R.id.row_name);
             ifVillagePush.setText("是否整村推进");
             TextView row_info11 = (TextView) row_villagePush.findViewById(R.id.row_info);
-            row_info11.setText(StringHelper.convertToString(dataList.get("villageAdvance")));
+            row_info11.setText(StringHelper.convertToString(villageData.get("villageAdvance")));
 
             row_totalHu = (RelativeLayout) activity.findViewById(R.id.village_total_hu);
             TextView totalHu = (TextView) row_totalHu.findViewById(R.id.row_name);
             totalHu.setText("总户数");
             TextView row_infoHu = (TextView) row_totalHu.findViewById(R.id.row_info);
-            row_infoHu.setText(StringHelper.convertToString(dataList.get("villageZhs")));
+            row_infoHu.setText(StringHelper.convertToString(villageData.get("villageZhs")));
 
             row_area = (RelativeLayout) activity.findViewById(R.id.village_area);
             TextView area = (TextView) row_area.findViewById(R.id.row_name);
             area.setText("行政区划");
             // This local hides the row_area field, so the field is reached through this.row_area.
             TextView row_area = (TextView) this.row_area.findViewById(R.id.row_info);
-            row_area.setText(StringHelper.convertToString(dataList.get("villageAdress")));
+            row_area.setText(StringHelper.convertToString(villageData.get("villageAdress")));
 
             row_phone = (RelativeLayout) activity.findViewById(R.id.row_phone);
             TextView phone = (TextView) row_phone.findViewById(R.id.row_name);
             phone.setText("联系方式");
             TextView row_info2 = (TextView) row_phone.findViewById(R.id.row_info);
-            row_info2.setText(StringHelper.convertToString(dataList.get("villagePhone")));
+            row_info2.setText(StringHelper.convertToString(villageData.get("villagePhone")));
             row_phone.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    showDialog(StringHelper.convertToString(dataList.get("villagePhone")));
+                    showDialog(StringHelper.convertToString(villageData.get("villagePhone")));
                 }
             });
             // This local mYear hides the field. The server's villageYear only changes the label,
             // and the click handlers keep using the year from the intent.
-            String mYear = StringHelper.convertToString(dataList.get("villageYear"));
+            String mYear = StringHelper.convertToString(villageData.get("villageYear"));
             if (!"".equals(mYear)) {
                 String year = mYear + " 年";
                 searchYearTV.setTypeface(customFont);
@@ -583,7 +583,7 @@ public class VillageSeachDetailActivity extends BaseActivity {
             // A blank or non-numeric score leaves the panel's figures unstyled, and the entries
             // below are still set.
             try {
-                initCX(dataList);
+                initCX(villageData);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
