@@ -168,8 +168,8 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 		public void handle(BDLocation location)
 		{
 			// When no address is resolved, the coordinates are sent as "0".
-			boolean tag = StringHelper.isBlank(location.getAddrStr());
-			if(!tag)
+			boolean noAddress = StringHelper.isBlank(location.getAddrStr());
+			if(!noAddress)
 			{
 				orgSelectView.setText(location.getAddrStr().toString());
 				latitude =StringHelper.convertToString(location.getLatitude());
@@ -528,17 +528,17 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 	{
 		// Before API 12 the size is computed as rowBytes × height. For the 1000×800 ARGB_8888
 		// example that is 4000 × 800 = 3,200,000, the same as getByteCount.
-		long be = 0;
+		long size = 0;
 		// API 12 Bitmap 加入了 getByteCount()方法
 		if(Build.VERSION.SDK_INT >= 12)
 		{
-			be = bitmap.getByteCount();
+			size = bitmap.getByteCount();
 		}
 		else
 		{
-			be = (long) (bitmap.getRowBytes() * bitmap.getHeight());
+			size = bitmap.getRowBytes() * bitmap.getHeight();
 		}
-		return be;
+		return size;
 	}
 	
 	// 显示帮扶责任人
