@@ -337,7 +337,7 @@ public class FpcxIndexVillageViewAdapter extends BaseAdapter {
 				View view = LayoutInflater.from(context).inflate(R.layout.village_fpcx_zhibiao_item_ll, null);
 				TextView itemNameTV = (TextView) view.findViewById(R.id.item_name);
 				TextView itemValueTV = (TextView) view.findViewById(R.id.item_value);
-				View itemView = (View) view.findViewById(R.id.item_line);
+				View itemView = view.findViewById(R.id.item_line);
 				itemNameTV.setText(itemName);
 				// For itemScore "8" and WEIGHT "10" the text is "8/10". Only "8" is enlarged twice
 				// and made bold.

@@ -135,7 +135,7 @@ public class FpdxListAdapter extends BaseAdapter {
 		if (isNew != null && isNew.equals("0")) {
 			// These holder fields are looked up only on this path and stay null otherwise.
 			holder.fpdxDoLL = (LinearLayout) view.findViewById(R.id.fpdx_do_ll);
-			holder.fpdxDoView = (View) view.findViewById(R.id.fpdx_do_view);
+			holder.fpdxDoView = view.findViewById(R.id.fpdx_do_view);
 
 			holder.fpdxDoLL.setVisibility(View.GONE);
 			holder.fpdxDoView.setVisibility(View.GONE);

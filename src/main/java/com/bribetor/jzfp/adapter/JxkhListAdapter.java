@@ -309,7 +309,7 @@ public class JxkhListAdapter extends BaseAdapter{
 		 if (entries != null) {  
 		     Iterator<Map.Entry<String, Object>> iterator = entries.iterator();  
 		     while(iterator.hasNext()) {  
-		        Map.Entry<String, Object> entry = (Map.Entry<String, Object>) iterator.next();  
+		        Map.Entry<String, Object> entry = iterator.next();  
 		        String key = StringHelper.convertToString(entry.getKey());
 		        List<Map<String, Object>> mapList = (List<Map<String, Object>>) entry.getValue();
 		        LinearLayout inner = (LinearLayout) mInflater

@@ -92,7 +92,7 @@ public class AnalysisFilterConditionPopuwindow extends PopupWindow {
 		initPopuwindow(mContext, view);
 	}
 	public static AnalysisFilterConditionPopuwindow init(Context mContext,String type,AnalysisFilterCondition startCondition,AnalysisFilterCondition filterCondition,onConfirm onConfirm) {
-		 View popupWindow_view = (View) LayoutInflater.from(mContext).inflate(R.layout.filter_dialog, null, false);
+		 View popupWindow_view = LayoutInflater.from(mContext).inflate(R.layout.filter_dialog, null, false);
 		 int width = LayoutParams.MATCH_PARENT;
 		 int height = LayoutParams.MATCH_PARENT;
 		return new AnalysisFilterConditionPopuwindow(mContext,popupWindow_view, width, height,  type, startCondition, filterCondition, onConfirm);
