@@ -146,7 +146,7 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 
 	// 组织相应的data数组
 	private ListView mTree;
-	private List<FileBean> mDatas2 = new ArrayList<FileBean>();
+	private List<FileBean> orgNodes = new ArrayList<FileBean>();
 	private SimpleTreeAdapter mAdapter;
 
 	private int fileType = 0;// 默认为0（无多媒体），图片为1，视频为2
@@ -722,7 +722,7 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 		this.mTree = (ListView) window.findViewById(R.id.lv_tree);
 		try
 		{
-			mAdapter = new SimpleTreeAdapter<FileBean>(mTree, this, mDatas2, 1);
+			mAdapter = new SimpleTreeAdapter<FileBean>(mTree, this, orgNodes, 1);
 			mAdapter.setOnTreeNodeClickListener(new TreeListViewAdapter.OnTreeNodeClickListener()
 			{
 				@Override
@@ -757,21 +757,21 @@ public class LogReportActivity extends BaseActivity implements View.OnClickListe
 		// must be non-null, and the parents' ORG_ID must be non-null, whenever a root exists.
 		if(orgList0 != null && orgList0.size() > 0)
 		{
-			Map map1 = orgList0.get(0);
-			if(!map1.isEmpty())
+			Map org0 = orgList0.get(0);
+			if(!org0.isEmpty())
 			{
-				mDatas2.add(new FileBean(StringHelper.convertToString(map1.get("ORG_ID")), "0", StringHelper.convertToString(map1.get("ORG_NAME"))));
-				for (Map map2 : orgList1)
+				orgNodes.add(new FileBean(StringHelper.convertToString(org0.get("ORG_ID")), "0", StringHelper.convertToString(org0.get("ORG_NAME"))));
+				for (Map org1 : orgList1)
 				{
-					if(!map2.isEmpty() && map1.get("ORG_ID").equals(map2.get("PARENT_ID")))
+					if(!org1.isEmpty() && org0.get("ORG_ID").equals(org1.get("PARENT_ID")))
 					{
-						mDatas2.add(new FileBean(StringHelper.convertToString(map2.get("ORG_ID")), (String) map1.get("ORG_ID"), StringHelper.convertToString(map2
+						orgNodes.add(new FileBean(StringHelper.convertToString(org1.get("ORG_ID")), (String) org0.get("ORG_ID"), StringHelper.convertToString(org1
 								.get("ORG_NAME"))));
-						for (Map map3 : orgList2)
+						for (Map org2 : orgList2)
 						{
-							if(!map3.isEmpty() && map2.get("ORG_ID").equals(map3.get("PARENT_ID")))
+							if(!org2.isEmpty() && org1.get("ORG_ID").equals(org2.get("PARENT_ID")))
 							{
-								mDatas2.add(new FileBean(StringHelper.convertToString(map3.get("ORG_ID")), (String) map2.get("ORG_ID"), StringHelper.convertToString(map3
+								orgNodes.add(new FileBean(StringHelper.convertToString(org2.get("ORG_ID")), (String) org1.get("ORG_ID"), StringHelper.convertToString(org2
 										.get("ORG_NAME"))));
 							}
 						}
