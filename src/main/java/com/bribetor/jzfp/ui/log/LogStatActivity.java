@@ -267,11 +267,11 @@ public class LogStatActivity extends BaseActivity implements View.OnClickListene
 		ListView popListView =(ListView) pupView.findViewById(R.id.log_stat_pop_list);
 		ArrayAdapter arrayAdapter =new ArrayAdapter(this, R.layout.log_stat_popup_item, R.id.log_stat_pop_tv,YEAR_ARRAY);
 		popListView.setAdapter(arrayAdapter);
-		popListView.setOnItemClickListener(cityItemClickListener);
+		popListView.setOnItemClickListener(yearItemClickListener);
 	}
 	//泡泡数据
 	  String[] YEAR_ARRAY = {"2016年","2017年","2018年","2019年",};
-	  private  AdapterView.OnItemClickListener cityItemClickListener = new AdapterView.OnItemClickListener() {
+	  private  AdapterView.OnItemClickListener yearItemClickListener = new AdapterView.OnItemClickListener() {
 	        @Override
 	        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	        	// The year is the first four characters of the label. For example, "2017年" gives
