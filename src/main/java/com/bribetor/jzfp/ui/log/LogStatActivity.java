@@ -197,26 +197,26 @@ public class LogStatActivity extends BaseActivity implements View.OnClickListene
 		// example, "125" styles only "12".
 		int h_end=totalCount.length()-1;
 		//取得字符串并设置为spannablestring
-		SpannableString ss = new SpannableString(totalCount);
+		SpannableString countText = new SpannableString(totalCount);
 		//设置字号大小
-		ss.setSpan(new RelativeSizeSpan(4f), h_start, h_end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		countText.setSpan(new RelativeSizeSpan(4f), h_start, h_end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		//设置加粗
-		ss.setSpan(new StyleSpan(Typeface.BOLD),h_start, h_end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.log_stat_blue)), h_start, h_end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//字体颜色
+		countText.setSpan(new StyleSpan(Typeface.BOLD),h_start, h_end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		countText.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.log_stat_blue)), h_start, h_end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);//字体颜色
 		//设置到你想设置的textview上。
-		viewHelper.setText(R.id.log_total_count, ss+"次");
+		viewHelper.setText(R.id.log_total_count, countText+"次");
 		//改变部分字体颜色
 		viewHelper.setSpanColor(R.id.log_total_count,"次",0.5f,"#666666");
 		//设置自定义字体
 		viewHelper.setTypeface(R.id.log_total_percent, customFont);
 		//取得字符串并设置为spannablestring
-		SpannableString s = new SpannableString(totalPercent);
+		SpannableString percentText = new SpannableString(totalPercent);
 		//设置字号大小
-		s.setSpan(new RelativeSizeSpan(4f), h_start, totalPercent.length()<0? 0:totalPercent.length()-1 , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		percentText.setSpan(new RelativeSizeSpan(4f), h_start, totalPercent.length()<0? 0:totalPercent.length()-1 , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		//设置加粗
-		s.setSpan(new StyleSpan(Typeface.BOLD),h_start, totalPercent.length()<0? 0:totalPercent.length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		percentText.setSpan(new StyleSpan(Typeface.BOLD),h_start, totalPercent.length()<0? 0:totalPercent.length()-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		//设置到你想设置的textview上。
-		viewHelper.setText(R.id.log_total_percent, s.toString());
+		viewHelper.setText(R.id.log_total_percent, percentText.toString());
 	}
 
 	/**
