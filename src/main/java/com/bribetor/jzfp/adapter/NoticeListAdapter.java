@@ -84,9 +84,7 @@ public class NoticeListAdapter extends BaseAdapter {
 			new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			
-			// -1 equals RelativeLayout.TRUE, the same value the one-argument addRule on the next
-			// line sets.
-			relLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
+			relLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.TRUE);
 			relLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			viewHolder.rl_rightRL.setLayoutParams(relLayoutParams);
 			
@@ -94,7 +92,7 @@ public class NoticeListAdapter extends BaseAdapter {
 			android.widget.RelativeLayout.LayoutParams relLayoutParams =
 			new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			relLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+			relLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 			relLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			viewHolder.rl_rightRL.setLayoutParams(relLayoutParams);
 			
