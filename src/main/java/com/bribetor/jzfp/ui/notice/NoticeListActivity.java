@@ -38,14 +38,14 @@ public class NoticeListActivity extends BaseActivity {
 	private PullToRefreshListView listContainer;
 	private LinearLayout list_footer;
 	private LinearLayout loading;
-	private ListView ListView;
+	private ListView typeListView;
 	private ProgressBar footProcess;
 	private TextView footText;
 	private LayoutInflater mInflater;
 	private View topView;
 	private LinearLayout emptyView;
 	private PopupWindow popupWindow;
-	private FamilyClient FamilyClient = new FamilyClient();
+	private FamilyClient familyClient = new FamilyClient();
 	private Map<String, Object> resultMap;
 	private Map<String, Object> typeMap;
 	private boolean locked = false;
@@ -57,8 +57,8 @@ public class NoticeListActivity extends BaseActivity {
 	private List<Map<String, Object>> resultList = new ArrayList<Map<String, Object>>();
 	private List<Map<String, Object>> typeList = new ArrayList<Map<String, Object>>();
 	private  Boolean isFirst = true;
-	private NoticeListAdapter NoticeListAdapter;
-	private NoticeTypeAdapter  NoticeTypeAdapter;
+	private NoticeListAdapter noticeListAdapter;
+	private NoticeTypeAdapter  noticeTypeAdapter;
 	private static final String TAG = "NoticeListActivity";
 	private TopPanel topPanel_;
 	private String intentType ;
@@ -180,28 +180,28 @@ public class NoticeListActivity extends BaseActivity {
 					
 						if (dataList != null && dataList.size() > 0) {
 							emptyView.setVisibility(View.GONE);
-							if (NoticeListAdapter == null) {
+							if (noticeListAdapter == null) {
 
-								NoticeListAdapter = new NoticeListAdapter(
+								noticeListAdapter = new NoticeListAdapter(
 										activity, dataList,noticeID);
-								listContainer.setAdapter(NoticeListAdapter);
+								listContainer.setAdapter(noticeListAdapter);
 							} else {
 								// After a category switch (rfsflag 1) the adapter is rebuilt, as it
 								// takes noticeID when it is built; a further page only notifies it.
 								if(rfsflag == 1 && !noticeID.equals("")){
-									NoticeListAdapter =null;
-									NoticeListAdapter = new NoticeListAdapter(
+									noticeListAdapter =null;
+									noticeListAdapter = new NoticeListAdapter(
 											activity, dataList,noticeID);
-									listContainer.setAdapter(NoticeListAdapter);
+									listContainer.setAdapter(noticeListAdapter);
 								}else{
-									 NoticeListAdapter.notifyDataSetChanged();
+									 noticeListAdapter.notifyDataSetChanged();
 								}
 								
 							}
 						} else {
 							emptyView.setVisibility(View.VISIBLE);
-							if (NoticeListAdapter != null) {
-								NoticeListAdapter.notifyDataSetChanged();
+							if (noticeListAdapter != null) {
+								noticeListAdapter.notifyDataSetChanged();
 							}
 						}
 
@@ -360,12 +360,12 @@ public class NoticeListActivity extends BaseActivity {
         // 获取自定义布局文件activity_notice_popwindow.xml的视图
         View popupWindow_view = mInflater.inflate(
                 R.layout.activity_notice_popwindow,  null, false);
-        ListView = (ListView) popupWindow_view.findViewById(R.id.listView);
+        typeListView = (ListView) popupWindow_view.findViewById(R.id.listView);
 		  
         if (typeList != null && typeList.size() > 0) {
 			
-        	NoticeTypeAdapter = new NoticeTypeAdapter(activity, typeList,intentType);
-        	ListView.setAdapter(NoticeTypeAdapter);
+        	noticeTypeAdapter = new NoticeTypeAdapter(activity, typeList,intentType);
+        	typeListView.setAdapter(noticeTypeAdapter);
 		}
         // 创建PopupWindow实例,宽高自适应
         popupWindow = new PopupWindow(popupWindow_view,
@@ -389,7 +389,7 @@ public class NoticeListActivity extends BaseActivity {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                     popupWindow = null;
-                    NoticeTypeAdapter = null;
+                    noticeTypeAdapter = null;
                 }
                      
                 
@@ -403,13 +403,13 @@ public class NoticeListActivity extends BaseActivity {
          
             	popupWindow.dismiss();
                 popupWindow = null;
-                NoticeTypeAdapter = null;
+                noticeTypeAdapter = null;
                
             }
         });
    
 		
-		ListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		typeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				TextView view2 = (TextView) view.findViewById(R.id.notice_type_name);
