@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp_yn.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -64,13 +65,13 @@ public class NewsListAdapter extends BaseAdapter{
 	private  View createViewByType(int type, int position){
 		View view = null;
 		switch(type){
-		   case 1:
+		   case Constants.NEWS_NORMAL:
 			   view=inflater.inflate(R.layout.item_news_list, null);
 			   break;
-		   case 2:
+		   case Constants.NEWS_PHOTOS:
 			   view=inflater.inflate(R.layout.item_news_list_photo, null);
 			   break;
-		   case 3:
+		   case Constants.NEWS_VIDEO:
 			   view=inflater.inflate(R.layout.item_news_list_video, null);
 			   break;
 		   default:
@@ -89,30 +90,30 @@ public class NewsListAdapter extends BaseAdapter{
 		// has nothing under this key, so the lookup returns null and a matching view is inflated
 		// below.
 		if (null != convertView) {
-			if(newsType==1) {
+			if(newsType==Constants.NEWS_NORMAL) {
 				holder = (ViewHolder) convertView.getTag(R.id.news_type_tag_normal);
-			}else if(newsType==2){
+			}else if(newsType==Constants.NEWS_PHOTOS){
 				holder = (ViewHolder) convertView.getTag(R.id.news_type_tag_photo);
-			}else if(newsType==3){
+			}else if(newsType==Constants.NEWS_VIDEO){
 				holder = (ViewHolder) convertView.getTag(R.id.news_type_tag_video);
 			}
 		}
 		if(null == holder || null == convertView){
 			holder=new ViewHolder();
 			convertView=createViewByType(newsType,position);
-			if(newsType==1) {
+			if(newsType==Constants.NEWS_NORMAL) {
 				holder.thumbIV=(ImageView)convertView.findViewById(R.id.thumb_iv);
 				holder.titleTV=(TextView)convertView.findViewById(R.id.title_tv);
 				holder.newsDesTV=(TextView)convertView.findViewById(R.id.news_des_tv);
 				holder.newsTimeTV=(TextView)convertView.findViewById(R.id.news_time_tv);
 				convertView.setTag(R.id.news_type_tag_normal, holder);
-			}else if(newsType==2){
+			}else if(newsType==Constants.NEWS_PHOTOS){
 				holder.titleTV=(TextView)convertView.findViewById(R.id.title_tv);
 				holder.thumb1IV=(ImageView)convertView.findViewById(R.id.thumb1_iv);
 				holder.thumb2IV=(ImageView)convertView.findViewById(R.id.thumb2_iv);
 				holder.thumb3IV=(ImageView)convertView.findViewById(R.id.thumb3_iv);
 				convertView.setTag(R.id.news_type_tag_photo, holder);
-			}else if(newsType==3){
+			}else if(newsType==Constants.NEWS_VIDEO){
 				holder.thumbIV=(ImageView)convertView.findViewById(R.id.thumb_iv);
 				holder.titleTV=(TextView)convertView.findViewById(R.id.title_tv);
 				holder.newsDesTV=(TextView)convertView.findViewById(R.id.news_des_tv);
@@ -122,7 +123,7 @@ public class NewsListAdapter extends BaseAdapter{
 				convertView.setTag(R.id.news_type_tag_video, holder);
 			}
 		}
-		if(newsType==1) {
+		if(newsType==Constants.NEWS_NORMAL) {
 			// A missing or empty thumb loads nothing and clears the recycled row's picture.
 			String url=StringHelper.convertToString(dataMap.get("thumb"));
 			if(url!=null && !url.equals("")){
@@ -136,7 +137,7 @@ public class NewsListAdapter extends BaseAdapter{
 			holder.titleTV.setText(dataMap.get("newsTitle")+"");
 			holder.newsDesTV.setText(dataMap.get("newsDes")+"");
 			holder.newsTimeTV.setText(dataMap.get("showTime")+"");
-		}else if(newsType==2){
+		}else if(newsType==Constants.NEWS_PHOTOS){
 			holder.titleTV.setText(dataMap.get("newsTitle")+"");
 			String url=StringHelper.convertToString(dataMap.get("thumb"));
 			// A recycled row first drops the previous item's pictures, so slots left unused stay empty.
@@ -174,7 +175,7 @@ public class NewsListAdapter extends BaseAdapter{
 					loadImage(null, holder.thumb1IV);
 				}
 			}
-		}else if(newsType==3){
+		}else if(newsType==Constants.NEWS_VIDEO){
 			String url=StringHelper.convertToString(dataMap.get("thumb"));
 			if(url!=null && !url.equals("")){
 				holder.thumbIV.setTag(url);
