@@ -412,8 +412,8 @@ public class NoticeListActivity extends BaseActivity {
 		typeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				TextView view2 = (TextView) view.findViewById(R.id.notice_type_name);
-				view2.setTextColor(getResources().getColor(R.color.pop_notice_click_font));
+				TextView typeNameView = (TextView) view.findViewById(R.id.notice_type_name);
+				typeNameView.setTextColor(getResources().getColor(R.color.pop_notice_click_font));
 				
 			String typeName =	StringHelper.convertToString(typeList.get(position).get("categoryName"));
 			// categoryKey becomes the filter for every later request, until another category is
