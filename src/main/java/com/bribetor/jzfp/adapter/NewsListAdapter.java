@@ -119,7 +119,7 @@ public class NewsListAdapter extends BaseAdapter{
 				holder.newsDesTV=(TextView)convertView.findViewById(R.id.news_des_tv);
 				holder.newsTimeTV=(TextView)convertView.findViewById(R.id.news_time_tv);
 				holder.videoTimeTV=(TextView)convertView.findViewById(R.id.video_time_tv);
-				holder.iconPlayTV=(ImageView)convertView.findViewById(R.id.icon_play_iv);
+				holder.iconPlayIV=(ImageView)convertView.findViewById(R.id.icon_play_iv);
 				convertView.setTag(R.id.news_type_tag_video, holder);
 			}
 		}
@@ -202,7 +202,7 @@ public class NewsListAdapter extends BaseAdapter{
 		public TextView newsDesTV;
 		public TextView newsTimeTV;
 		public TextView videoTimeTV;
-		public ImageView iconPlayTV;
+		public ImageView iconPlayIV;
 	}
 	/**
 	 * Empties a picture slot: no URL tag, no background, and its pending load cancelled.
@@ -220,12 +220,12 @@ public class NewsListAdapter extends BaseAdapter{
 	public void loadImage(DisplayImageOptions options, ImageView imgView){
 		String imgUrl = (String)imgView.getTag();
 		
-		DisplayImageOptions options1 = null;
+		DisplayImageOptions displayOptions = null;
 		// Null options fall back to the inherited optionsDefault.
 		if(options==null || options.equals("")){
-			options1 = optionsDefault;
+			displayOptions = optionsDefault;
 		}else{
-			options1 = options;
+			displayOptions = options;
 		}
 		// Loaded bitmaps are set as the view background, not its image. setImageDrawableInto does
 		// nothing, so placeholder drawables never reach the view.
@@ -240,6 +240,6 @@ public class NewsListAdapter extends BaseAdapter{
 			@Override
 			protected void setImageDrawableInto(Drawable arg0, View arg1) {
 			}
-		}, options1, null, null);
+		}, displayOptions, null, null);
 	}
 }
