@@ -71,7 +71,7 @@ public class ChangePasswordActivity extends BaseActivity{
 			}
 		});
 	};
-	Handler getBannerHandler=new Handler(){
+	Handler changePwdHandler=new Handler(){
 		
 		public void handleMessage(android.os.Message msg) {
 			try {
@@ -108,7 +108,7 @@ public class ChangePasswordActivity extends BaseActivity{
 		newPwd = newPwdFirstET.getText().toString().trim();
 		new Thread(){
 			public void run() {
-				Message msg = getBannerHandler.obtainMessage(); 
+				Message msg = changePwdHandler.obtainMessage(); 
 				try {
 					sysClient = new SysClient();
 					MD5 md5 = new MD5();
@@ -120,7 +120,7 @@ public class ChangePasswordActivity extends BaseActivity{
 					e.printStackTrace();
 					msg.what = 1; 
 				}
-				getBannerHandler.sendMessage(msg);
+				changePwdHandler.sendMessage(msg);
 			}
 		}.start();
 	}
