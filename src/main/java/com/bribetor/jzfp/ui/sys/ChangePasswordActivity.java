@@ -25,7 +25,7 @@ public class ChangePasswordActivity extends BaseActivity{
 	private EditText userHisPwdET;
 	private EditText newPwdFirstET;
 	private EditText newPwdSecondET;
-	private Button submentBTn;
+	private Button submitBtn;
 	private SysClient sysClient;
 	// 提交的旧密码、新密码（已去首尾空格，与校验、缓存的一致）
 	private String hisPwd;
@@ -43,12 +43,12 @@ public class ChangePasswordActivity extends BaseActivity{
 		userHisPwdET=(EditText)findViewById(R.id.user_his_pwd_et);
 		newPwdFirstET=(EditText)findViewById(R.id.new_pwd_first_et);
 		newPwdSecondET=(EditText)findViewById(R.id.new_pwd_second_et);
-		submentBTn=(Button)findViewById(R.id.sumbit_btn);
+		submitBtn=(Button)findViewById(R.id.sumbit_btn);
 		//判断内存丢失或应用重启
 		if(null == Cache.USER_ID || "".equals(Cache.USER_ID)){
 			loadCache();
 		}
-		submentBTn.setOnClickListener(new View.OnClickListener() {
+		submitBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				Map initPara = getInitParams();
