@@ -40,7 +40,7 @@ public class UserLoginActivity extends BaseActivity {
 	private Map<String,Object> resInfo = new HashMap<>();
 	private String temp_state = "";
 	private Map<String,Object> resInfoSysState = new HashMap<>();
-	private String code;
+	private String password;
 	private SysClient sysClient;
 	private Map<String,Object> mainData = new HashMap<>();
 	private Map<String,Object> resInfoLogin = new HashMap<>();
@@ -67,9 +67,9 @@ public class UserLoginActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				name = StringHelper.convertToString(userAccountTV.getText());
-				code = StringHelper.convertToString(userPwdTV.getText());
+				password = StringHelper.convertToString(userPwdTV.getText());
 				if(name != null && !"".equals(name)){
-					if(code != null && !"".equals(code)){
+					if(password != null && !"".equals(password)){
 						new userIsLoginAsy().execute("");
 					}else{
 						Toast.makeText(activity, "密码不能为空！", Toast.LENGTH_SHORT).show();;
