@@ -72,7 +72,7 @@ public class UserLoginActivity extends BaseActivity {
 					if(password != null && !"".equals(password)){
 						new userIsLoginAsy().execute("");
 					}else{
-						Toast.makeText(activity, "密码不能为空！", Toast.LENGTH_SHORT).show();;
+						Toast.makeText(activity, "密码不能为空！", Toast.LENGTH_SHORT).show();
 					}
 				}else {
 					Toast.makeText(activity, "账号不能为空!", Toast.LENGTH_SHORT).show();
@@ -114,9 +114,9 @@ public class UserLoginActivity extends BaseActivity {
 			if ("000".equals(resInfo.get("resCode"))) {
 				Map<String, Object> map = (Map<String, Object>) resInfo.get("data");
 				boolean isSpecialUser = (boolean) map.get("nolimit");
-				String speak = StringHelper.convertToString(map.get("prompt"));
+				String prompt = StringHelper.convertToString(map.get("prompt"));
 				if (!isSpecialUser && !isTelecom()) {
-					new AlertDialog.Builder(context).setTitle(speak)
+					new AlertDialog.Builder(context).setTitle(prompt)
 							.setIcon(android.R.drawable.ic_dialog_info).setCancelable(false)
 							.setPositiveButton("确定",
 									new DialogInterface.OnClickListener() {
