@@ -30,7 +30,7 @@ public class GPRSActivity extends BaseActivity {
     private FrameLayout mFrame;
     private Map<String, Object> resInfo = new HashMap<>();
     private String mobile;
-    private String mConfrimobile;
+    private String mConfirmMobile;
     private String mAreaCode;
 
     @Override
@@ -79,18 +79,18 @@ public class GPRSActivity extends BaseActivity {
 
     private void submit() {
         mobile = StringHelper.convertToString(mAccount.getText());
-        mConfrimobile = StringHelper.convertToString(mConfirmAccount.getText());
+        mConfirmMobile = StringHelper.convertToString(mConfirmAccount.getText());
         if (mobile.equals("")) {
             showToast("手机号不能为空");
         } else if (!RegexlUtils.isMobile(mobile)) {
             showToast("请输入正确的手机号码！");
         } else if (!RegexlUtils.isCDMAMobile(mobile)) {
             showToast("该号码必须为电信号码！");
-        } else if (mConfrimobile.equals("")) {
+        } else if (mConfirmMobile.equals("")) {
             showToast("确认手机号不能为空");
-        } else if (!RegexlUtils.isMobile(mConfrimobile)) {
+        } else if (!RegexlUtils.isMobile(mConfirmMobile)) {
             showToast("请输入正确的确认手机号码！");
-        } else if (!mobile.equals(mConfrimobile)) {
+        } else if (!mobile.equals(mConfirmMobile)) {
             showToast("两次输入的手机号码不一致");
         } else {
             new GetData().execute();
