@@ -31,7 +31,7 @@ public class ShowBigImageList extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         photoUrls = getIntent().getStringExtra("urls");
         Log.d("=========", String.valueOf(photoUrls));
-        currtNum = (int) getIntent().getIntExtra("currtNum", 0);
+        currtNum = getIntent().getIntExtra("currtNum", 0);
         // urls is a ';'-separated list. "a;b" gives two pages. "a;" gives one, because split drops
         // trailing empty strings. A string without ';' takes the single-page branch.
         if (photoUrls != null && photoUrls.contains(";")) {

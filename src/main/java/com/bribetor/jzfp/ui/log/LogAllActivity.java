@@ -170,7 +170,7 @@ public class LogAllActivity extends BaseActivity implements View.OnClickListener
 				// Row 0 (header) and the footer are skipped; position 1 maps to dataList index 0.
 				if (position >= 1 && position <= dataList.size()) {
 					//获取点击条目的内容
-					Map map = (Map) dataList.get(position-1);
+					Map map = dataList.get(position-1);
 					Intent intent = new Intent(activity, LogDetailActivity.class);
 					Bundle bundle = new Bundle();
 					SerializableMap myMap = new SerializableMap();

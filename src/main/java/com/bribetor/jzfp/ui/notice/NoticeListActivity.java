@@ -236,7 +236,7 @@ public class NoticeListActivity extends BaseActivity {
 
 	private void init() {
 
-		topView = (View) findViewById(R.id.topPanel);
+		topView = findViewById(R.id.topPanel);
 		emptyView = (LinearLayout) findViewById(R.id.empty_iv);
 		mInflater = LayoutInflater.from(this);
 
