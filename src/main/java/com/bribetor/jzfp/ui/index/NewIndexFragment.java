@@ -254,8 +254,7 @@ public class NewIndexFragment extends BaseFragment {
                     bundle.putSerializable("dataMap", tmpMap);
                     intent.putExtras(bundle);
                     intent.setClass(getActivity(), HouseholdSearchActivity.class);
-                    String mSearchType = "160101";
-                    intent.putExtra("searchType", mSearchType);
+                    intent.putExtra("searchType", "160101");
                     getActivity().startActivity(intent);
 
                 } else {

@@ -244,8 +244,7 @@ public class LogAllActivity extends BaseActivity implements View.OnClickListener
 					bundle.putSerializable("dataMap", tmpMap);
 					intent.putExtras(bundle);
 					intent.setClass(this,HouseholdSearchActivity.class);
-					String mSearchType = "160101";
-					intent.putExtra("searchType", mSearchType);
+					intent.putExtra("searchType", "160101");
 					startActivity(intent);
 				} else {
 					showToast(rightInfo.getMsg());

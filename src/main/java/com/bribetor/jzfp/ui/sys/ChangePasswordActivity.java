@@ -81,8 +81,7 @@ public class ChangePasswordActivity extends BaseActivity{
 							&& resMap.get("resCode").equals("000")) {
 						showToast("密码修改成功！");
 						Map<String,Object> userBasicInfo=new HashMap<String,Object>();
-						String userPwd = newPwd;
-						userBasicInfo.put("user_password", userPwd);
+						userBasicInfo.put("user_password", newPwd);
 						savaInitParams(userBasicInfo);
 						finish();
 					} else {
