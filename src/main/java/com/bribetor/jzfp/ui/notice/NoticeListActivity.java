@@ -63,7 +63,7 @@ public class NoticeListActivity extends BaseActivity {
 	private TopPanel topPanel_;
 	private String intentType ;
 	private String noticeID = "";
-	private  Boolean getIsFirst = true;
+	private  Boolean needTypeMap = true;
 	
 	@SuppressWarnings("deprecation")
 	@Override
@@ -120,8 +120,8 @@ public class NoticeListActivity extends BaseActivity {
 					 resMap = client.getNoticeList(noticeID, pageNo, pageSize);
 				 }
 				 // The category labels are fetched only until one load succeeds; onPostExecute
-				 // then clears getIsFirst, so later pages reuse the typeMap already held.
-				 if(getIsFirst){
+				 // then clears needTypeMap, so later pages reuse the typeMap already held.
+				 if(needTypeMap){
 					 if(intentType.equals("policy")){
 						 typeMap = client.getRuleLableList();
 					 }else{
@@ -159,7 +159,7 @@ public class NoticeListActivity extends BaseActivity {
 								.get("data");
 						typeList = (List<Map<String, Object>>) typeMap
 								.get("data");
-						getIsFirst = false;
+						needTypeMap = false;
 						Log.i(TAG, "onPostExecute: "+resultList);
 						// rfsflag 1 means a refresh or category switch, so the old rows are
 						// dropped and page 1 replaces them. Scroll loads set it to 0 right after
@@ -479,6 +479,6 @@ public class NoticeListActivity extends BaseActivity {
 	 @Override
 		protected void onDestroy() {
 			super.onDestroy();
-			getIsFirst = true;
+			needTypeMap = true;
 		}
 }
