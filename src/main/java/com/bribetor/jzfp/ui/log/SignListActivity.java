@@ -146,16 +146,16 @@ public class SignListActivity extends BaseActivity {
 		}
 		@Override
 		protected Boolean doInBackground(String... params){
-			boolean b = false;
+			boolean success = false;
 			client = new LogClient();
 			try{
 				pageNo++;
 				resInfo = client.getSignListByUserId( userId, pageNo, pageSize);
-				b = true;
+				success = true;
 			}catch (Exception e){
 				e.printStackTrace();
 			}
-			return b;
+			return success;
 		}
 		@Override
 		protected void onPostExecute(Boolean result){
