@@ -43,9 +43,9 @@ public class ShowBigImageList extends BaseActivity {
                 // to attach and detach.
                 ViewGroup item = new RelativeLayout(context);
                 items[i] = item;
-                RelativeLayout temp = (RelativeLayout) LayoutInflater.from(context).inflate(
+                RelativeLayout page = (RelativeLayout) LayoutInflater.from(context).inflate(
                         R.layout.activity_show_big_image, null);
-                PhotoView image = (PhotoView) temp.findViewById(R.id.image);
+                PhotoView image = (PhotoView) page.findViewById(R.id.image);
                 // The URL travels in the view's tag to loadImage.
                 image.setTag(imgUrlArr[i]);
                 loadImage(image);
@@ -56,15 +56,15 @@ public class ShowBigImageList extends BaseActivity {
                         finish();
                     }
                 });
-                items[i].addView(temp);
+                items[i].addView(page);
             }
         } else if (photoUrls != null && !photoUrls.equals("")) {
             items = new RelativeLayout[1];
             ViewGroup item = new RelativeLayout(context);
             items[0] = item;
-            RelativeLayout temp = (RelativeLayout) LayoutInflater.from(context).inflate(
+            RelativeLayout page = (RelativeLayout) LayoutInflater.from(context).inflate(
                     R.layout.activity_show_big_image, null);
-            PhotoView image = (PhotoView) temp.findViewById(R.id.image);
+            PhotoView image = (PhotoView) page.findViewById(R.id.image);
             image.setTag(photoUrls);
             loadImage(image);
             image.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
@@ -73,7 +73,7 @@ public class ShowBigImageList extends BaseActivity {
                     finish();
                 }
             });
-            items[0].addView(temp);
+            items[0].addView(page);
         } else {
             // A null or empty urls ends the activity. The return keeps the adapter from being set
             // with no pages.
