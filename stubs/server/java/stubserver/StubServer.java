@@ -62,7 +62,7 @@ public class StubServer {
         http.createContext("/jzfp/html/", this::html);
         http.createContext("/jzfp/files/", this::file);
         sysRoutes();
-        // route modules register here, e.g. LogRoutes.register(this);
+        // the route modules
         FamilyRoutes.register(this);
         HomeRoutes.register(this);
         LogRoutes.register(this);
