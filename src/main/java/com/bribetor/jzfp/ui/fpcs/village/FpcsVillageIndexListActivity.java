@@ -50,12 +50,12 @@ public class FpcsVillageIndexListActivity extends BaseActivity {
 	public void getVillageCSList(){
 		//获取提示框对象    
 		progressDialog = CustomProgressDialog.show(this, "", "正在加载查询条件,请稍候...", true);
-		// The network call runs off the main thread. The result goes back through getBannerHandler
+		// The network call runs off the main thread. The result goes back through getListHandler
 		// so the grid is built on the UI thread.
 		new Thread() {
 			public void run() {
 				//新建消息对象
-				Message msg = getBannerHandler.obtainMessage();
+				Message msg = getListHandler.obtainMessage();
 				FamilyClient familyClient = new FamilyClient();
 				try {
 					// resMap is written before the message is sent, so the handler reads the
@@ -68,7 +68,7 @@ public class FpcsVillageIndexListActivity extends BaseActivity {
 					// dialog is closed and the failure shown.
 					msg.what = 1;
 				}
-				getBannerHandler.sendMessage(msg);
+				getListHandler.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -77,7 +77,7 @@ public class FpcsVillageIndexListActivity extends BaseActivity {
 		initTopPanel(R.id.topPanel, "村措施查询", 0, 2);
 		 gridView = (GridView) findViewById(R.id.gridview);  
 	}
-	Handler getBannerHandler = new Handler() {
+	Handler getListHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			try {	

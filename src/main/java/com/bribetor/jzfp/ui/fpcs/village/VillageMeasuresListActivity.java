@@ -126,7 +126,7 @@ public class VillageMeasuresListActivity extends BaseActivity {
 	private void getVillageMeasursListData() {
 		new Thread() {
 			public void run() {
-				Message msg = getBannerHandler.obtainMessage();
+				Message msg = getListHandler.obtainMessage();
 				try {
 						// This network call runs on a worker thread. The handler reads resMap
 						// after the message arrives.
@@ -136,7 +136,7 @@ public class VillageMeasuresListActivity extends BaseActivity {
 					e.printStackTrace();
 					msg.what = 1;
 				}
-				getBannerHandler.sendMessage(msg);
+				getListHandler.sendMessage(msg);
 			}
 		}.start();
 	}
@@ -144,7 +144,7 @@ public class VillageMeasuresListActivity extends BaseActivity {
 	/**
 	 * @Description: 帮扶措施列表数据返回处理
 	 */
-	Handler getBannerHandler = new Handler() {
+	Handler getListHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
 				switch (msg.what) {
