@@ -25,14 +25,14 @@ import java.util.Map;
 public class HcsListAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater infalter;
-	private List<Map<String, Object>> date;
+	private List<Map<String, Object>> dataList;
 	private Map<String, Object> map;
 	private String poorType;
 	
-	public HcsListAdapter(Context context,List<Map<String, Object>> date,String poorType){
+	public HcsListAdapter(Context context,List<Map<String, Object>> dataList,String poorType){
 		this.context=context;
 		this.infalter=LayoutInflater.from(this.context);
-		this.date=date;
+		this.dataList=dataList;
 		this.poorType=poorType;
 		//从项目的资源中获得字体 
 		Typeface customFont = Typeface.createFromAsset(context.getAssets(),"fonts/Reducto.ttf");
@@ -40,13 +40,13 @@ public class HcsListAdapter extends BaseAdapter {
 	}
 	@Override
 	public int getCount() {
-		return date.size();
+		return dataList.size();
 	}
 	//得到一个数据
 	@Override
 	public Object getItem(int arg0) {
 		
-		return date.get(arg0);
+		return dataList.get(arg0);
 	}
 	//得到一个项的ID
 	@Override
@@ -56,7 +56,7 @@ public class HcsListAdapter extends BaseAdapter {
 	}
 	@Override
 	public View getView(int position, View contentView, ViewGroup arg2) {
-		map=date.get(position);
+		map=dataList.get(position);
 		ViewHolder viewHolder=null;
 		if(contentView==null){
 			contentView = infalter.inflate(R.layout.eleven_fpcs_list_item, null);

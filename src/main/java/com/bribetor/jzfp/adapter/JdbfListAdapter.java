@@ -23,23 +23,23 @@ import java.util.Map;
 public class JdbfListAdapter extends BaseAdapter {
 	private Context context; 
 	private LayoutInflater infalter;
-	private List<Map<String, Object>> date;
+	private List<Map<String, Object>> dataList;
 	private Map<String, Object> map;
 	
-	public JdbfListAdapter(Context context,List<Map<String, Object>> date){
+	public JdbfListAdapter(Context context,List<Map<String, Object>> dataList){
 		this.context=context;
 		this.infalter=LayoutInflater.from(this.context);
-		this.date=date;
+		this.dataList=dataList;
 	}
 	@Override
 	public int getCount() {
 		
-		return date.size();
+		return dataList.size();
 	}
 	@Override
 	public Object getItem(int arg0) {
 		
-		return date.get(arg0);
+		return dataList.get(arg0);
 	}
 	@Override
 	public long getItemId(int position) {
@@ -48,7 +48,7 @@ public class JdbfListAdapter extends BaseAdapter {
 	}
 	@Override
 	public View getView(int position, View contentView, ViewGroup arg2) {
-		map=date.get(position);
+		map=dataList.get(position);
 		// convertView is ignored and a new row is inflated on every call, so the holder tag set
 		// below is never read back.
 		contentView=infalter.inflate(R.layout.jdbf_list_item, null);
