@@ -476,10 +476,10 @@ public class CountrySeachDetailActivity extends BaseActivity {
 			String year = mYear +" 年";
 			searchYearTV.setTypeface(customFont);
 			Spannable rankSpan = new SpannableString(year);
-			// 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Ending at length()-2 leaves " 年" out, so for a
-			// four-character year the span is 0 to 4 of 6 and only the digits are enlarged.
+			// Ending at length()-2 leaves " 年" out, so for a four-character year the span is 0 to
+			// 4 of 6 and only the digits are enlarged.
 			rankSpan.setSpan(new RelativeSizeSpan(1.2f), 0,year.length()-2,
-					33);
+					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			searchYearTV.setText(rankSpan);
 		}
 
