@@ -487,7 +487,7 @@ public class CountrySeachDetailActivity extends BaseActivity {
 		// next screens.
 		countryXbm = StringHelper.convertToString(countyData.get("countyXbm"));
 		mCountryCode = StringHelper.convertToString(countyData.get("countyCode"));
-		View line = (View) findViewById(R.id.county_line);
+		View line = findViewById(R.id.county_line);
 		// Only a "pkx" county gets the clickable proof entry and its divider; other counties get
 		// the placeholder view instead.
 		if("pkx".equals(countyFlag)){

@@ -111,7 +111,7 @@ public class CountryTenWorkActivity extends BaseActivity {
 				int position, long id) {// The position of the view in the
 										// adapter
 
-			Map<String, Object> itemMap = (Map<String, Object>) dataList
+			Map<String, Object> itemMap = dataList
 					.get(position);
 			Intent i = new Intent(context,
 					CountryTenWorkDetailActivity.class);

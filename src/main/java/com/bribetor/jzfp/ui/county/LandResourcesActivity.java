@@ -83,7 +83,7 @@ public class LandResourcesActivity extends BaseActivity {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			progressDialog = (CustomProgressDialog) CustomProgressDialog.show(
+			progressDialog = CustomProgressDialog.show(
 					activity, "", "数据加载中,请稍候...", true);
 		}
 		@Override

@@ -333,8 +333,8 @@ public class PoorCountySearchActivity extends BaseActivity {
                             // "请选择".
                             yearList = (List) data.get("year");
                             cunStateMap = (Map<String, String>) data.get("nature");
-                            ((TextView) row_year.findViewById(R.id.row_info)).setText(String.valueOf((Object) yearList.get(0)));
-                            selected_year = String.valueOf((Object) yearList.get(0));
+                            ((TextView) row_year.findViewById(R.id.row_info)).setText(String.valueOf(yearList.get(0)));
+                            selected_year = String.valueOf(yearList.get(0));
 
                         }
 

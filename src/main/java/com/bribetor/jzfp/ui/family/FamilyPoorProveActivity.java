@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -225,14 +224,14 @@ public class FamilyPoorProveActivity extends BaseActivity {
 		final Dialog dialog = new Dialog(context, R.style.dialog);
 		dialog.setContentView(R.layout.dialog);
 		((TextView) dialog.findViewById(R.id.iv_content)).setText("您确定删除该照片吗?");
-		((Button) dialog.findViewById(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
+		dialog.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 				deleteFile(file);
 			}
 		});
-		((Button) dialog.findViewById(R.id.btn_cannel)).setOnClickListener(new View.OnClickListener() {
+		dialog.findViewById(R.id.btn_cannel).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();

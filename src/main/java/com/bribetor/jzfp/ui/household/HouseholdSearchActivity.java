@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -98,7 +97,7 @@ public class HouseholdSearchActivity extends BaseActivity {
 		};
 		row_person.setOnClickListener(inputClick);
 		row_code.setOnClickListener(inputClick);
-		((Button) findViewById(R.id.searchBtn)).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.searchBtn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (USER_ORG_TYPE == 9999) {
 					showToast("没有检测到您的系统权限，请重新登录");
@@ -158,7 +157,7 @@ public class HouseholdSearchActivity extends BaseActivity {
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.listview_dialog_view);
-		((Button) window.findViewById(R.id.closeBtn)).setOnClickListener(new View.OnClickListener() {
+		window.findViewById(R.id.closeBtn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dlg.cancel();
 			}
@@ -188,7 +187,7 @@ public class HouseholdSearchActivity extends BaseActivity {
 		dlg.show();
 		Window window = dlg.getWindow();
 		window.setContentView(R.layout.listview_dialog_view);
-		((Button) window.findViewById(R.id.closeBtn)).setOnClickListener(new View.OnClickListener() {
+		window.findViewById(R.id.closeBtn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dlg.cancel();
 			}
@@ -224,12 +223,12 @@ public class HouseholdSearchActivity extends BaseActivity {
 		final EditText inputView = (EditText) window.findViewById(R.id.textInputView);
 		inputView.setHint(row == row_person ? "请输入户主姓名" : "请输入户编号");
 		inputView.setText(row == row_person ? selected_personName : selected_houseCode);
-		((Button) window.findViewById(R.id.closeBtn)).setOnClickListener(new View.OnClickListener() {
+		window.findViewById(R.id.closeBtn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dlg.cancel();
 			}
 		});
-		((Button) window.findViewById(R.id.saveBtn)).setOnClickListener(new View.OnClickListener() {
+		window.findViewById(R.id.saveBtn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dlg.cancel();
 				String text = inputView.getText().toString().trim();
