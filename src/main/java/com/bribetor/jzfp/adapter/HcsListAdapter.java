@@ -92,7 +92,6 @@ public class HcsListAdapter extends BaseAdapter {
 						
 						//来源标志位
 						intent.putExtra("from", "1");
-						String islinkage = StringHelper.convertToString(map.get("itemCode"));
 						context.startActivity(intent);
 					}else{
 						Intent intent = new Intent(context,FpcsAreaActivity.class);
