@@ -31,9 +31,8 @@ public class FpzsRankListAdapter extends BaseAdapter {
 		infalter = LayoutInflater.from(this.context);
 		this.dataList = dataList;
 		//从项目的资源中获得字体  这里我把字体copy到 assets
-        Typeface customFont = Typeface.createFromAsset(context.getAssets(),
+        this.customFont = Typeface.createFromAsset(context.getAssets(),
                         "fonts/Reducto.ttf");
-		this.customFont = customFont;
 	}
 	
 	@Override

@@ -35,8 +35,7 @@ public class HcsListAdapter extends BaseAdapter {
 		this.dataList=dataList;
 		this.poorType=poorType;
 		//从项目的资源中获得字体 
-		Typeface customFont = Typeface.createFromAsset(context.getAssets(),"fonts/Reducto.ttf");
-		this.customFont = customFont;
+		this.customFont = Typeface.createFromAsset(context.getAssets(),"fonts/Reducto.ttf");
 	}
 	@Override
 	public int getCount() {
