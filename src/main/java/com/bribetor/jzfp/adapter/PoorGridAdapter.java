@@ -24,10 +24,10 @@ public class PoorGridAdapter extends android.widget.BaseAdapter {
 	 * -1 means no cell is highlighted. A new selection shows only after getView runs again for the
 	 * affected cells.
 	 */
-	private int clickTemp = -1;
+	private int selectedPosition = -1;
 
 	public void setSeclection(int position) {
-		clickTemp = position;
+		selectedPosition = position;
 	}
 
 	public PoorGridAdapter(Context context, List<Map> list) {
@@ -55,7 +55,7 @@ public class PoorGridAdapter extends android.widget.BaseAdapter {
 			viewHolder = new MyGridViewHolder();
 			convertView = mLayoutInflater.inflate(R.layout.grid_item_poor,
 					parent, false);
-			viewHolder.TextView = (TextView) convertView
+			viewHolder.textView = (TextView) convertView
 					.findViewById(R.id.tv_poor);
 			convertView.setTag(viewHolder);
 		} else {
@@ -65,19 +65,19 @@ public class PoorGridAdapter extends android.widget.BaseAdapter {
 		}
 		// Both branches set the background and text colour, because a recycled cell keeps whatever
 		// the previous position had.
-		if (clickTemp == position) {
-			viewHolder.TextView
+		if (selectedPosition == position) {
+			viewHolder.textView
 					.setBackgroundResource(R.drawable.ic_poor_selected);
-			viewHolder.TextView.setTextColor(Color.parseColor("#1798f6"));
+			viewHolder.textView.setTextColor(Color.parseColor("#1798f6"));
 
 		} else {
-			viewHolder.TextView
+			viewHolder.textView
 					.setBackgroundResource(R.drawable.ic_poor_normal);
-			viewHolder.TextView.setTextColor(Color.parseColor("#000000"));
+			viewHolder.textView.setTextColor(Color.parseColor("#000000"));
 		}
 
 		final Map map = poorList.get(position);
-		viewHolder.TextView.setText(StringHelper.convertToString(map.get("AAD001")));
+		viewHolder.textView.setText(StringHelper.convertToString(map.get("AAD001")));
 
 		return convertView;
 	}
@@ -86,6 +86,6 @@ public class PoorGridAdapter extends android.widget.BaseAdapter {
 	 * ViewHolder
 	 */
 	private static class MyGridViewHolder {
-		TextView TextView;
+		TextView textView;
 	}
 }
