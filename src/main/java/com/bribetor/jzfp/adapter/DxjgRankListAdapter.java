@@ -82,9 +82,9 @@ public class DxjgRankListAdapter extends BaseAdapter {
 		Map<String, Object> resInfo = (Map<String, Object>) getItem(position);
 		convertView = inflater.inflate(R.layout.family_dxjg_list, null);
 		final ViewHolder holder = new ViewHolder();
-		holder.areaNameIV = (TextView) convertView
+		holder.rank = (TextView) convertView
 				.findViewById(R.id.area_name_iv);
-		holder.addredssName = (TextView) convertView
+		holder.areaName = (TextView) convertView
 							.findViewById(R.id.area_name_tv);
 		holder.qualityIndex = (TextView) convertView
 					.findViewById(R.id.quality_percent);
@@ -120,13 +120,13 @@ public class DxjgRankListAdapter extends BaseAdapter {
 		});
 		// The whole row map is attached to the basic-info view.
 		holder.basicInfoLL.setTag(resInfo);
-		String addredssName = resInfo.get("CNAME") == null ? "" :resInfo.get("CNAME").toString(); 
+		String areaName = resInfo.get("CNAME") == null ? "" :resInfo.get("CNAME").toString(); 
 		String qualityIndex = resInfo.get("COL00") == null ? "" : resInfo.get("COL00").toString();
 		String poorPercent= resInfo.get("COL10") == null ? "" : resInfo.get("COL10").toString();
 		String finalScore=resInfo.get("COL11") == null ? "" : resInfo.get("COL11").toString();
-		String areaNameIV=resInfo.get("RANK") == null ? "" : resInfo.get("RANK").toString();
+		String rank=resInfo.get("RANK") == null ? "" : resInfo.get("RANK").toString();
 
-		holder.addredssName.setText(addredssName);	
+		holder.areaName.setText(areaName);	
 		holder.qualityIndex.setText(qualityIndex);
 		// COL10 gets "%" appended; when it is missing this shows just "%".
 		holder.poorPercent.setText(poorPercent+"%");
@@ -135,14 +135,14 @@ public class DxjgRankListAdapter extends BaseAdapter {
 		initItem(holder.indextDetailLL,resInfo);
 		
 		// Ranks "1" to "3" use image backgrounds. Any other rank, including "", is set as text.
-		if(areaNameIV.equals("1")){
-			holder.areaNameIV.setBackgroundResource(R.drawable.benefit1);
-		}else if(areaNameIV.equals("2")){
-			holder.areaNameIV.setBackgroundResource(R.drawable.benefit2);
-		}else if(areaNameIV.equals("3")){
-			holder.areaNameIV.setBackgroundResource(R.drawable.benefit3);
+		if(rank.equals("1")){
+			holder.rank.setBackgroundResource(R.drawable.benefit1);
+		}else if(rank.equals("2")){
+			holder.rank.setBackgroundResource(R.drawable.benefit2);
+		}else if(rank.equals("3")){
+			holder.rank.setBackgroundResource(R.drawable.benefit3);
 		}else{
-			holder.areaNameIV.setText(areaNameIV);
+			holder.rank.setText(rank);
 		}
 		
 		convertView.setTag(holder);
@@ -166,8 +166,8 @@ public class DxjgRankListAdapter extends BaseAdapter {
 	}
 
 	public class ViewHolder {
-		public TextView areaNameIV;
-		public TextView addredssName;
+		public TextView rank;
+		public TextView areaName;
 		public TextView qualityIndex;
 		public TextView poorPercent;
 		public TextView finalScore;
