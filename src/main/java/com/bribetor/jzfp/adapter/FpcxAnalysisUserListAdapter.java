@@ -205,54 +205,54 @@ public class FpcxAnalysisUserListAdapter extends BaseAdapter {
 					
 					// Same "value/weight" rule and colouring as the income branch, shown in the
 					// dropout view.
-					Spannable waterSpan = new SpannableString(fieldName_WYPCXXS + "/" + score);
-					waterSpan.setSpan(new RelativeSizeSpan(2f), 0, fieldName_WYPCXXS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					waterSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, fieldName_WYPCXXS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					Spannable dropoutSpan = new SpannableString(fieldName_WYPCXXS + "/" + score);
+					dropoutSpan.setSpan(new RelativeSizeSpan(2f), 0, fieldName_WYPCXXS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					dropoutSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, fieldName_WYPCXXS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					if (Integer.parseInt(score) > 0) {
-						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.integral_complete)), 0, fieldName_WYPCXXS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						dropoutSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.integral_complete)), 0, fieldName_WYPCXXS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} else {
-						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.font_size_red)), 0, fieldName_WYPCXXS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						dropoutSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.font_size_red)), 0, fieldName_WYPCXXS.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
 					
-					holder.dropoutNum.setText(waterSpan);
+					holder.dropoutNum.setText(dropoutSpan);
 					holder.dropoutNumTv.setText(name);
 				} else if (fieldName.equals("LDLJNPX")) {
 					// Same "value/weight" rule and colouring, shown in the training view.
-					Spannable waterSpan = new SpannableString(fieldName_LDLJNPX + "/" + score);
-					waterSpan.setSpan(new RelativeSizeSpan(2f), 0, fieldName_LDLJNPX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					waterSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, fieldName_LDLJNPX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					Spannable trainSpan = new SpannableString(fieldName_LDLJNPX + "/" + score);
+					trainSpan.setSpan(new RelativeSizeSpan(2f), 0, fieldName_LDLJNPX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					trainSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, fieldName_LDLJNPX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					if (Integer.parseInt(score) > 0) {
-						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.integral_complete)), 0, fieldName_LDLJNPX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						trainSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.integral_complete)), 0, fieldName_LDLJNPX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} else {
-						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.font_size_red)), 0, fieldName_LDLJNPX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						trainSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.font_size_red)), 0, fieldName_LDLJNPX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
-					holder.trainPersonNum.setText(waterSpan);
+					holder.trainPersonNum.setText(trainSpan);
 					holder.trainPersonNumTv.setText(name);
 
 				} else if (fieldName.equals("CJNCHZYL")) {
 					// Same "value/weight" rule and colouring, shown in the medical view.
-					Spannable waterSpan = new SpannableString(fieldName_CJNCHZYL + "/" + score);
-					waterSpan.setSpan(new RelativeSizeSpan(2f), 0, fieldName_CJNCHZYL.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					waterSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, fieldName_CJNCHZYL.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					Spannable medicalSpan = new SpannableString(fieldName_CJNCHZYL + "/" + score);
+					medicalSpan.setSpan(new RelativeSizeSpan(2f), 0, fieldName_CJNCHZYL.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					medicalSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, fieldName_CJNCHZYL.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					if (Integer.parseInt(score) > 0) {
-						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.integral_complete)), 0, fieldName_CJNCHZYL.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						medicalSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.integral_complete)), 0, fieldName_CJNCHZYL.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} else {
-						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.font_size_red)), 0, fieldName_CJNCHZYL.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						medicalSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.font_size_red)), 0, fieldName_CJNCHZYL.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
-					holder.attendMedicalNum.setText(waterSpan);
+					holder.attendMedicalNum.setText(medicalSpan);
 					holder.attendMedicalNumTv.setText(name);
 				} else if (fieldName.equals("CJNCYLBX")) {
 					// Same "value/weight" rule and colouring, shown in the endowment insurance
 					// view.
-					Spannable waterSpan = new SpannableString(fieldName_CJNCYLBX + "/" + score);
-					waterSpan.setSpan(new RelativeSizeSpan(2f), 0, fieldName_CJNCYLBX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					waterSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, fieldName_CJNCYLBX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					Spannable endowmentSpan = new SpannableString(fieldName_CJNCYLBX + "/" + score);
+					endowmentSpan.setSpan(new RelativeSizeSpan(2f), 0, fieldName_CJNCYLBX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					endowmentSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, fieldName_CJNCYLBX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					if (Integer.parseInt(score) > 0) {
-						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.integral_complete)), 0, fieldName_CJNCYLBX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						endowmentSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.integral_complete)), 0, fieldName_CJNCYLBX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					} else {
-						waterSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.font_size_red)), 0, fieldName_CJNCYLBX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						endowmentSpan.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.font_size_red)), 0, fieldName_CJNCYLBX.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					}
-					holder.attendEndowmentInsuranceNum.setText(waterSpan);
+					holder.attendEndowmentInsuranceNum.setText(endowmentSpan);
 					holder.attendEndowmentInsuranceNumTv.setText(name);
 
 				}
