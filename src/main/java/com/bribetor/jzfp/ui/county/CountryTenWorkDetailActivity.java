@@ -63,7 +63,7 @@ public class CountryTenWorkDetailActivity extends BaseActivity {
 
 		inflater = this.getLayoutInflater();
 
-		new GetVillage().execute("");
+		new GetTenWorkDetail().execute("");
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class CountryTenWorkDetailActivity extends BaseActivity {
 		}
 	}
 
-	class GetVillage extends AsyncTask<String, Integer, Boolean> {
+	class GetTenWorkDetail extends AsyncTask<String, Integer, Boolean> {
 		String msg = "";
 
 		@Override
