@@ -687,15 +687,15 @@ public class FSeachDetailActivity extends BaseActivity {
 	      for (Map<String, Object> map : list) {
 	    	  String  title = StringHelper.convertToString(map.get("title"));
 	    	  List<String > itemList = (List<String>) map.get("list");
-	    	  View view1 = mInflater.inflate(R.layout.family_dxhc_alert_dialog_item1, null);
-	    	  TextView titleTV = (TextView)view1.findViewById(R.id.alert_dialog_title_tv);
+	    	  View titleRow = mInflater.inflate(R.layout.family_dxhc_alert_dialog_item1, null);
+	    	  TextView titleTV = (TextView)titleRow.findViewById(R.id.alert_dialog_title_tv);
 	    	  titleTV.setText(title);
-	    	  detailLL.addView(view1);
+	    	  detailLL.addView(titleRow);
 	    	  for (int i = 0; i <itemList.size(); i++) {
-	    		  View view2 = mInflater.inflate(R.layout.family_dxhc_alert_dialog_item, null);
-	    		  ((TextView)view2.findViewById(R.id.item_num)).setText(String.valueOf(i + 1));
-	    		  ((TextView)view2.findViewById(R.id.item_content)).setText(String.valueOf(itemList.get(i)));
-	    		  detailLL.addView(view2);
+	    		  View itemRow = mInflater.inflate(R.layout.family_dxhc_alert_dialog_item, null);
+	    		  ((TextView)itemRow.findViewById(R.id.item_num)).setText(String.valueOf(i + 1));
+	    		  ((TextView)itemRow.findViewById(R.id.item_content)).setText(String.valueOf(itemList.get(i)));
+	    		  detailLL.addView(itemRow);
 			}
  		}    
 	      detailLL.requestLayout();
@@ -735,7 +735,7 @@ public class FSeachDetailActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 
-				new AsyGetList().execute();
+				new AsySubmitLocation().execute();
 				dlg.dismiss();
 
 			}
@@ -849,7 +849,7 @@ public class FSeachDetailActivity extends BaseActivity {
 	  * Submits a location sign-in with the current fix. "000" means the call completed and "001"
 	  * means it threw; nothing is shown for "001".
 	  */
-	 private class AsyGetList extends AsyncTask<String, Integer, String> {
+	 private class AsySubmitLocation extends AsyncTask<String, Integer, String> {
 
 			@Override
 			protected void onPreExecute() {
