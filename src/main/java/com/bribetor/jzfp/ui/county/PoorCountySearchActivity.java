@@ -161,8 +161,8 @@ public class PoorCountySearchActivity extends BaseActivity {
         dlg.show();
         Window window = dlg.getWindow();
         window.setContentView(R.layout.listview_dialog_view);
-        Button showAllBtn = (Button) window.findViewById(R.id.closeBtn);
-        showAllBtn.setOnClickListener(new View.OnClickListener() {
+        Button closeBtn = (Button) window.findViewById(R.id.closeBtn);
+        closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closing without a pick resets the selection one level up. Level 0 goes back to
@@ -252,8 +252,8 @@ public class PoorCountySearchActivity extends BaseActivity {
         lParams.width = (int) (display.getWidth() * 0.8);// 宽度设置为屏幕的0.8
         window.setAttributes(lParams);
         window.setContentView(R.layout.villege_city_select);
-        Button showAllBtn = (Button) window.findViewById(R.id.closeBtn);
-        showAllBtn.setOnClickListener(new View.OnClickListener() {
+        Button closeBtn = (Button) window.findViewById(R.id.closeBtn);
+        closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dlg.cancel();
