@@ -101,7 +101,7 @@ public class JdbfHelpPeopleListActivity extends BaseActivity {
 	/**
 	 * Stays true until the header has been added, so later pages never add a second header.
 	 */
-	private boolean isExpend = true;
+	private boolean headerPending = true;
 	private String totalCount;
 
 	@Override
@@ -323,13 +323,13 @@ public class JdbfHelpPeopleListActivity extends BaseActivity {
 			poorNumTv.setVisibility(View.GONE);
 		}
 
-		for (Entry<String, Object> map : objectMap.entrySet()) {
+		for (Entry<String, Object> entry : objectMap.entrySet()) {
 			LinearLayout linearLayout = (LinearLayout) getLayoutInflater()
 					.inflate(R.layout.jdbf_basic_info_item, null);
 			TextView key = (TextView) linearLayout.findViewById(R.id.row_name);
 			TextView value = (TextView) linearLayout.findViewById(R.id.row_info);
-			String itemKey = StringHelper.convertToString(map.getKey());
-			final String itemValue = StringHelper.convertToString(map.getValue());
+			String itemKey = StringHelper.convertToString(entry.getKey());
+			final String itemValue = StringHelper.convertToString(entry.getValue());
 
 			// These two keys are skipped because they are already shown in the top line.
 			if (!itemKey.equals("帮扶责任人名称") && !itemKey.equals("职务级别")) {
@@ -455,9 +455,9 @@ public class JdbfHelpPeopleListActivity extends BaseActivity {
 							resultMap = (Map<String, Object>) resultData
 									.get("paging");
 							totalCount = StringHelper.convertToString(resultMap.get("totalCount"));
-							if (isExpend) {
+							if (headerPending) {
 								updateItemViews(objectMap, totalCount);
-								isExpend = false;
+								headerPending = false;
 							}
 						}
 						List<Map<String, Object>> resultList = new ArrayList<Map<String, Object>>();
