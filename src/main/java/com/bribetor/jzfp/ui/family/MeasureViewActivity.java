@@ -228,9 +228,9 @@ public class MeasureViewActivity extends BaseActivity {
 	    		// 子项逐个递归渲染
 	    		List<Map<String, Object>> list = (List<Map<String, Object>>) map.get("itemValue");
 	    		for(int i = 0; i < list.size(); i++){	    	    		
-		    		LinearLayout blockLL1 = (LinearLayout) inflater.inflate(R.layout.family_measure_view_block, null);
-		    		Map map1 = (Map) list.get(i);
-		    		initUIItem(blockLL1,map1);   
+		    		LinearLayout childBlockLL = (LinearLayout) inflater.inflate(R.layout.family_measure_view_block, null);
+		    		Map childMap = list.get(i);
+		    		initUIItem(childBlockLL,childMap);   
 		    	}
 	    	}else if(map.get("itemType").toString().equals("4")){
 	    		Log.e("hhh", "()))()");
