@@ -530,8 +530,8 @@ public class VillageSeachDetailActivity extends BaseActivity {
             row_villagePush = (RelativeLayout)activity.findViewById(R.id.ifVillagePush);
             TextView ifVillagePush = (TextView) row_villagePush.findViewById(R.id.row_name);
             ifVillagePush.setText("是否整村推进");
-            TextView row_info11 = (TextView) row_villagePush.findViewById(R.id.row_info);
-            row_info11.setText(StringHelper.convertToString(villageData.get("villageAdvance")));
+            TextView row_infoPush = (TextView) row_villagePush.findViewById(R.id.row_info);
+            row_infoPush.setText(StringHelper.convertToString(villageData.get("villageAdvance")));
 
             row_totalHu = (RelativeLayout) activity.findViewById(R.id.village_total_hu);
             TextView totalHu = (TextView) row_totalHu.findViewById(R.id.row_name);
@@ -549,8 +549,8 @@ public class VillageSeachDetailActivity extends BaseActivity {
             row_phone = (RelativeLayout) activity.findViewById(R.id.row_phone);
             TextView phone = (TextView) row_phone.findViewById(R.id.row_name);
             phone.setText("联系方式");
-            TextView row_info2 = (TextView) row_phone.findViewById(R.id.row_info);
-            row_info2.setText(StringHelper.convertToString(villageData.get("villagePhone")));
+            TextView row_infoPhone = (TextView) row_phone.findViewById(R.id.row_info);
+            row_infoPhone.setText(StringHelper.convertToString(villageData.get("villagePhone")));
             row_phone.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     showDialog(StringHelper.convertToString(villageData.get("villagePhone")));
