@@ -63,8 +63,8 @@ public class PoorCountyHelpUnitActivity extends BaseActivity {
 			// give six rows.
 			if (listData != null && listData.size() > 0) {
 				for (int i = 0; i < listData.size(); i ++) {
-					Map<String, Object> mm = listData.get(i);
-					for (Entry<String, Object> item : mm.entrySet()) {
+					Map<String, Object> unitMap = listData.get(i);
+					for (Entry<String, Object> item : unitMap.entrySet()) {
 						LinearLayout linearLayout = (LinearLayout) getLayoutInflater()
 								.inflate(R.layout.county_basic_list_info, null);
 						TextView key = (TextView) linearLayout.findViewById(R.id.row_name);
