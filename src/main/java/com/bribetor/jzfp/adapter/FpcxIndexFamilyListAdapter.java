@@ -192,7 +192,7 @@ public class FpcxIndexFamilyListAdapter extends BaseAdapter {
 				// 名称格式为 "指标名-满分"
 				String[] parts = key.split("-");
 				String sname = parts[0];
-				String mcore = parts[1];
+				String fullScore = parts[1];
 
 				String score = StringHelper.convertToString(map.get("score"));
 
@@ -200,9 +200,9 @@ public class FpcxIndexFamilyListAdapter extends BaseAdapter {
 				TextView name = (TextView) index_detail_LL.findViewById(R.id.poor_family_tv_name);
 				TextView value = (TextView) index_detail_LL.findViewById(R.id.poor_family_tv_value);
 
-				// With score "15" and mcore "20" the text is "15/20". Only the first
+				// With score "15" and fullScore "20" the text is "15/20". Only the first
 				// score.length() characters, "15", are enlarged twice, made bold and colored.
-				Spannable rankSpan = new SpannableString(score + "/" + mcore);
+				Spannable rankSpan = new SpannableString(score + "/" + fullScore);
 
 				rankSpan.setSpan(new RelativeSizeSpan(2), 0, score.length(),
 						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

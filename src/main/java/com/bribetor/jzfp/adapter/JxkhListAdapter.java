@@ -324,14 +324,14 @@ public class JxkhListAdapter extends BaseAdapter{
 		            TextView itemValue = (TextView) inner.findViewById(R.id.item_value);
 		            String sname = StringHelper.convertToString(mapList.get(i).get("CHECK_ITEM"));
 		            score = StringHelper.convertToString(mapList.get(i).get("DEPARTMENT_SCORE"));
-		            String mcore = StringHelper.convertToString(mapList.get(i).get("WEIGHT"));
+		            String weight = StringHelper.convertToString(mapList.get(i).get("WEIGHT"));
 		            // A missing score shows "--". Only the score part of "score/WEIGHT" is bold
 		            // orange, so "8/10" styles just "8". RelativeSizeSpan(1f) leaves the size
 		            // unchanged.
 		            if("".equals(score) || score == null){
 		        	score = "--";
 		            }
-		            Spannable rankSpan = new SpannableString(score+"/"+mcore);
+		            Spannable rankSpan = new SpannableString(score+"/"+weight);
 		            rankSpan.setSpan(new RelativeSizeSpan(1f), 0, score.length(),
 				    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		            rankSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, score.length(),
