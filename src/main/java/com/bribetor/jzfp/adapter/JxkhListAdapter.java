@@ -274,8 +274,8 @@ public class JxkhListAdapter extends BaseAdapter{
 							
 		if (resMap.get("resCode") != null
 				&& resMap.get("resCode").equals("000")) {
-		    List<Map<String, Object>> itemMap = (List<Map<String, Object>>) resMap.get("data");
-		    resInfoList.get(pos).put("itemList", itemMap);
+		    List<Map<String, Object>> itemList = (List<Map<String, Object>>) resMap.get("data");
+		    resInfoList.get(pos).put("itemList", itemList);
 		    // Only success triggers a redraw. On failure the row stays flagged as expanded until
 		    // the next bind.
 		    notifyDataSetChanged();
@@ -296,15 +296,15 @@ public class JxkhListAdapter extends BaseAdapter{
     /**
      * 
      * @Description 动态加载布局
-     * @param resMap
+     * @param itemList
      * @param addLayout
      * void
      */
-    private void loadItemLayout(List<Map<String, Object>> resMap,LinearLayout addLayout) {
-	if(resMap !=null) {
+    private void loadItemLayout(List<Map<String, Object>> itemList,LinearLayout addLayout) {
+	if(itemList !=null) {
 	    LayoutInflater mInflater = LayoutInflater.from(context);
 	    String score;
-	    for(Map<String, Object> map:resMap) {
+	    for(Map<String, Object> map:itemList) {
 		Set<Map.Entry<String, Object>> entries = map.entrySet();
 		 if (entries != null) {  
 		     Iterator<Map.Entry<String, Object>> iterator = entries.iterator();  
