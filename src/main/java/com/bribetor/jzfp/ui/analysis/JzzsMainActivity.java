@@ -36,7 +36,7 @@ public class JzzsMainActivity extends BaseActivity {
 	private Activity activity;
 	private LinearLayout content;
 	private TextView jgjdTitleTV,jgjdTV;
-	private LinearLayout walkaround_layout;
+	private LinearLayout collectLayout;
 	private LinearLayout jgzlzsLayout;
 	private LinearLayout jgjdphLL;
 	private int level;
@@ -96,8 +96,8 @@ public class JzzsMainActivity extends BaseActivity {
 			}
 		});
 
-		walkaround_layout = (LinearLayout) findViewById(R.id.cjjd_layout);
-		walkaround_layout.setOnClickListener(new View.OnClickListener() {
+		collectLayout = (LinearLayout) findViewById(R.id.cjjd_layout);
+		collectLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View view) {
