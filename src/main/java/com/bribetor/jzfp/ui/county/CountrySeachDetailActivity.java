@@ -44,8 +44,8 @@ public class CountrySeachDetailActivity extends BaseActivity {
 	private Activity activity;
 	private RelativeLayout country_attribute;
 	private RelativeLayout row_area;
-	private RelativeLayout row_villagePush;
-	private RelativeLayout row_totalHu;
+	private RelativeLayout row_townNum;
+	private RelativeLayout row_villageNum;
 	private RelativeLayout row_charge;
 	private RelativeLayout row_phone;
 	private Map<String, Object> countyData = new HashMap<String, Object>();
@@ -427,27 +427,27 @@ public class CountrySeachDetailActivity extends BaseActivity {
 				.setText(StringHelper.convertToString(countyData
 						.get("countyAdress")));
 
-		row_villagePush = (RelativeLayout) activity
+		row_townNum = (RelativeLayout) activity
 				.findViewById(R.id.town_num);
-		((TextView) row_villagePush.findViewById(R.id.row_name)).setText("乡（镇）数（个）");
-		((TextView) row_villagePush.findViewById(R.id.row_info))
+		((TextView) row_townNum.findViewById(R.id.row_name)).setText("乡（镇）数（个）");
+		((TextView) row_townNum.findViewById(R.id.row_info))
 				.setText(StringHelper.convertToString(countyData
 						.get("countyXgs")));
 
-		row_totalHu = (RelativeLayout) activity.findViewById(R.id.adm_num);
-		((TextView) row_totalHu.findViewById(R.id.row_name)).setText("行政村数");
-		((TextView) row_totalHu.findViewById(R.id.row_info))
+		row_villageNum = (RelativeLayout) activity.findViewById(R.id.adm_num);
+		((TextView) row_villageNum.findViewById(R.id.row_name)).setText("行政村数");
+		((TextView) row_villageNum.findViewById(R.id.row_info))
 				.setText(StringHelper.convertToString(countyData.get("countyXzcs")));
 
 
-		row_totalHu = (RelativeLayout) activity.findViewById(R.id.poor_num);
-		((TextView) row_totalHu.findViewById(R.id.row_name)).setText("贫困村数");
-		((TextView) row_totalHu.findViewById(R.id.row_info))
+		row_villageNum = (RelativeLayout) activity.findViewById(R.id.poor_num);
+		((TextView) row_villageNum.findViewById(R.id.row_name)).setText("贫困村数");
+		((TextView) row_villageNum.findViewById(R.id.row_info))
 				.setText(StringHelper.convertToString(countyData.get("countyPkcs")));
 
-		row_totalHu = (RelativeLayout) activity.findViewById(R.id.nature_num);
-		((TextView) row_totalHu.findViewById(R.id.row_name)).setText("自然村数");
-		((TextView) row_totalHu.findViewById(R.id.row_info))
+		row_villageNum = (RelativeLayout) activity.findViewById(R.id.nature_num);
+		((TextView) row_villageNum.findViewById(R.id.row_name)).setText("自然村数");
+		((TextView) row_villageNum.findViewById(R.id.row_info))
 				.setText(StringHelper.convertToString(countyData.get("countyZrcs")));
 
 		// The CX panel is shown only for a "pkx" county in the year that equals Cache.collectYear.
