@@ -59,9 +59,9 @@ public class NewPersonInChargeActivity extends BaseActivity {
 		    activity = this;
 		    
 		    if(this.getIntent() != null){
-		    	Serializable microSerializable = this.getIntent().getSerializableExtra("HouseHoldInfo");
-				if(microSerializable != null){
-					houseHoldInfo =  (HouseHoldInfo)microSerializable;
+		    	Serializable houseSerializable = this.getIntent().getSerializableExtra("HouseHoldInfo");
+				if(houseSerializable != null){
+					houseHoldInfo =  (HouseHoldInfo)houseSerializable;
 				}
 			}
 	        

@@ -47,9 +47,9 @@ public class PersonInChargeActivity extends BaseActivity {
 		    emptyIV = (LinearLayout) findViewById(R.id.empty_iv);
 		    activity = this;
 		    if(getIntent() != null){
-		    	Serializable microSerializable = getIntent().getSerializableExtra("HouseHoldInfo");
-				if(microSerializable != null){
-					houseHoldInfo =  (HouseHoldInfo)microSerializable;
+		    	Serializable houseSerializable = getIntent().getSerializableExtra("HouseHoldInfo");
+				if(houseSerializable != null){
+					houseHoldInfo =  (HouseHoldInfo)houseSerializable;
 				}
 			}
 		    getChargePerson();   		    
