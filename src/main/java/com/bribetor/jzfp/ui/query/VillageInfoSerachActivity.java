@@ -516,10 +516,10 @@ public class VillageInfoSerachActivity extends BaseActivity implements OnClickLi
 		final List<Map<String, Object>> list = new ArrayList<Map<String,Object>>();
 
 		// "全部" comes first with an empty key, so the state filter can be cleared again.
-		Map<String,Object> map = new HashMap<>();
-		map.put("text","全部");
-		map.put("key","");
-		list.add(map);
+		Map<String,Object> allItem = new HashMap<>();
+		allItem.put("text","全部");
+		allItem.put("key","");
+		list.add(allItem);
 		//将村属性集合转换为需要的集合
 		if (cunStateMap != null && cunStateMap.size() > 0) {
 			// The entries appear in the map's iteration order, which for a HashMap is not defined.
@@ -527,10 +527,10 @@ public class VillageInfoSerachActivity extends BaseActivity implements OnClickLi
 			while(iter.hasNext()){
 				String key = iter.next();
 				String value = cunStateMap.get(key);
-				Map<String,Object> map1 = new HashMap<>();
-				map1.put("text",value);
-				map1.put("key",key);
-				list.add(map1);
+				Map<String,Object> stateItem = new HashMap<>();
+				stateItem.put("text",value);
+				stateItem.put("key",key);
+				list.add(stateItem);
 			}
 		}
 
@@ -577,18 +577,18 @@ public class VillageInfoSerachActivity extends BaseActivity implements OnClickLi
 		final List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 
 		// Every entry here has an empty key, so the choice is taken from the label text instead.
-		Map<String,Object> map = new HashMap<>();
-		map.put("text","请选择");
-		map.put("key","");
-		list.add(map);
-		Map<String,Object> map1 = new HashMap<>();
-		map1.put("text","是");
-		map1.put("key","");
-		list.add(map1);
-		Map<String,Object> map2 = new HashMap<>();
-		map2.put("text","否");
-		map2.put("key","");
-		list.add(map2);
+		Map<String,Object> noneItem = new HashMap<>();
+		noneItem.put("text","请选择");
+		noneItem.put("key","");
+		list.add(noneItem);
+		Map<String,Object> yesItem = new HashMap<>();
+		yesItem.put("text","是");
+		yesItem.put("key","");
+		list.add(yesItem);
+		Map<String,Object> noItem = new HashMap<>();
+		noItem.put("text","否");
+		noItem.put("key","");
+		list.add(noItem);
 
 		typeAdapter = new FPUserTypeListAdapter(context, list,"");
 		cityListView.setAdapter(typeAdapter);
