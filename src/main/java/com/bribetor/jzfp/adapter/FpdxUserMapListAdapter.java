@@ -104,42 +104,42 @@ public class FpdxUserMapListAdapter extends BaseAdapter{
 	 * POOR_TYPE.
 	 */
 	private HouseHoldInfo changeMapToModel(Map<String,Object> resInfo) {
-		HouseHoldInfo temp = new HouseHoldInfo();
-		temp.ADDRESS = (String) resInfo.get("ADDRESS");
-		temp.AREA_AME = (String) resInfo.get("AREA_AME");
-		temp.BANK = (String) resInfo.get("BANK");
-		temp.BANK_ACCOUNT = (String) resInfo.get("BANK_ACCOUNT");
-		temp.CARD_ID = (String) resInfo.get("CARD_ID");
-		temp.FAMILY_NO = (String) resInfo.get("FAMILY_NO");
-		temp.MAIN_REASON = (String) resInfo.get("REASON_TYPE");
-		temp.NATURE = (String) resInfo.get("NATURE");
-		temp.NP_STATE = (String) resInfo.get("NP_STATE");
-		temp.PERSON_NAME = (String) resInfo.get("PERSON_NAME");
-		temp.PK_ID = (String) resInfo.get("PK_ID");
-		temp.REASON_TYPE = (String) resInfo.get("REASON_TYPE");
-		temp.STANDARD = (String) resInfo.get("STANDARD");
-		temp.TEL = (String) resInfo.get("TEL");
-		temp.OTHER_RESON = (String) resInfo.get("OTHER_REASON");
-		temp.WAY = (String) resInfo.get("POOR_TYPE");
+		HouseHoldInfo model = new HouseHoldInfo();
+		model.ADDRESS = (String) resInfo.get("ADDRESS");
+		model.AREA_AME = (String) resInfo.get("AREA_AME");
+		model.BANK = (String) resInfo.get("BANK");
+		model.BANK_ACCOUNT = (String) resInfo.get("BANK_ACCOUNT");
+		model.CARD_ID = (String) resInfo.get("CARD_ID");
+		model.FAMILY_NO = (String) resInfo.get("FAMILY_NO");
+		model.MAIN_REASON = (String) resInfo.get("REASON_TYPE");
+		model.NATURE = (String) resInfo.get("NATURE");
+		model.NP_STATE = (String) resInfo.get("NP_STATE");
+		model.PERSON_NAME = (String) resInfo.get("PERSON_NAME");
+		model.PK_ID = (String) resInfo.get("PK_ID");
+		model.REASON_TYPE = (String) resInfo.get("REASON_TYPE");
+		model.STANDARD = (String) resInfo.get("STANDARD");
+		model.TEL = (String) resInfo.get("TEL");
+		model.OTHER_RESON = (String) resInfo.get("OTHER_REASON");
+		model.WAY = (String) resInfo.get("POOR_TYPE");
 		// The keys are spelled POSTIONX, POSTIONY and POSTIONADDRESS. A missing value becomes 0. A
 		// present value must be a Double; a Float or a String throws.
-		temp.POSITIONX = (resInfo.get("POSTIONX") == null ? 0 : (Double) resInfo.get("POSTIONX"));
-		temp.POSITIONY = (resInfo.get("POSTIONY") == null ? 0 : (Double) resInfo.get("POSTIONY"));
-		temp.LOACTIONADDRESS = (resInfo.get("POSTIONADDRESS") == null ? "" : (String) resInfo.get("POSTIONADDRESS"));
+		model.POSITIONX = (resInfo.get("POSTIONX") == null ? 0 : (Double) resInfo.get("POSTIONX"));
+		model.POSITIONY = (resInfo.get("POSTIONY") == null ? 0 : (Double) resInfo.get("POSTIONY"));
+		model.LOACTIONADDRESS = (resInfo.get("POSTIONADDRESS") == null ? "" : (String) resInfo.get("POSTIONADDRESS"));
 		// MEMBER_NUM must be an Integer if present; a Long or Double throws.
-		temp.FAMILY_NUM = (resInfo.get("MEMBER_NUM") == null ? 0 : (Integer) resInfo.get("MEMBER_NUM"));
+		model.FAMILY_NUM = (resInfo.get("MEMBER_NUM") == null ? 0 : (Integer) resInfo.get("MEMBER_NUM"));
 		
 		// A null REPOOR_STATE leaves ISREPOOL unset. "0" maps to 否, and any other value maps to 是.
 		if(resInfo.get("REPOOR_STATE") != null) {
 			if(StringHelper.convertToString(resInfo.get("REPOOR_STATE")).equals("0")) {
-				temp.ISREPOOL = "否";
+				model.ISREPOOL = "否";
 			} else {
-				temp.ISREPOOL = "是";
+				model.ISREPOOL = "是";
 			}
 		}
 		// A missing REPOOR_TIME becomes an empty string rather than null.
-		temp.REPOOLDATE = resInfo.get("REPOOR_TIME") == null ? "" : (String) resInfo.get("REPOOR_TIME");
-		return temp;
+		model.REPOOLDATE = resInfo.get("REPOOR_TIME") == null ? "" : (String) resInfo.get("REPOOR_TIME");
+		return model;
 	}
 
 	public class ViewHolder {
