@@ -630,9 +630,9 @@ public class FamilyClient extends BaseClient {
 	 * The coordinates and radius are passed as strings and are not parsed or range-checked here.
 	 * The keys keep the spelling "postionx" and "postiony".
 	 */
-	public Map<String,Object> getFpdxUserList(String mareaCode ,String userId,String postionx,String postiony,String radius) throws Exception {
+	public Map<String,Object> getFpdxUserList(String areaCode ,String userId,String postionx,String postiony,String radius) throws Exception {
 		Map<String, String> reqMap = new HashMap<String, String>();
-		reqMap.put("areaCode", mareaCode);
+		reqMap.put("areaCode", areaCode);
 		reqMap.put("userId", userId);
 		reqMap.put("postionx",postionx);
 		reqMap.put("postiony",postiony);
@@ -646,9 +646,9 @@ public class FamilyClient extends BaseClient {
 	}
 
 
-	public Map<String,Object> getFpdxUserInfo(String mareaCode ,String userId,String postionx,String postiony) throws Exception {
+	public Map<String,Object> getFpdxUserInfo(String areaCode ,String userId,String postionx,String postiony) throws Exception {
 		Map<String, String> reqMap = new HashMap<String, String>();
-		reqMap.put("areaCode", mareaCode);
+		reqMap.put("areaCode", areaCode);
 		reqMap.put("userId", userId);
 		reqMap.put("postionx",postionx);
 		reqMap.put("postiony",postiony);
