@@ -213,20 +213,20 @@ public class FpcxAnalysisUserListActivity extends BaseActivity{
 
         @Override
         protected Boolean doInBackground(String... params) {
-            Boolean b = false;
+            Boolean success = false;
             try {
                 // pageNo is raised before the call and lowered again if it throws, so the next
                 // load asks for the failed page once more.
                 pageNo++;
                 // An empty name means no name filter.
                 resInfo = sysClient.getAnalysisUserData(areaCode, mHasHouse, mScore, mIncome, selected_personName, "0", pageNo + "", (PAGE_SIZE + ""));
-                b = true;
+                success = true;
             } catch (Exception e) {
                 pageNo--;
-                b = false;
+                success = false;
                 e.printStackTrace();
             }
-            return b;
+            return success;
         }
 
         @Override
