@@ -74,16 +74,16 @@ public class CountrySeachDetailActivity extends BaseActivity {
 	private LinearLayout sigleCX;
 	private String rdtpNum;
 	
-	public static void invoke(Context context, HouseHoldInfo inputvillage)
+	public static void invoke(Context context, HouseHoldInfo county)
 	{
 		Intent intent = new Intent(context,
 				CountrySeachDetailActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("HouseHoldInfo", inputvillage);
+		bundle.putSerializable("HouseHoldInfo", county);
 		// onCreate reads these extras: the record's id is the county's area code.
-		bundle.putString("areacode", inputvillage.PK_ID);
-		bundle.putString("areaname", inputvillage.AREA_AME);
-		bundle.putString("year", inputvillage.YEAR);
+		bundle.putString("areacode", county.PK_ID);
+		bundle.putString("areaname", county.AREA_AME);
+		bundle.putString("year", county.YEAR);
 		intent.putExtras(bundle);
 		context.startActivity(intent);
 	}
