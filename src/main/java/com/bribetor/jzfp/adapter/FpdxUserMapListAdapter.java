@@ -59,22 +59,22 @@ public class FpdxUserMapListAdapter extends BaseAdapter{
 		// The unchecked cast relies on every list element being a Map. convertView is ignored, so
 		// each row is inflated fresh.
 		final Map<String, Object> resInfo = (Map<String, Object>) getItem(position);
-		View viewCache;
+		View view;
 		ViewHolder holder = null;
-		viewCache = LayoutInflater.from(context).inflate(R.layout.fpdx_map_list_item,
+		view = LayoutInflater.from(context).inflate(R.layout.fpdx_map_list_item,
 				null);
 		holder = new ViewHolder();
-		holder.nameView = ((TextView) viewCache.findViewById(R.id.row_name));
+		holder.nameView = ((TextView) view.findViewById(R.id.row_name));
 		
-		holder.typeView = ((TextView) viewCache.findViewById(R.id.row_type));
+		holder.typeView = ((TextView) view.findViewById(R.id.row_type));
 		
-		holder.infoView = ((TextView) viewCache.findViewById(R.id.row_info));
+		holder.infoView = ((TextView) view.findViewById(R.id.row_info));
 		
-		holder.poolType = (ImageView) viewCache.findViewById(R.id.pool_type);
+		holder.poolType = (ImageView) view.findViewById(R.id.pool_type);
 		
-		holder.familyAddress = (TextView) viewCache.findViewById(R.id.family_location_tv);
+		holder.familyAddress = (TextView) view.findViewById(R.id.family_location_tv);
 		
-		holder.familyDistant = (TextView) viewCache.findViewById(R.id.family_distant_tv);
+		holder.familyDistant = (TextView) view.findViewById(R.id.family_distant_tv);
 		
 		
 		holder.nameView.setText(StringHelper.convertToString(resInfo.get("PERSON_NAME")));
@@ -94,8 +94,8 @@ public class FpdxUserMapListAdapter extends BaseAdapter{
 		} else if(poolTypeStr.equals("预脱贫")) {
 			holder.poolType.setImageDrawable(context.getResources().getDrawable(R.drawable.prepool));
 		}
-		viewCache.setTag(holder);
-		return viewCache;
+		view.setTag(holder);
+		return view;
 	}
 	
 	/**
