@@ -71,8 +71,8 @@ public class FpcxAnalysisUserListAdapter extends BaseAdapter {
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public View getView(final int mPosition, View convertView, ViewGroup parent) {
-		final Map<String, Object> resInfo = (Map<String, Object>) getItem(mPosition);
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		final Map<String, Object> resInfo = (Map<String, Object>) getItem(position);
 		View view = null;
 		final ViewHolder holder = new ViewHolder();
 		view = LayoutInflater.from(context).inflate(R.layout.family_fpcx_zhibiao_item, null);
@@ -118,7 +118,7 @@ public class FpcxAnalysisUserListAdapter extends BaseAdapter {
 				// Clearing all entries before marking this one keeps at most one row expanded at a
 				// time.
 				initState();
-				isSelected.put(mPosition, true);
+				isSelected.put(position, true);
 				notifyDataSetChanged();
 			}
 		});
@@ -269,7 +269,7 @@ public class FpcxAnalysisUserListAdapter extends BaseAdapter {
 		});
 		view.setTag(holder);
 		// 根据isSelected设置展开或折叠状态
-		if (isSelected.get(mPosition)) {
+		if (isSelected.get(position)) {
 			// When expanded, the fold control and the metric block show and the unfold control
 			// hides. When collapsed, the reverse holds.
 			holder.unFolderDetailLL.setVisibility(View.GONE);

@@ -78,9 +78,9 @@ public class JxkhListAdapter extends BaseAdapter{
 
     @Override
     @SuppressWarnings("deprecation")
-    public View getView(final int mPosition, View convertView, ViewGroup parent) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
 	customFont = Typeface.createFromAsset(context.getAssets(), "fonts/Reducto.ttf");
-	final Map<String, Object> resInfo = (Map<String, Object>) getItem(mPosition);
+	final Map<String, Object> resInfo = (Map<String, Object>) getItem(position);
 	// A new row is inflated on every call instead of reusing convertView. So jxkhItem always
 	// starts empty, and loadItemLayout never stacks children from an earlier bind.
 	final View rowView = LayoutInflater.from(context).inflate(R.layout.jxkh_list_item, null);
@@ -96,7 +96,7 @@ public class JxkhListAdapter extends BaseAdapter{
 	// isSelected must hold an entry for every position. A row added after the last initState
 	// unboxes null here and throws. Items are drawn only after they are fetched, and only while
 	// the row is expanded.
-	if(resInfo.get("itemList")!=null  && isSelected.get(mPosition)) {
+	if(resInfo.get("itemList")!=null  && isSelected.get(position)) {
 	    List<Map<String, Object>> itemList = (List<Map<String, Object>>) resInfo.get("itemList");	
 	    loadItemLayout(itemList,holder.jxkhItem);
 	}
@@ -179,8 +179,8 @@ public class JxkhListAdapter extends BaseAdapter{
         	// after a successful fetch shows this row open. Items are fetched again on every
         	// expand.
         	initState();
-        	isSelected.put(mPosition, true);
-        	AsyGetItemData asyGetItemData = new AsyGetItemData(areaCode,mPosition);
+        	isSelected.put(position, true);
+        	AsyGetItemData asyGetItemData = new AsyGetItemData(areaCode,position);
         	asyGetItemData.execute("");
             }
         });
@@ -190,7 +190,7 @@ public class JxkhListAdapter extends BaseAdapter{
 	holder.reachStadardNum.setTypeface(customFont);
 	rowView.setTag(holder);
 	
-	boolean state = isSelected.get(mPosition);
+	boolean state = isSelected.get(position);
 	if (state) {
 	    holder.unFolderDetailLL.setVisibility(View.GONE);
 	    holder.folderDetailLL.setVisibility(View.VISIBLE);
