@@ -60,7 +60,7 @@ public class PoolMaesuresListAdapter extends BaseAdapter {
 		convertView = mInflater.inflate(R.layout.pool_measures_list_item, null);
 		ViewHolder viewHolder = new ViewHolder();
 		viewHolder.leftLL = (LinearLayout) convertView.findViewById(R.id.left_ll);
-		viewHolder.NumLeftTV = (TextView) convertView.findViewById(R.id.num_left_tv);
+		viewHolder.numLeftTV = (TextView) convertView.findViewById(R.id.num_left_tv);
 		viewHolder.titleLeftTV = (TextView) convertView.findViewById(R.id.title_left_tv);
 		viewHolder.rightLL = (LinearLayout) convertView.findViewById(R.id.right_ll);
 		viewHolder.numRightTV = (TextView) convertView.findViewById(R.id.num_right_tv);
@@ -70,7 +70,7 @@ public class PoolMaesuresListAdapter extends BaseAdapter {
 		// leftItem must be present, since it is cast and read with no null check. The whole entry
 		// goes on the cell tag, and each listener picks its own side from it.
 		viewHolder.leftLL.setTag(dataMap);
-		viewHolder.NumLeftTV.setText(StringHelper.convertToString(((Map<String, Object>) dataMap
+		viewHolder.numLeftTV.setText(StringHelper.convertToString(((Map<String, Object>) dataMap
 				.get("leftItem")).get("fpxmCnt")));
 		viewHolder.titleLeftTV.setText(StringHelper.convertToString(((Map<String, Object>) dataMap
 				.get("leftItem")).get("proName")));
@@ -144,7 +144,7 @@ public class PoolMaesuresListAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		private LinearLayout leftLL;
-		private TextView NumLeftTV;
+		private TextView numLeftTV;
 		private TextView titleLeftTV;
 		private LinearLayout rightLL;
 		private TextView numRightTV;

@@ -56,7 +56,7 @@ public class WorkIndexListAdapter extends BaseAdapter {
         View view = mInflater.inflate(R.layout.work_index_list_item, null);
         ViewHolder holder = new ViewHolder();
         holder.leftLL = (LinearLayout) view.findViewById(R.id.left_ll);
-        holder.NumLeftTV = (TextView) view.findViewById(R.id.num_left_tv);
+        holder.numLeftTV = (TextView) view.findViewById(R.id.num_left_tv);
         holder.titleLeftTV = (TextView) view.findViewById(R.id.title_left_tv);
         holder.rightLL = (LinearLayout) view.findViewById(R.id.right_ll);
         holder.numRightTV = (TextView) view.findViewById(R.id.num_right_tv);
@@ -67,7 +67,7 @@ public class WorkIndexListAdapter extends BaseAdapter {
         // this tag, not from variables captured here.
         holder.leftLL.setTag(dataMap);
         // leftItem is required. If it is missing, the cast yields null and get throws.
-        holder.NumLeftTV.setText(StringHelper.convertToString(((Map<String, Object>) dataMap.get("leftItem")).get("code")));
+        holder.numLeftTV.setText(StringHelper.convertToString(((Map<String, Object>) dataMap.get("leftItem")).get("code")));
         holder.titleLeftTV.setText(StringHelper.convertToString(((Map<String, Object>) dataMap.get("leftItem")).get("res")));     
         if (dataMap.get("rightItem") != null) {//如果右边有数据，就显示
             holder.rightLL.setVisibility(View.VISIBLE);
@@ -142,7 +142,7 @@ public class WorkIndexListAdapter extends BaseAdapter {
 
     class ViewHolder {
         private LinearLayout leftLL;
-        private TextView NumLeftTV;
+        private TextView numLeftTV;
         private TextView titleLeftTV;
         private LinearLayout rightLL;
         private TextView numRightTV;
