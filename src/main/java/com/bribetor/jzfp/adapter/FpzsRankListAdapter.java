@@ -22,13 +22,13 @@ import java.util.Map;
  */
 public class FpzsRankListAdapter extends BaseAdapter {
 	private Context context;
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	private List<Map<String, Object>> dataList;
 	private Map<String, Object> map;
 	
 	public FpzsRankListAdapter(Context context,List<Map<String, Object>> dataList) {
 		this.context = context;
-		infalter = LayoutInflater.from(this.context);
+		inflater = LayoutInflater.from(this.context);
 		this.dataList = dataList;
 		//从项目的资源中获得字体  这里我把字体copy到 assets
         this.customFont = Typeface.createFromAsset(context.getAssets(),
@@ -59,7 +59,7 @@ public class FpzsRankListAdapter extends BaseAdapter {
 		// Rows are recycled, so every text, the tag and the listener below are set again on each
 		// bind, not only when the row is inflated.
 		if(contentView == null){
-			contentView = infalter.inflate(R.layout.fpcx_rank_list_item, null);
+			contentView = inflater.inflate(R.layout.fpcx_rank_list_item, null);
 			viewHolder = new ViewHolder();
 			viewHolder.rankListItem = (LinearLayout) contentView.findViewById(R.id.rank_list_item);
 			viewHolder.scoreText = (TextView) contentView.findViewById(R.id.scoreText);

@@ -24,14 +24,14 @@ import java.util.Map;
  */
 public class HcsListAdapter extends BaseAdapter {
 	private Context context;
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	private List<Map<String, Object>> dataList;
 	private Map<String, Object> map;
 	private String poorType;
 	
 	public HcsListAdapter(Context context,List<Map<String, Object>> dataList,String poorType){
 		this.context=context;
-		this.infalter=LayoutInflater.from(this.context);
+		this.inflater=LayoutInflater.from(this.context);
 		this.dataList=dataList;
 		this.poorType=poorType;
 		//从项目的资源中获得字体 
@@ -58,7 +58,7 @@ public class HcsListAdapter extends BaseAdapter {
 		map=dataList.get(position);
 		ViewHolder viewHolder=null;
 		if(contentView==null){
-			contentView = infalter.inflate(R.layout.eleven_fpcs_list_item, null);
+			contentView = inflater.inflate(R.layout.eleven_fpcs_list_item, null);
 			viewHolder = new ViewHolder();
 			viewHolder.listItemLayout = (LinearLayout) contentView.findViewById(R.id.itemLayout);
 			contentView.setTag(viewHolder);

@@ -22,13 +22,13 @@ import java.util.Map;
  */
 public class JdbfListAdapter extends BaseAdapter {
 	private Context context; 
-	private LayoutInflater infalter;
+	private LayoutInflater inflater;
 	private List<Map<String, Object>> dataList;
 	private Map<String, Object> map;
 	
 	public JdbfListAdapter(Context context,List<Map<String, Object>> dataList){
 		this.context=context;
-		this.infalter=LayoutInflater.from(this.context);
+		this.inflater=LayoutInflater.from(this.context);
 		this.dataList=dataList;
 	}
 	@Override
@@ -51,7 +51,7 @@ public class JdbfListAdapter extends BaseAdapter {
 		map=dataList.get(position);
 		// convertView is ignored and a new row is inflated on every call, so the holder tag set
 		// below is never read back.
-		contentView=infalter.inflate(R.layout.jdbf_list_item, null);
+		contentView=inflater.inflate(R.layout.jdbf_list_item, null);
 		ViewHolder holder=new ViewHolder();
 		
 		holder.orgName=(TextView)contentView.findViewById(R.id.jdbf_name_tv);

@@ -21,7 +21,7 @@ import java.util.Map;
 public class VillageWorkListListAdapter extends BaseAdapter{
     private Context context;
   
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
     private List<Map<String, Object>> dataList;
     private Map<String, Object> map;
     private String listType;
@@ -33,7 +33,7 @@ public class VillageWorkListListAdapter extends BaseAdapter{
     public VillageWorkListListAdapter(Context context,
             List<Map<String, Object>> dataList,String listType) {
         this.context = context;
-        infalter = LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
         this.dataList = dataList;
         this.listType=listType;
         customFont  = Typeface.createFromAsset( context.getAssets(), "fonts/Reducto.ttf");     
@@ -59,7 +59,7 @@ public class VillageWorkListListAdapter extends BaseAdapter{
         map = dataList.get(position);
          ViewHolder holder = null;
             if (view == null) {
-                view = infalter.inflate(R.layout.activity_village_work_list_item, null);
+                view = inflater.inflate(R.layout.activity_village_work_list_item, null);
                 holder = new ViewHolder();
                 holder.actContentLL = (LinearLayout)view.findViewById(R.id.act_content_ll);
                 view.setTag(holder);
