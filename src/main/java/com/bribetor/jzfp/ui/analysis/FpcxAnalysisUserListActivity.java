@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.bribetor.jzfp.adapter.FpcxAnalysisUserListAdapter;
 import com.bribetor.jzfp.client.sys.SysClient;
 import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp.view.PullToRefreshListView;
@@ -88,7 +89,7 @@ public class FpcxAnalysisUserListActivity extends BaseActivity{
     }
 
     private void initLayout() {
-        initTopPanel(R.id.topPanel, "户脱贫指标", 1, 2);
+        initTopPanel(R.id.topPanel, "户脱贫指标", Constants.RIGHT_TYPE_NOMAL, Constants.LEFT_TYPE_BACK);
         topPanel_.searchBtn.setImageResource(R.drawable.village_search_btn);
         topPanel_.searchBtn.setVisibility(View.VISIBLE);
         topPanel_.searchBtn.setOnClickListener(new View.OnClickListener() {

@@ -17,6 +17,7 @@ import com.bribetor.jzfp.ui.fpzs.JgzlzsIndexListActivity;
 import com.bribetor.jzfp.ui.fpzs.collectZs.CollectIndexActivity;
 import com.bribetor.jzfp.ui.jxkh.JxkhListActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.utils.UmengUtil;
 import com.bribetor.jzfp_yn.R;
@@ -52,7 +53,7 @@ public class JzzsMainActivity extends BaseActivity {
 		setContentView(R.layout.zs_splash);
 		activity = this;
 		score = this.getIntent().getStringExtra("score");
-		initTopPanel(R.id.topPanel, "精准管理", 0, 2);
+		initTopPanel(R.id.topPanel, "精准管理", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		initViews();
 	}
 

@@ -27,6 +27,7 @@ import com.bribetor.jzfp.ui.family.FamilyPoorProveActivity;
 import com.bribetor.jzfp.ui.fpcx.village.FpcxVillageYszbActivity;
 import com.bribetor.jzfp.ui.village.VillageIntroductionActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.RegexlUtils;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
@@ -95,7 +96,7 @@ public class CountrySeachDetailActivity extends BaseActivity {
 		super.onCreate(arg0);
 		setContentView(R.layout.contry_search_view);
 
-		initTopPanel(R.id.topPanel, "贫困县", 0, 2);
+		initTopPanel(R.id.topPanel, "贫困县", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 
 		activity = this;
 

@@ -9,6 +9,7 @@ import android.widget.GridView;
 import com.bribetor.jzfp.adapter.FpcsGridViewAdapter;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp_yn.R;
 
@@ -48,7 +49,7 @@ public class CountryTenWorkActivity extends BaseActivity {
 	}
 
 	private void initLayout() {
-		initTopPanel(R.id.topPanel, "十项重点工作", 0, 2);
+		initTopPanel(R.id.topPanel, "十项重点工作", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 
 		gridView = (GridView) this.findViewById(R.id.gridview);
 

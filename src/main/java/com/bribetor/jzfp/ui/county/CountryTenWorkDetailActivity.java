@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.bribetor.jzfp.client.county.CountyClient;
 import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -52,7 +53,7 @@ public class CountryTenWorkDetailActivity extends BaseActivity {
 			work_No = getIntent().getStringExtra("work_No");
 			mYear = getIntent().getStringExtra("year");
 		}
-		initTopPanel(R.id.topPanel, workName, 0, 2);
+		initTopPanel(R.id.topPanel, workName, Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 
 		this.initView();
 	}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bribetor.jzfp.client.county.CountyClient;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -47,9 +48,9 @@ public class LandResourcesActivity extends BaseActivity {
 		// A missing "type" extra makes this call throw. Any value other than "product" gets the
 		// land title, and type is also sent to the server.
 		if (type.equals("product")) {
-			initTopPanel(R.id.topPanel, "生产总值", 0, 2);
+			initTopPanel(R.id.topPanel, "生产总值", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		}else {
-			initTopPanel(R.id.topPanel, "土地资源", 0, 2);
+			initTopPanel(R.id.topPanel, "土地资源", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		}
 		
 		this.initViews();

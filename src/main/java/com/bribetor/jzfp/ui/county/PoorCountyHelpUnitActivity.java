@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bribetor.jzfp.client.county.CountyClient;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -38,7 +39,7 @@ public class PoorCountyHelpUnitActivity extends BaseActivity {
 		setContentView(R.layout.county_basic_info);
 		// The title is set before the intent is read. areaCode and year may be null and are passed
 		// to the client as they are.
-		initTopPanel(R.id.topPanel, "帮扶单位", 0, 2);
+		initTopPanel(R.id.topPanel, "帮扶单位", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		activity= this;
 		Intent  intent = getIntent();
 		areaCode = intent.getStringExtra("areaCode");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.bribetor.jzfp.client.county.CountyClient;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp.view.PullToRefreshListView;
@@ -49,7 +50,7 @@ public class PoorCountyListActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.county_list);
-		initTopPanel(R.id.topPanel, "贫困县列表", 0, 2);
+		initTopPanel(R.id.topPanel, "贫困县列表", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		if (Cache.USER_ID == null || Cache.USER_ID.equals("")) {
 			loadCache();
 		}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bribetor.jzfp.client.county.CountyClient;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -35,7 +36,7 @@ public class PoorCountyPeopleInfoActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.county_basic_info);
-        initTopPanel(R.id.topPanel, "人口信息", 0, 2);
+        initTopPanel(R.id.topPanel, "人口信息", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
         activity = this;
         Intent i = getIntent();
         countyCode = i.getStringExtra("countryXbm");

@@ -22,6 +22,7 @@ import com.bribetor.jzfp.db.AreaCodeService;
 import com.bribetor.jzfp.model.AreaCode;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.utils.ToastUtil;
 import com.bribetor.jzfp.view.CustomProgressDialog;
@@ -70,7 +71,7 @@ public class PoorCountySearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_county_search);
         activity = this;
-        initTopPanel(R.id.topPanel, "贫困县查询", 0, 2);
+        initTopPanel(R.id.topPanel, "贫困县查询", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
         areaCodeDB = new AreaCodeService(activity);
         initViews();
         //查询条件

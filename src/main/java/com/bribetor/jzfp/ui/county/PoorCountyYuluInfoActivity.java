@@ -3,6 +3,7 @@ package com.bribetor.jzfp.ui.county;
 import android.os.Bundle;
 
 import com.bribetor.jzfp.client.county.CountyClient;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp_yn.R;
 
 import java.util.Map;
@@ -15,7 +16,7 @@ public class PoorCountyYuluInfoActivity extends PoorCountyPeopleInfoActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initTopPanel(R.id.topPanel, "雨露计划", 0, 2);
+        initTopPanel(R.id.topPanel, "雨露计划", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
     }
 
     @Override

@@ -47,6 +47,7 @@ import com.bribetor.jzfp.ui.household.HouseholdListActivity;
 import com.bribetor.jzfp.ui.household.MapActivity;
 import com.bribetor.jzfp.ui.log.LogAllActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.utils.ToastUtil;
 import com.bribetor.jzfp.view.CustomProgressDialog;
@@ -121,7 +122,7 @@ public class FSeachDetailActivity extends BaseActivity {
 			setContentView(R.layout.family_search_view);
 		}
 		
-		initTopPanel(R.id.topPanel, "贫困户",0, 2);
+		initTopPanel(R.id.topPanel, "贫困户", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		initViews();
 		
 		//检查是否需要弹出大数据核查对话框详情

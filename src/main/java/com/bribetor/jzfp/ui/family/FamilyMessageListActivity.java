@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bribetor.jzfp.adapter.ListViewFamilyMemberAdapter;
 import com.bribetor.jzfp.client.family.FamilyClient;
 import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp.view.PullToRefreshListView;
@@ -41,7 +42,7 @@ public class FamilyMessageListActivity extends BaseActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.family_list_activity);
-		initTopPanel(R.id.topPanel, "家庭成员", 0, 2);
+		initTopPanel(R.id.topPanel, "家庭成员", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		familyId = getIntent().getStringExtra("familyId");
 		mYear = getIntent().getStringExtra("mYear");
 		((TextView) findViewById(R.id.head_tv)).setText(StringHelper.convertToString(getIntent().getStringExtra("personName")) + "户  "

@@ -70,7 +70,7 @@ public class FamilyPoorProveActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.family_poor_prove);
-		initTopPanel(R.id.topPanel, StringHelper.convertToString(getIntent().getStringExtra("titleName")), 0, 2);
+		initTopPanel(R.id.topPanel, StringHelper.convertToString(getIntent().getStringExtra("titleName")), Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		((TextView) findViewById(R.id.content_tv)).setText(StringHelper.convertToString(getIntent().getStringExtra("content")));
 		bizId = getIntent().getStringExtra("houseId");
 		bizType = getIntent().getStringExtra("povertyType");

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bribetor.jzfp.client.family.FamilyClient;
 import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -35,7 +36,7 @@ public abstract class FamilyRowsActivity extends BaseActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.person_in_charge_activity);
-		initTopPanel(R.id.topPanel, getTitleText(), 0, 2);
+		initTopPanel(R.id.topPanel, getTitleText(), Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		inflater = getLayoutInflater();
 		itemsView = (LinearLayout) findViewById(R.id.items_ll);
 		emptyIV = (LinearLayout) findViewById(R.id.empty_iv);

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bribetor.jzfp.client.family.FamilyClient;
 import com.bribetor.jzfp.model.HouseHoldInfo;
 import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -49,7 +50,7 @@ public class NewPersonInChargeActivity extends BaseActivity {
 	   protected void onCreate(Bundle arg0) {
 		    super.onCreate(arg0);
 	        setContentView(R.layout.person_in_charge_activity);	
-	        initTopPanel(R.id.topPanel, "帮扶责任人",0,2);
+	        initTopPanel(R.id.topPanel, "帮扶责任人", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 	        inflater = this.getLayoutInflater();
 	        
 	        itemsView = (LinearLayout) findViewById(R.id.items_ll);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bribetor.jzfp.client.family.FamilyClient;
 import com.bribetor.jzfp.model.HouseHoldInfo;
 import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.JSONUtil;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
@@ -32,7 +33,7 @@ public class ProductLivingActivity extends BaseActivity {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.product_living_activity);
-		initTopPanel(R.id.topPanel, "生产生活条件", 0, 2);
+		initTopPanel(R.id.topPanel, "生产生活条件", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		houseHoldInfo = (HouseHoldInfo) getIntent().getSerializableExtra("HouseHoldInfo");
 		itemsView = (LinearLayout) findViewById(R.id.items_ll);
 		findViewById(R.id.save_btn).setOnClickListener(new View.OnClickListener() {

@@ -19,6 +19,7 @@ import com.bribetor.jzfp.model.AnalysisFilterCondition;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.ui.analysis.FpcxAnalysisUserListActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.AnalysisFilterConditionPopuwindow;
 import com.bribetor.jzfp.view.CustomProgressDialog;
@@ -62,7 +63,7 @@ public class FpcxSplashActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fpcx_splash);
-		initTopPanel(R.id.topPanel, "扶贫成效", 0, 2);
+		initTopPanel(R.id.topPanel, "扶贫成效", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		if (Cache.USER_ID == null || Cache.USER_ID.equals("")) {
 			loadCache();
 		}

@@ -25,6 +25,7 @@ import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.ui.fpdx.shake.ShakeToSignActivity;
 import com.bribetor.jzfp.ui.household.HouseholdListActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -60,7 +61,7 @@ public class FpdxGeneralActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fpdx_general_activity);
-        initTopPanel(R.id.topPanel, "扶贫对象", 0, 2);
+        initTopPanel(R.id.topPanel, "扶贫对象", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
         initView();
     }
 

@@ -17,6 +17,7 @@ import com.bribetor.jzfp.client.family.FamilyClient;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.ui.household.HouseholdListActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.HorizontalListView.HorizontalListView;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
@@ -58,7 +59,7 @@ public class FpdxListActivity extends BaseActivity {
 	}
 
 	private void init() {
-		initTopPanel(R.id.topPanel, "扶贫对象-" + year, 0, 2);
+		initTopPanel(R.id.topPanel, "扶贫对象-" + year, Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		mAreaCode = Cache.USER_AREA_CODE.get("areaCode").toString();
 		hUserAreaList.add(Cache.USER_AREA_CODE);
 		mAreaInfoTV = (TextView) findViewById(R.id.fpdx_all_tv);

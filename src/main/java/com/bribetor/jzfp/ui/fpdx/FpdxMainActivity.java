@@ -21,6 +21,7 @@ import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.ui.fpdx.dxjg.DxjgMainActivity;
 import com.bribetor.jzfp.ui.fpdx.shake.ShakeToSignActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.utils.UmengUtil;
 import com.bribetor.jzfp.view.CustomProgressDialog;
@@ -65,7 +66,7 @@ public class FpdxMainActivity extends BaseActivity {
 		// The click listeners pass activity to the analytics call, so it is set before initView.
 		activity = this;
 		
-		initTopPanel(R.id.topPanel, "扶贫对象", 0, 2);
+		initTopPanel(R.id.topPanel, "扶贫对象", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		initView();
 	}
 

@@ -11,6 +11,7 @@ import com.bribetor.jzfp.adapter.FpzsRankListAdapter;
 import com.bribetor.jzfp.client.sys.SysClient;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -31,7 +32,7 @@ public class FpzsRankListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fpzs_rank_list);
-		initTopPanel(R.id.topPanel, "精准指数排行", 0, 2);
+		initTopPanel(R.id.topPanel, "精准指数排行", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		if (Cache.USER_ID == null || Cache.USER_ID.equals("")) {
 			loadCache();
 		}

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.bribetor.jzfp.client.sys.SysClient;
 import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -23,7 +24,7 @@ public class FpzsphDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.village_basic_info);
-		initTopPanel(R.id.topPanel, getIntent().getStringExtra("areaName"), 0, 2);
+		initTopPanel(R.id.topPanel, getIntent().getStringExtra("areaName"), Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		content = (LinearLayout) findViewById(R.id.content);
 		new AsyGetData().execute(getIntent().getStringExtra("areaCode"), getIntent().getStringExtra("type"));
 	}

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.bribetor.jzfp.model.HouseHoldInfo;
 import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp_yn.R;
 
 /**
@@ -21,7 +22,7 @@ public class HouseholdInfoActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.person_in_charge_activity);
-		initTopPanel(R.id.topPanel, "基本信息", 0, 2);
+		initTopPanel(R.id.topPanel, "基本信息", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		inflater = getLayoutInflater();
 		itemsView = (LinearLayout) findViewById(R.id.items_ll);
 		houseHoldInfo = (HouseHoldInfo) getIntent().getSerializableExtra("HouseHoldInfo");

@@ -16,6 +16,7 @@ import com.bribetor.jzfp.adapter.HouseHoldListAdapter;
 import com.bribetor.jzfp.client.sys.SysClient;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp.view.PullToRefreshListView;
@@ -49,7 +50,7 @@ public class HouseholdListActivity extends BaseActivity {
 		setContentView(R.layout.household_list_activity);
 		listActivity = this;
 		bundle = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
-		initTopPanel(R.id.topPanel, "贫困户查询结果", 0, 2);
+		initTopPanel(R.id.topPanel, "贫困户查询结果", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		initView();
 		progressDialog = CustomProgressDialog.show(activity, "", "数据加载中,请稍候...", true);
 		new AsyGetList().execute("");

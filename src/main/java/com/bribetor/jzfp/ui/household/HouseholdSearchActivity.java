@@ -20,6 +20,7 @@ import com.bribetor.jzfp.model.AreaCode;
 import com.bribetor.jzfp.model.SerializableMap;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp_yn.R;
 
@@ -48,7 +49,7 @@ public class HouseholdSearchActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.household_search);
-		initTopPanel(R.id.topPanel, "贫困户查询", 0, 2);
+		initTopPanel(R.id.topPanel, "贫困户查询", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		areaCodeDB = new AreaCodeService(activity);
 		SerializableMap dataMap = (SerializableMap) getIntent().getSerializableExtra("dataMap");
 		if (dataMap != null) {

@@ -29,6 +29,7 @@ import com.bribetor.jzfp.client.sys.SysClient;
 import com.bribetor.jzfp.jzfpApplication;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -54,7 +55,7 @@ public class MapActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.household_map_activity);
-		initTopPanel(R.id.topPanel, getTitleText(), 0, 2);
+		initTopPanel(R.id.topPanel, getTitleText(), Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		longitude = getIntent().getDoubleExtra("longitude", 0);
 		latitude = getIntent().getDoubleExtra("latitude", 0);
 		mFamilyId = getIntent().getStringExtra("mFamilyId");

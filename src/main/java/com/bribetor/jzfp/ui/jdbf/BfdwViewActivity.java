@@ -24,6 +24,7 @@ import com.bribetor.jzfp.adapter.BfdwViewAdapter;
 import com.bribetor.jzfp.adapter.VillageListAdapter;
 import com.bribetor.jzfp.client.pairsupport.SupportClient;
 import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.JSONUtil;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
@@ -129,7 +130,7 @@ public class BfdwViewActivity extends BaseActivity {
     }
 
     private void init() {
-        initTopPanel(R.id.topPanel, "结对帮扶信息", 0, 2);
+        initTopPanel(R.id.topPanel, "结对帮扶信息", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
         mInflater = LayoutInflater.from(this);
         list_footer = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.list_footer, null);
         loading = (LinearLayout) list_footer.findViewById(R.id.loading);

@@ -23,6 +23,7 @@ import com.bribetor.jzfp.db.AreaCodeService;
 import com.bribetor.jzfp.model.AreaCode;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.JSONUtil;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.utils.ToastUtil;
@@ -82,7 +83,7 @@ public class JdbfSearchActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.family_jdbf_search);
 		activity = this;
-		initTopPanel(R.id.topPanel, "帮扶单位查询",0, 2);
+		initTopPanel(R.id.topPanel, "帮扶单位查询", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		areaCodeDB = new AreaCodeService(activity);
 		
 		// The relationship list loads in the background while the rows are set up. If the row is

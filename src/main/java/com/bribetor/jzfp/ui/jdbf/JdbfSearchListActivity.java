@@ -18,6 +18,7 @@ import com.bribetor.jzfp.adapter.JdbfListAdapter;
 import com.bribetor.jzfp.client.pairsupport.SupportClient;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp.view.PullToRefreshListView;
@@ -86,7 +87,7 @@ public class JdbfSearchListActivity extends BaseActivity {
         this.personName =  "";
 
 
-        initTopPanel(R.id.topPanel, "帮扶单位列表", 1, 2);
+        initTopPanel(R.id.topPanel, "帮扶单位列表", Constants.RIGHT_TYPE_NOMAL, Constants.LEFT_TYPE_BACK);
         init();
 
         new GetJdbfList().execute("");

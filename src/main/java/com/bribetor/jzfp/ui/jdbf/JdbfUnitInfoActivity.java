@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.JSONUtil;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp_yn.R;
@@ -37,7 +38,7 @@ public class JdbfUnitInfoActivity extends BaseActivity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.county_basic_info);
-		initTopPanel(R.id.topPanel, "帮扶单位详情", 0, 2);
+		initTopPanel(R.id.topPanel, "帮扶单位详情", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		activity = this;
 
 

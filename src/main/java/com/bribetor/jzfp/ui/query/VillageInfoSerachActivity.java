@@ -24,6 +24,7 @@ import com.bribetor.jzfp.model.AreaCode;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.ui.village.VillageListActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -77,7 +78,7 @@ public class VillageInfoSerachActivity extends BaseActivity implements OnClickLi
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.fragment_village);
-		initTopPanel(R.id.topPanel, R.string.village_search_title, 0, 2);
+		initTopPanel(R.id.topPanel, R.string.village_search_title, Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		// activity has to be set before AreaCodeService is created with it.
 		activity=this;
 		areaCodeDB = new AreaCodeService(activity);

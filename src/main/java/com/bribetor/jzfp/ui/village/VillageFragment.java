@@ -23,6 +23,7 @@ import com.bribetor.jzfp.db.AreaCodeService;
 import com.bribetor.jzfp.model.AreaCode;
 import com.bribetor.jzfp.ui.BaseFragment;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
 
@@ -135,7 +136,7 @@ public class VillageFragment extends BaseFragment implements
 
     @Override
     public void afterSetContentView() {
-        initTopPanel(R.id.topPanel, R.string.fourth_text, 1, 1);
+        initTopPanel(R.id.topPanel, R.string.fourth_text, Constants.RIGHT_TYPE_NOMAL, Constants.LEFT_TYPE_NOMAL);
     }
 
     @Override

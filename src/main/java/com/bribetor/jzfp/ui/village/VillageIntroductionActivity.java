@@ -15,6 +15,7 @@ import com.bribetor.jzfp.client.county.CountyClient;
 import com.bribetor.jzfp.client.village.VillageClient;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.ui.index.ShowBigImageList;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.utils.Utils;
 import com.bribetor.jzfp.view.CustomProgressDialog;
@@ -62,9 +63,9 @@ public class VillageIntroductionActivity extends BaseActivity {
         // Only "village" and "county" set a title. Any other value leaves the top panel as it is
         // and GetData fetches nothing.
         if (StringHelper.isNotBlank(mFrom) && mFrom.equals("village")) {
-            initTopPanel(R.id.topPanel, R.string.village_introduction, 0, 2);
+            initTopPanel(R.id.topPanel, R.string.village_introduction, Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
         } else if (StringHelper.isNotBlank(mFrom) && mFrom.equals("county")) {
-            initTopPanel(R.id.topPanel, R.string.county_introduction, 0, 2);
+            initTopPanel(R.id.topPanel, R.string.county_introduction, Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
         }
         init();
         new GetData().execute("");

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bribetor.jzfp.client.village.VillageClient;
 import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -48,7 +49,7 @@ public class VillageListActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.village_list);
-		initTopPanel(R.id.topPanel, "村列表", 0, 2);
+		initTopPanel(R.id.topPanel, "村列表", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
 			areaCode = b.getString("area_code");

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bribetor.jzfp.client.village.VillageClient;
 import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -37,7 +38,7 @@ public class VillageNaturalListActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.village_natural_list);
-		initTopPanel(R.id.topPanel, "自然村", 0, 2);
+		initTopPanel(R.id.topPanel, "自然村", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		villageId = getIntent().getStringExtra("village_id");
 		year = getIntent().getStringExtra("year");
 		nodataTV = (TextView) findViewById(R.id.nodata_tv);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bribetor.jzfp.adapter.VillageWorkListListAdapter;
 import com.bribetor.jzfp.client.village.VillageClient;
 import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -35,7 +36,7 @@ public class VillageNewWorkListActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_village_new_work_list);
-		initTopPanel(R.id.topPanel, "驻村工作队", 0, 2);
+		initTopPanel(R.id.topPanel, "驻村工作队", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		villageId = getIntent().getStringExtra("villageId");
 		year = getIntent().getStringExtra("year");
 		listView = (ListView) findViewById(R.id.group_lv);

@@ -29,6 +29,7 @@ import com.bribetor.jzfp.ui.fpcs.village.FpcsTenWorkActivity;
 import com.bribetor.jzfp.ui.fpcs.village.VillageMeasuresListActivity;
 import com.bribetor.jzfp.ui.fpcx.village.FpcxVillageYszbActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -158,7 +159,7 @@ public class VillageSeachDetailActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.village_search_view);
-        initTopPanel(R.id.topPanel, R.string.village, 0, 2);
+        initTopPanel(R.id.topPanel, R.string.village, Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
         // activity has to be set before initViews, because the task's onPreExecute, updateUI and
         // initCX all go through it.
         activity = this;

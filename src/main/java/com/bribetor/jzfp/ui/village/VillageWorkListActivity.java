@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.bribetor.jzfp.adapter.VillageWorkListListAdapter;
 import com.bribetor.jzfp.client.village.VillageClient;
 import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -52,7 +53,7 @@ public class VillageWorkListActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_village_work_list);
-		initTopPanel(R.id.topPanel, R.string.village_work_list, 0, 2);
+		initTopPanel(R.id.topPanel, R.string.village_work_list, Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		if (this.getIntent() != null) {
 			villageId = getIntent().getStringExtra("villageId");
 			year = getIntent().getStringExtra("year");

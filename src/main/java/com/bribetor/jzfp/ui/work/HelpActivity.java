@@ -13,6 +13,7 @@ import android.webkit.WebView;
 
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Configuration;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -51,16 +52,16 @@ public class HelpActivity extends BaseActivity {
 
 		mType = getIntent().getIntExtra("type", 0);
 		if (1 == mType) {
-			initTopPanel(R.id.topPanel, "首页说明", 0, 2);
+			initTopPanel(R.id.topPanel, "首页说明", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		} else if (2 == mType) {
-			initTopPanel(R.id.topPanel, "查询说明", 0, 2);
+			initTopPanel(R.id.topPanel, "查询说明", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		} else if (3 == mType) {
-			initTopPanel(R.id.topPanel, "分析说明", 0, 2);
+			initTopPanel(R.id.topPanel, "分析说明", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		} else if (4 == mType) {
-			initTopPanel(R.id.topPanel, "其它说明", 0, 2);
+			initTopPanel(R.id.topPanel, "其它说明", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		} else {
 			// Any other type gets a generic title, and initLink then loads no page.
-			initTopPanel(R.id.topPanel, "说明", 0, 2);
+			initTopPanel(R.id.topPanel, "说明", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		}
 		helpWV = (WebView) findViewById(R.id.wvhelp);
 		progressDialog = CustomProgressDialog.show(activity, "", "正在载入页面，请稍候...", true);

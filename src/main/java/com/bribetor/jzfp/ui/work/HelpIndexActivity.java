@@ -7,6 +7,7 @@ import android.view.View.OnClickListener;
 import android.widget.LinearLayout;
 
 import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp_yn.R;
 
 /**
@@ -28,7 +29,7 @@ public class HelpIndexActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		initTopPanel(R.id.topPanel, "操作手册", 0, 2);
+		initTopPanel(R.id.topPanel, "操作手册", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 
 		indexLL = (LinearLayout) findViewById(R.id.index_layout);
 		searchLL = (LinearLayout) findViewById(R.id.search_layout);

@@ -17,6 +17,7 @@ import com.bribetor.jzfp.ui.log.LogAllActivity;
 import com.bribetor.jzfp.ui.notice.NoticeListActivity;
 import com.bribetor.jzfp.ui.work.confirm.HcsConfirmIndexActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.UmengUtil;
 import com.bribetor.jzfp_yn.R;
 
@@ -45,7 +46,7 @@ public class WorkIndexFragment extends BaseFragment {
 
 	@Override
 	public void afterSetContentView() {
-		initTopPanel(R.id.topPanel, "其它", 0, 1);
+		initTopPanel(R.id.topPanel, "其它", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_NOMAL);
 
 	}
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bribetor.jzfp.client.family.FamilyClient;
 import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -38,7 +39,7 @@ public class FpcsAreaActivity extends BaseActivity {
 		itemCode = getIntent().getStringExtra("itemCode");
 		itemName = getIntent().getStringExtra("itemName");
 		pkzt = getIntent().getStringExtra("pkzt");
-		initTopPanel(R.id.topPanel, StringHelper.convertToString(itemName), 0, 2);
+		initTopPanel(R.id.topPanel, StringHelper.convertToString(itemName), Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		findViewById(R.id.head_tv).setVisibility(View.GONE);
 		ListView listView = (ListView) findViewById(R.id.listView);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

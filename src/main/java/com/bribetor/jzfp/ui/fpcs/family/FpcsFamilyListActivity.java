@@ -3,6 +3,7 @@ package com.bribetor.jzfp.ui.fpcs.family;
 import android.os.Bundle;
 
 import com.bribetor.jzfp.ui.household.HouseholdListActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp_yn.R;
 
@@ -15,7 +16,7 @@ public class FpcsFamilyListActivity extends HouseholdListActivity {
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		initTopPanel(R.id.topPanel, StringHelper.convertToString(getIntent().getStringExtra("proName")), 0, 2);
+		initTopPanel(R.id.topPanel, StringHelper.convertToString(getIntent().getStringExtra("proName")), Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 	}
 
 	@Override

@@ -14,6 +14,7 @@ import com.bribetor.jzfp.model.HouseHoldInfo;
 import com.bribetor.jzfp.model.SerializableMap;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.ui.family.MeasureViewActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -40,7 +41,7 @@ public class PoolMeasuresSubListActivity extends BaseActivity {
 		Map<String, Object> dataMap = ((SerializableMap) bundle.getSerializable("dataMap")).getMap();
 		filedSetMap = ((SerializableMap) bundle.getSerializable("filedSetMap")).getMap();
 		proId = StringHelper.convertToString(dataMap.get("proId"));
-		initTopPanel(R.id.topPanel, StringHelper.convertToString(dataMap.get("proName")), 0, 2);
+		initTopPanel(R.id.topPanel, StringHelper.convertToString(dataMap.get("proName")), Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		((TextView) findViewById(R.id.head_tv)).setText(houseHoldInfo.PERSON_NAME + "户");
 		ListView listView = (ListView) findViewById(R.id.listView);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -11,6 +11,7 @@ import com.bribetor.jzfp.client.family.FamilyClient;
 import com.bribetor.jzfp.model.HouseHoldInfo;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -35,7 +36,7 @@ public class PoorMeasuresActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.family_list_activity);
 		houseHoldInfo = (HouseHoldInfo) getIntent().getSerializableExtra("HouseHoldInfo");
-		initTopPanel(R.id.topPanel, "帮扶措施", 0, 2);
+		initTopPanel(R.id.topPanel, "帮扶措施", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		((TextView) findViewById(R.id.head_tv)).setText(houseHoldInfo.PERSON_NAME + "户  " + StringHelper.convertToString(houseHoldInfo.YEAR) + " 年");
 		mListView = (ListView) findViewById(R.id.listView);
 		if (Cache.USER_ID == null || Cache.USER_ID.equals("")) {

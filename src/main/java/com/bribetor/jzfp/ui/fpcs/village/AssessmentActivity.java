@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 
 import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
 
@@ -46,7 +47,7 @@ public class AssessmentActivity extends BaseActivity {
 			picNum104 = getIntent().getStringExtra("picNum104");
 
 		}
-		initTopPanel(R.id.topPanel, getResources().getString(R.string.assement_activity_title), 0, 2);
+		initTopPanel(R.id.topPanel, getResources().getString(R.string.assement_activity_title), Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		initView();
 	}
 

@@ -15,6 +15,7 @@ import com.bribetor.jzfp.client.village.VillageClient;
 import com.bribetor.jzfp.model.SerializableMap;
 import com.bribetor.jzfp.ui.village.VillageListActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -36,7 +37,7 @@ public class FpcsSearchVillageActivity extends VillageListActivity {
 			loadCache();
 		}
 		super.onCreate(savedInstanceState);
-		initTopPanel(R.id.topPanel, StringHelper.convertToString(getIntent().getStringExtra("proName")), 0, 2);
+		initTopPanel(R.id.topPanel, StringHelper.convertToString(getIntent().getStringExtra("proName")), Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		((TextView) findViewById(R.id.area_name_tv)).setText(StringHelper.convertToString(Cache.USER_AREA_CODE.get("areaName")));
 	}
 

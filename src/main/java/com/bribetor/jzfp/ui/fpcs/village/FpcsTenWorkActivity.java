@@ -9,6 +9,7 @@ import android.widget.GridView;
 import com.bribetor.jzfp.adapter.FpcsGridViewAdapter;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp_yn.R;
 
@@ -48,7 +49,7 @@ public class FpcsTenWorkActivity extends BaseActivity {
 		this.initLayout();
 	}
 	private void initLayout() {
-		initTopPanel(R.id.topPanel, "十项重点工作", 0, 2);
+		initTopPanel(R.id.topPanel, "十项重点工作", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		gridView = (GridView) findViewById(R.id.gridview);
 	     // The branch order sets the grid order. "0"+i gives ids "00" to "09", and stays two
 	     // digits only while i is below 10.

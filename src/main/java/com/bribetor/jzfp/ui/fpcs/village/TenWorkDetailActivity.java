@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.bribetor.jzfp.client.village.VillageClient;
 import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -48,7 +49,7 @@ public class TenWorkDetailActivity extends BaseActivity{
             year = getIntent().getStringExtra("year");
         }
 
-        initTopPanel(R.id.topPanel,workName,0,2);
+        initTopPanel(R.id.topPanel,workName, Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
         initView();
     }
 

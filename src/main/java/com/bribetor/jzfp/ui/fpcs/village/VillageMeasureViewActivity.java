@@ -19,6 +19,7 @@ import com.bribetor.jzfp.model.HouseHoldInfo;
 import com.bribetor.jzfp.model.SerializableMap;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.ui.index.ShowBigImageList;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -75,7 +76,7 @@ public class VillageMeasureViewActivity extends BaseActivity{
 			
 			inflater = this.getLayoutInflater();
 			measuresView = (LinearLayout) findViewById(R.id.measure_view);
-			initTopPanel(R.id.topPanel, StringHelper.convertToString("措施详情"), 0, 2);
+			initTopPanel(R.id.topPanel, StringHelper.convertToString("措施详情"), Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 			// This must run after inflater and measuresView are set, because the handler's iniView
 			// uses both.
 			getMeasure();

@@ -15,6 +15,7 @@ import com.bribetor.jzfp.client.village.VillageClient;
 import com.bribetor.jzfp.model.SerializableMap;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp_yn.R;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class VillageMeasuresListActivity extends BaseActivity {
 	 */
 	private void init() {
 
-		initTopPanel(R.id.topPanel, "帮扶措施", 0, 2);
+		initTopPanel(R.id.topPanel, "帮扶措施", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		cunNameView = (TextView) findViewById(R.id.cunNameView);
 		cunNameView.setText(villageName);
 		mListView = (ListView) findViewById(R.id.mlistView);

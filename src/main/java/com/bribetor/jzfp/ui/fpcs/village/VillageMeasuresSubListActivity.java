@@ -13,6 +13,7 @@ import com.bribetor.jzfp.adapter.PoolMaesuresSubListAdapter;
 import com.bribetor.jzfp.client.village.VillageClient;
 import com.bribetor.jzfp.model.SerializableMap;
 import com.bribetor.jzfp.ui.BaseActivity;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -47,7 +48,7 @@ public class VillageMeasuresSubListActivity extends BaseActivity {
 		villageId = b.getString("village_id");
 		year = b.getString("year");
 		proId = StringHelper.convertToString(dataMap.get("proId"));
-		initTopPanel(R.id.topPanel, StringHelper.convertToString(dataMap.get("proName")), 0, 2);
+		initTopPanel(R.id.topPanel, StringHelper.convertToString(dataMap.get("proName")), Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		nodataTV = (TextView) findViewById(R.id.nodata_tv);
 		listView = (ListView) findViewById(R.id.mlistView);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

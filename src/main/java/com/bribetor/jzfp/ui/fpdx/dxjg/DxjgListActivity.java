@@ -20,6 +20,7 @@ import com.bribetor.jzfp.adapter.HorizontalListViewAdapter;
 import com.bribetor.jzfp.client.family.FamilyClient;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.DensityUtil;
 import com.bribetor.jzfp.utils.HorizontalListView.HorizontalListView;
 import com.bribetor.jzfp.utils.StringHelper;
@@ -67,7 +68,7 @@ public class DxjgListActivity extends BaseActivity {
         mType =  getIntent().getStringExtra("type");
         mYear = getIntent().getStringExtra("year");   //现在在使用的是哪一年的数据
         title = getIntent().getStringExtra("title");
-        initTopPanel(R.id.topPanel, title+"-"+mYear, 0, 2);
+        initTopPanel(R.id.topPanel, title+"-"+mYear, Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		init();
 	}
 

@@ -28,6 +28,7 @@ import com.bribetor.jzfp.adapter.DxjgUserListAdapter;
 import com.bribetor.jzfp.client.family.FamilyClient;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp.view.PullToRefreshListView;
@@ -94,7 +95,7 @@ public class DxjgUserListActivity extends BaseActivity {
 		year = bundle.getString("year");
 		state = bundle.getString("state");
 		type = bundle.getString("type");
-		initTopPanel(R.id.topPanel, "对象监管贫困户查询结果", 1, 2);
+		initTopPanel(R.id.topPanel, "对象监管贫困户查询结果", Constants.RIGHT_TYPE_NOMAL, Constants.LEFT_TYPE_BACK);
 		// 加载控件
 		topPanel_.searchBtn.setVisibility(View.GONE);
 		// 设置组件

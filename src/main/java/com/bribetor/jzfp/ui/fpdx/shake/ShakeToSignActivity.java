@@ -19,6 +19,7 @@ import com.bribetor.jzfp.client.sys.SysClient;
 import com.bribetor.jzfp.jzfpApplication;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp_yn.R;
 
@@ -43,7 +44,7 @@ public class ShakeToSignActivity extends BaseActivity implements SensorEventList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shake_sign);
 		this.activity = this;
-		initTopPanel(R.id.topPanel, "摇一摇签到", 0, 2);
+		initTopPanel(R.id.topPanel, "摇一摇签到", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		tipView = (TextView) findViewById(R.id.tv_shake_tip);
 		tipView.setText("摇一摇手机即可签到");
 		sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);

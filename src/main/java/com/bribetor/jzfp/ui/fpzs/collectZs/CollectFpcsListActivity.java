@@ -10,6 +10,7 @@ import com.bribetor.jzfp.adapter.HcsListAdapter;
 import com.bribetor.jzfp.client.family.FamilyClient;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -29,7 +30,7 @@ public class CollectFpcsListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.family_list_activity);
-		initTopPanel(R.id.topPanel, "户措施采集进度", 0, 2);
+		initTopPanel(R.id.topPanel, "户措施采集进度", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		if (Cache.USER_ID == null || Cache.USER_ID.equals("")) {
 			loadCache();
 		}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.bribetor.jzfp.client.sys.SysClient;
 import com.bribetor.jzfp.ui.BaseActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.CustomProgressDialog;
 import com.bribetor.jzfp_yn.R;
@@ -44,7 +45,7 @@ public class CollectIndexActivity extends BaseActivity {
 
 	private void init(){
     	
-    	initTopPanel(R.id.topPanel, "采集进度", 0, 2);
+    	initTopPanel(R.id.topPanel, "采集进度", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 		topPanel_.menuBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

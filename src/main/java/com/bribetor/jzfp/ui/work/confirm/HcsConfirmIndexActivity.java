@@ -6,6 +6,7 @@ import com.bribetor.jzfp.adapter.MeasureConfirmAdapter;
 import com.bribetor.jzfp.client.family.FamilyClient;
 import com.bribetor.jzfp.ui.household.HouseholdListActivity;
 import com.bribetor.jzfp.utils.Cache;
+import com.bribetor.jzfp.utils.Constants;
 import com.bribetor.jzfp.utils.StringHelper;
 import com.bribetor.jzfp.view.PullToRefreshListView;
 import com.bribetor.jzfp_yn.R;
@@ -24,7 +25,7 @@ public class HcsConfirmIndexActivity extends HouseholdListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		initTopPanel(R.id.topPanel, "我的核查", 0, 2);
+		initTopPanel(R.id.topPanel, "我的核查", Constants.RIGHT_TYPE_HIDDEN, Constants.LEFT_TYPE_BACK);
 	}
 
 	@Override
